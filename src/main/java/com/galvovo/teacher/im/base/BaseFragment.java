@@ -1,0 +1,53 @@
+package com.galvovo.teacher.im.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+public abstract class BaseFragment extends Fragment {
+    private View contentView;
+    public Context mContext;
+
+    public abstract View createView(LayoutInflater layoutInflater, ViewGroup viewGroup);
+
+    protected abstract void initVariables(Bundle bundle);
+
+    protected abstract void initView(View view);
+
+    protected abstract void loadData();
+
+    protected abstract void saveInstanceStateView(Bundle bundle);
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (this.contentView == null) {
+            View createView = createView(layoutInflater, viewGroup);
+            this.contentView = createView;
+            this.mContext = getActivity();
+            initVariables(getArguments());
+            saveInstanceStateView(bundle);
+            initView(createView);
+            loadData();
+        }
+        return this.contentView;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onResume() {
+        super.onResume();
+    }
+}
