@@ -112,6 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.setOnConfirmClick(new PrivacyDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
+                new SPUtil("otherInfo").put("newInstall", false);
                 dialog.dismiss();
             }
         });

@@ -1,0 +1,7 @@
+/* Stand-in backend, conversations. */
+package stubserver;
+
+public class ConversationApi {
+    ConversationApi(Api api) {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in backend, questions. */
+package stubserver;
+
+public class QuestionApi {
+    QuestionApi(Api api) {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in backend, quick replies. */
+package stubserver;
+
+public class QuickReplyApi {
+    QuickReplyApi(Api api) {
+    }
+}

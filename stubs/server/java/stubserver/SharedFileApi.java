@@ -1,0 +1,7 @@
+/* Stand-in backend, shared files. */
+package stubserver;
+
+public class SharedFileApi {
+    SharedFileApi(Api api) {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in backend, study plans and tasks. */
+package stubserver;
+
+public class StudyPlanApi {
+    StudyPlanApi(Api api) {
+    }
+}

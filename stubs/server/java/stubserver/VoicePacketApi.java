@@ -1,0 +1,7 @@
+/* Stand-in backend, voice packets. */
+package stubserver;
+
+public class VoicePacketApi {
+    VoicePacketApi(Api api) {
+    }
+}
