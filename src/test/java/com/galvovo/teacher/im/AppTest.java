@@ -122,9 +122,9 @@ public abstract class AppTest {
         settle(100);
     }
 
-    /** Starts an activity as the app starts it, shown and resumed. */
+    /** Starts an activity as the app starts it: shown, resumed and with the window focus. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         settle(100);
         return controller.get();
     }
