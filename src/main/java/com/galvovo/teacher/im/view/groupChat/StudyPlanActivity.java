@@ -184,7 +184,8 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // Runs on first display and again on return from the add and change screens, so edits made
-        // there show up. The fetch uses the current pageIndex and sent values.
+        // there show up. The fetch starts again from page 1 of the current tab.
+        pageIndex = 1;
         getUserTask();
     }
 
@@ -436,8 +437,9 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
                                             notifyItemRemoved(position);
                                             notifyItemRangeChanged(position, getItemCount());
                                             // Because the deletion shifts the dates of other
-                                            // plans, the list is fetched again after the local
-                                            // removal.
+                                            // plans, the list is fetched again from page 1 after
+                                            // the local removal.
+                                            pageIndex = 1;
                                             getUserTask();
                                         } else {
                                             ToastUtil.showShortToast(context, parseObject.getString("msg"));
