@@ -172,8 +172,10 @@ public class StudyPlanApi {
         });
     }
 
-    private void add(String groupAccount, LocalDate date, String content, int status) {
-        tasks.add(new Task(nextId++, groupAccount, date, content, status));
+    public Task add(String groupAccount, LocalDate date, String content, int status) {
+        Task task = new Task(nextId++, groupAccount, date, content, status);
+        tasks.add(task);
+        return task;
     }
 
     /** A group's tasks of one status (1 not sent, 2 sent), by date and then in the order added. */
