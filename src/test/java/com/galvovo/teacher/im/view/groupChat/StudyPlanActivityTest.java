@@ -105,8 +105,7 @@ public class StudyPlanActivityTest extends AppTest {
         waitFor("the second page", () -> rcv.getAdapter().getItemCount() == 22);
 
         controller.pause().resume();
-        settle(1500);
-        assertEquals(20, rcv.getAdapter().getItemCount());
+        waitFor("page 1 alone again", () -> rcv.getAdapter().getItemCount() == 20);
     }
 
     @Test
