@@ -54,6 +54,7 @@ public class Data {
         public boolean top;
         public int unread;
         public boolean hosting = true;
+        public StudentInfo studentInfo = new StudentInfo();
 
         Group(String account, String name, int groupType, int sortId, String studentName, String... members) {
             this.account = account;
@@ -129,5 +130,20 @@ public class Data {
             }
         }
         return list;
+    }
+
+    /** What the teachers keep about a group's student: situation, feature, weak course, plan, labels. */
+    public static class StudentInfo {
+        public String basicInformation = "";
+        public String feature = "";
+        public String weakCourse = "";
+        public String realName = "";
+        public String beginTime = "";
+        public String endTime = "";
+        public String studyTarget = "";
+        public String plan = "";
+        public String tag = "";
+        public String abbreviation = "";
+        public String planDate = "";
     }
 }
