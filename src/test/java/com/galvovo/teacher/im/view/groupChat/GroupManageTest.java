@@ -121,7 +121,8 @@ public class GroupManageTest extends AppTest {
 
     @Test
     public void theRemarkIsRequiredAndSaved() {
-        ChangeGroupNameActivity activity = open(ChangeGroupNameActivity.class, GROUP, "groupRemark", "旧备注");
+        group.remark = "旧备注";
+        ChangeGroupNameActivity activity = open(ChangeGroupNameActivity.class, GROUP, "groupRemark", group.remark);
         assertEquals("旧备注", text(activity, R.id.et_group_name));
         type(activity, R.id.et_group_name, "");
         click(activity.findViewById(R.id.btn_save));
