@@ -217,14 +217,13 @@ public class GroupConversationFragment extends BaseFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.group_fragment, container, false);
-        // Registered here and unregistered only in onDestroy.
-        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     protected void loadData() {
-
+        // Registered once mContext is set, and unregistered only in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -269,7 +268,7 @@ public class GroupConversationFragment extends BaseFragment {
 
     /**
      * Sticky subscription, so an UpdateConversationList posted before this fragment registered in
-     * createView is still delivered. Each delivery reloads the full list with an empty keyword and
+     * loadData is still delivered. Each delivery reloads the full list with an empty keyword and
      * shows the loading dialog.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
