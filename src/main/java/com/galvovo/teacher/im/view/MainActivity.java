@@ -11,16 +11,21 @@ import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
+import com.galvovo.teacher.im.bean.GroupMsgCountBean;
 import com.galvovo.teacher.im.bean.GroupTypeListBean;
+import com.galvovo.teacher.im.bean.UpdateConversationList;
 import com.galvovo.teacher.im.bean.UserInfo;
 import com.galvovo.teacher.im.net.NetGet;
 import com.galvovo.teacher.im.net.NetPortConfig;
 import com.galvovo.teacher.im.utils.SpinnerAdapter;
 import com.galvovo.teacher.im.utils.ToastUtil;
+import com.galvovo.teacher.im.view.conversationList.GroupConversationFragment;
 import com.galvovo.teacher.im.view.mine.MineFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The main screen: the tabs, and the group type that the tabs' requests are made for.
@@ -32,11 +37,13 @@ public class MainActivity extends BaseActivity {
     private Spinner spinner;
     private SpinnerAdapter spinnerAdapter;
     private int chosenGroupType = -1;
+    private final GroupConversationFragment conversationFragment = new GroupConversationFragment();
 
     @Override
     protected void initView() {
         setContentView(R.layout.activity_main);
         tabLayout = findViewById(R.id.tab_main);
+        addTab("会话", conversationFragment);
         addTab("我的", new MineFragment());
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -130,5 +137,20 @@ public class MainActivity extends BaseActivity {
         }
         chosenGroupType = groupType;
         UserInfo.getInstance().setGroupType(groupType);
+        EventBus.getDefault().postSticky(new UpdateConversationList());
+        new NetGet() {
+            @Override
+            protected String url() {
+                return NetPortConfig.getGroupSortMsgCount + groupType;
+            }
+
+            @Override
+            protected void response(String body) {
+                GroupMsgCountBean bean = JSON.parseObject(body, GroupMsgCountBean.class);
+                if (bean.getCode() == 0) {
+                    conversationFragment.setGroupListData(bean.getData());
+                }
+            }
+        }.setContext(context);
     }
 }
