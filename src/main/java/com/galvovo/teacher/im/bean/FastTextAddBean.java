@@ -1,0 +1,31 @@
+package com.galvovo.teacher.im.bean;
+
+public class FastTextAddBean {
+    private int type;
+    private String title;
+    private String content;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

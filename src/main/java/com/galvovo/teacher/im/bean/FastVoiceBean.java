@@ -1,0 +1,90 @@
+package com.galvovo.teacher.im.bean;
+
+import java.util.List;
+
+public class FastVoiceBean {
+    private int code;
+    private String msg;
+    private List<QuickReplyListDTO> quickReplyList;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<QuickReplyListDTO> getQuickReplyList() {
+        return quickReplyList;
+    }
+
+    public void setQuickReplyList(List<QuickReplyListDTO> quickReplyList) {
+        this.quickReplyList = quickReplyList;
+    }
+
+    public static class QuickReplyListDTO {
+        private int voiceQuickReplyId;
+        private int type;
+        private String title;
+        private String url;
+        private String content;
+        private int second;
+
+        public int getVoiceQuickReplyId() {
+            return voiceQuickReplyId;
+        }
+
+        public void setVoiceQuickReplyId(int voiceQuickReplyId) {
+            this.voiceQuickReplyId = voiceQuickReplyId;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public int getSecond() {
+            return second;
+        }
+
+        public void setSecond(int second) {
+            this.second = second;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.galvovo.teacher.im.bean;
+
+public class VoicePacketDetailAddBean {
+    private int type;
+    private int voicePackageId;
+    private String title;
+    private String content;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getVoicePackageId() {
+        return voicePackageId;
+    }
+
+    public void setVoicePackageId(int voicePackageId) {
+        this.voicePackageId = voicePackageId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
