@@ -908,9 +908,14 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                 String fileChat = file0.getPath().substring(file0.getPath().length() - suffix.length());
                 if (fileChat.equals(suffix)) {
                     // The duration is taken from the digits between the last '-' and the last '.',
-                    // so ".../x-125.amr" gives 125. Every .amr file in this tree must follow that
-                    // pattern, because Integer.valueOf throws on anything else.
-                    int secondInt = Integer.valueOf(file0.getAbsolutePath().substring(file0.getAbsolutePath().lastIndexOf("-") + 1, file0.getAbsolutePath().lastIndexOf(".")));
+                    // so ".../x-125.amr" gives 125. Other .amr files here (downloaded replies,
+                    // unmerged fragments) are no recordings and are left out.
+                    int secondInt;
+                    try {
+                        secondInt = Integer.valueOf(file0.getAbsolutePath().substring(file0.getAbsolutePath().lastIndexOf("-") + 1, file0.getAbsolutePath().lastIndexOf(".")));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     LogUtils.e("getFilePath", secondInt + "--");
                     AddFastVoiceLocalBean addFastVoiceBean = new AddFastVoiceLocalBean();
                     addFastVoiceBean.setPath(file0.getAbsolutePath());
@@ -1017,7 +1022,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void afterTextChanged(Editable s) {
 
-                        fastVoiceLocalBeanList.get(position).setFileName(format1);
+                        fastVoiceLocalBeanList.get(position).setFileName(format1 + "_" + position);
                         fastVoiceLocalBeanList.get(position).setTitle(viewHolder.etSetTitle.getText().toString());
 
                     }
@@ -1067,7 +1072,8 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                         AudioPlayer.getInstance().startPlay(fastVoiceLocalBeanList.get(position).getPath(), new AudioPlayer.Callback() {
                             @Override
                             public void onCompletion(Boolean success, String audioPath) {
-
+                                voiceAnim.stop();
+                                viewHolder.ivVoiceFrame.setImageResource(R.drawable.voice_msg_playing_3);
                             }
                         });
                     }

@@ -254,9 +254,9 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
                     protected void response(String content) {
                         JSONObject object = JSON.parseObject(content);
                         if ((int) object.get("code") == 0) {
-                            // Only searchList loses the row here. The list is not reloaded from
-                            // the server after a delete, unlike after a reorder.
-                            searchList.remove(position);
+                            // The row leaves both lists here. The list is not reloaded from the
+                            // server after a delete, unlike after a reorder.
+                            quickReplyList.remove(searchList.remove(position));
                             fastTextReplyAdapter.notifyItemRemoved(position);
                             // Click listeners capture the position they were bound with, so the
                             // rows after the removed one must be rebound, or their buttons would

@@ -273,7 +273,7 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
                 int i = httpDownloader.downFile(fileUrl, TeacherApplication.filePath, fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
                 if (i == -1) {
                     LoadingDialogUtil.dismiss(context);
-                    ToastUtil.showShortToast(context, "保存失败，请重试");
+                    runOnUiThread(() -> ToastUtil.showShortToast(context, "保存失败，请重试"));
                 } else if (i == 0 || i == 1) {
                     LoadingDialogUtil.dismiss(context);
                     Intent intent = new Intent();
@@ -307,9 +307,9 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
                     protected void response(String content) {
                         JSONObject jsonObject = JSON.parseObject(content);
                         if ((int) jsonObject.get("code") == 0) {
-                            // Only searchList loses the entry. quickReplyList keeps it until the
-                            // next getData, so a local search can show it again before then.
-                            searchList.remove(positionIndex);
+                            // The entry leaves both lists, so a local search does not show it
+                            // again.
+                            quickReplyList.remove(searchList.remove(positionIndex));
                             fastVoiceReplyAdapter.notifyItemRemoved(positionIndex);
                             // Click listeners capture position at bind time, so every row after
                             // the removed one is rebound to refresh the index it passes to delete,
@@ -446,6 +446,8 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
                         AudioPlayer.getInstance().startPlay(searchList.get(position).getUrl(), new AudioPlayer.Callback() {
                             @Override
                             public void onCompletion(Boolean success, String filePath) {
+                                drawable.stop();
+                                viewHolder.ivVoiceFrame.setImageResource(R.drawable.voice_msg_playing_3);
                             }
                         });
                     }
