@@ -27,9 +27,15 @@ import stubserver.QuickReplyApi;
 
 public class FastTextActivityTest extends AppTest {
 
-    static List<String> titles(RecyclerView rcv) {
+    /** Lays the list out as the screen would; answers the number of rows shown. */
+    static int layOut(RecyclerView rcv) {
         rcv.measure(0, 0);
         rcv.layout(0, 0, 1000, 4000);
+        return rcv.getChildCount();
+    }
+
+    static List<String> titles(RecyclerView rcv) {
+        layOut(rcv);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rcv.getChildCount(); i++) {
             View row = rcv.getChildAt(i);
@@ -40,7 +46,7 @@ public class FastTextActivityTest extends AppTest {
     }
 
     static View row(RecyclerView rcv, int position, int id) {
-        titles(rcv);
+        layOut(rcv);
         return rcv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
