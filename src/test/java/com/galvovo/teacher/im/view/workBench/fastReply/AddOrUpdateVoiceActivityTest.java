@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.EditText;
@@ -22,18 +23,17 @@ import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.TeacherApplication;
 import com.galvovo.teacher.im.bean.FileBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import stubserver.Backend;
 import stubserver.QuickReplyApi;
@@ -60,15 +60,13 @@ public class AddOrUpdateVoiceActivityTest extends AppTest {
         }
     }
 
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
+    private static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Test
     public void recordedClipsAreSavedAsVoiceReplies() throws Exception {
         signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ActivityController<FastVoiceActivity> controller = Robolectric.buildActivity(FastVoiceActivity.class).setup();
         FastVoiceActivity list = controller.get();
         click(list.findViewById(R.id.tv_title_right));
@@ -113,6 +111,12 @@ public class AddOrUpdateVoiceActivityTest extends AppTest {
         signIn();
         AddOrUpdateVoiceActivity record = start(AddOrUpdateVoiceActivity.class, new Intent().putExtra("type", 3));
         assertEquals("确定", text(record, R.id.tv_title_right));
+        ShadowActivity.PermissionsRequest request = shadowOf(record).getLastRequestedPermission();
+        assertArrayEquals(PERMISSIONS, request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        record.onRequestPermissionsResult(request.requestCode, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, record.findViewById(R.id.rl_no_data).getVisibility());
         tapRecord(record);
         click(record.findViewById(R.id.rl_done_record));
         RecyclerView rcv = record.findViewById(R.id.rcv);
