@@ -75,6 +75,8 @@ public class FastVoiceActivityTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         waitFor("the delete", () -> titles(rcv).equals(List.of("[笔]答疑说明")));
         assertTrue(Backend.api().quickReplies.voices.stream().noneMatch(r -> r.id == first.id));
+        ((EditText) list.findViewById(R.id.edit_search)).setText("早");
+        assertEquals(List.of(), titles(rcv));
     }
 
     @Test
