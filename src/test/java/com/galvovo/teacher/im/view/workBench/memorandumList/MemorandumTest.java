@@ -1,0 +1,102 @@
+package com.galvovo.teacher.im.view.workBench.memorandumList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvovo.teacher.im.R;
+import com.galvovo.teacher.im.view.workBench.WorkToolTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Backend;
+import stubserver.MemorandumApi;
+
+public class MemorandumTest extends WorkToolTest {
+
+    private RecyclerView openList(MemorandumItemsActivity[] holder) {
+        holder[0] = start(MemorandumItemsActivity.class, new Intent());
+        RecyclerView rcv = holder[0].findViewById(R.id.rcv);
+        waitFor("the memorandums", () -> rcv.getAdapter().getItemCount() > 0 && rcv.getChildCount() > 0);
+        return rcv;
+    }
+
+    private void save(MemorandumItemAddOrUpdateActivity editor) {
+        click(editor.findViewById(R.id.tv_title_right));
+        waitFor("the editor to close", editor::isFinishing);
+    }
+
+    private static void pickTime() {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void aMemorandumIsAddedEditedAndDeleted() {
+        MemorandumItemsActivity[] list = new MemorandumItemsActivity[1];
+        RecyclerView rcv = openList(list);
+        assertEquals(2, rcv.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(rcv, 0).findViewById(R.id.ll_function).getVisibility());
+        click(list[0].findViewById(R.id.tv_title_right));
+        Intent add = shadowOf(list[0]).getNextStartedActivity();
+        assertEquals("add", add.getStringExtra("type"));
+
+        MemorandumItemAddOrUpdateActivity editor = start(MemorandumItemAddOrUpdateActivity.class, add);
+        ((EditText) editor.findViewById(R.id.edit_title)).setText("约家长面谈");
+        ((EditText) editor.findViewById(R.id.edit_content)).setText("谈模考成绩");
+        click(editor.findViewById(R.id.tv_title_right));
+        assertEquals("标题、提醒时间或内容不能为空！", lastToast());
+        click(editor.findViewById(R.id.tv_time));
+        pickTime();
+        ((Spinner) editor.findViewById(R.id.spinner)).setSelection(1);
+        save(editor);
+        MemorandumApi.Memorandum saved = Backend.api().memorandums.find(3);
+        assertEquals("约家长面谈", saved.title);
+        assertEquals(2, saved.type);
+        assertEquals(1, saved.groupType);
+        assertEquals("teacher_1001", saved.memberAccount);
+        assertEquals(text(editor, R.id.tv_time), saved.time);
+
+        rcv = openList(list);
+        assertEquals("[笔][老师]约家长面谈", text(row(rcv, 0), R.id.tv_title));
+        click(row(rcv, 0).findViewById(R.id.btn_update));
+        editor = start(MemorandumItemAddOrUpdateActivity.class, shadowOf(list[0]).getNextStartedActivity());
+        assertEquals("谈模考成绩", text(editor, R.id.edit_content));
+        ((EditText) editor.findViewById(R.id.edit_title)).setText("约家长电话");
+        save(editor);
+        assertEquals("约家长电话", saved.title);
+        assertEquals(2, saved.type);
+
+        rcv = openList(list);
+        click(row(rcv, 0).findViewById(R.id.btn_delete));
+        confirm();
+        waitFor("the delete", () -> "已删除".equals(lastToast()));
+        assertNull(Backend.api().memorandums.find(3));
+        assertEquals(2, rcv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSearchFindsByTitleOrContent() {
+        MemorandumItemsActivity[] list = new MemorandumItemsActivity[1];
+        RecyclerView rcv = openList(list);
+        EditText search = list[0].findViewById(R.id.edit_search);
+        search.setText("模考");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor("one result", () -> rcv.getAdapter().getItemCount() == 1);
+        assertTrue(text(row(rcv, 0), R.id.tv_title).endsWith("给陈同学打电话"));
+        search.setText("没有这一条");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor("no data", () -> list[0].findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+    }
+}
