@@ -30,7 +30,7 @@ public class MemorandumApi {
         public String memberAccount;
         public Set<String> closedBy = new HashSet<>();
 
-        Memorandum(int id, int type, int groupType, String title, String time, String content, String memberAccount) {
+        public Memorandum(int id, int type, int groupType, String title, String time, String content, String memberAccount) {
             this.id = id;
             this.type = type;
             this.groupType = groupType;

@@ -145,9 +145,11 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every text change fetches with the current text and the current pageIndex,
-                // without a loading dialog.
-                getData(s.toString(),false);
+                // Every text change searches again from page 1 with the current text, without a
+                // loading dialog.
+                keyWord = s.toString();
+                pageIndex = 1;
+                getData(keyWord,false);
             }
 
             @Override
@@ -166,7 +168,7 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
                         if (listDTOSNew.size() == pageTotal) {
                             // 加载更多功能的代码
                             pageIndex++;
-                            getData("",false);
+                            getData(keyWord,false);
                         }
                     }
                 }, 1000L);
@@ -445,9 +447,10 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // Each return to this screen, for example after adding or editing, fetches again with an
-        // empty keyword at the current pageIndex. The list is replaced only when that index is 1.
-        getData("",true);
+        // Each return to this screen, for example after adding or editing, fetches page 1 again
+        // with the keyword in the search box, replacing the list.
+        pageIndex = 1;
+        getData(keyWord,true);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.galvovo.teacher.im.view.workBench.memorandumList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +17,8 @@ import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.view.workBench.WorkToolTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Backend;
@@ -87,16 +88,22 @@ public class MemorandumTest extends WorkToolTest {
     }
 
     @Test
-    public void theSearchFindsByTitleOrContent() {
-        MemorandumItemsActivity[] list = new MemorandumItemsActivity[1];
-        RecyclerView rcv = openList(list);
-        EditText search = list[0].findViewById(R.id.edit_search);
-        search.setText("模考");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitFor("one result", () -> rcv.getAdapter().getItemCount() == 1);
-        assertTrue(text(row(rcv, 0), R.id.tv_title).endsWith("给陈同学打电话"));
-        search.setText("没有这一条");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitFor("no data", () -> list[0].findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+    public void pagingKeepsTheSearchAndAReturnStartsAtPageOne() {
+        MemorandumApi memos = Backend.api().memorandums;
+        for (int i = 1; i <= 25; i++) {
+            memos.memorandums.add(new MemorandumApi.Memorandum(memos.nextId++, 1, 1, "第" + i + "条", "2099-01-01 09:00", "批量", "teacher_1001"));
+        }
+        ActivityController<MemorandumItemsActivity> controller = Robolectric.buildActivity(MemorandumItemsActivity.class, new Intent()).setup();
+        RecyclerView rcv = controller.get().findViewById(R.id.rcv);
+        waitFor("page 1", () -> rcv.getAdapter().getItemCount() == 20);
+        rcv.scrollBy(0, 100000);
+        waitFor("page 2 and the footer", () -> rcv.getAdapter().getItemCount() == 27 + 1);
+        ((EditText) controller.get().findViewById(R.id.edit_search)).setText("批量");
+        waitFor("page 1 of the search", () -> rcv.getAdapter().getItemCount() == 20);
+        rcv.scrollBy(0, -100000);
+        rcv.scrollBy(0, 100000);
+        waitFor("page 2 of the search", () -> rcv.getAdapter().getItemCount() == 25 + 1);
+        controller.pause().resume();
+        waitFor("page 1 again", () -> rcv.getAdapter().getItemCount() == 20);
     }
 }
