@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -44,6 +45,8 @@ public abstract class AppTest {
         clearStatic("org.greenrobot.eventbus.EventBus", "defaultInstance");
         clearStatic("com.tencent.qcloud.tuicore.TUILogin", "loginUser");
         ((List<?>) staticField("com.galvovo.teacher.im.utils.ActivityManagerUtil", "activities").get(null)).clear();
+        // FileProvider keeps the roots of the first test's app directories
+        ((Map<?, ?>) staticField("androidx.core.content.FileProvider", "sCache").get(null)).clear();
     }
 
     private static Field staticField(String className, String name) throws Exception {
