@@ -120,6 +120,7 @@ public class AddSharedFileActivity extends BaseActivity implements View.OnClickL
                 }, 1000);
             }
         };
+        rcvFile.addOnScrollListener(onLoadMoreListener);
     }
 
     private void initSwipeRefresh() {

@@ -205,7 +205,8 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // Runs on first show and again on every return to this screen, for example after
-        // AddSharedFileActivity. It reuses the current pageIndex and keyWord.
+        // AddSharedFileActivity. It reloads from page 1 with the current keyWord.
+        pageIndex = 1;
         getData();
     }
 
