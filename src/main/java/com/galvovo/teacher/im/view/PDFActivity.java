@@ -14,6 +14,7 @@ import com.zhy.http.okhttp.callback.FileCallBack;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
 import com.galvovo.teacher.im.base.TeacherApplication;
+import com.galvovo.teacher.im.utils.FileUtils;
 import com.galvovo.teacher.im.utils.LogUtils;
 import com.galvovo.teacher.im.utils.ToastUtil;
 
@@ -67,7 +68,8 @@ public class PDFActivity extends BaseActivity {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    Uri uri = Uri.fromFile(file);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    Uri uri = FileUtils.getUriFormPath(context, file.getPath());
                                     intent.setDataAndType(uri, "application/msword");
                                     startActivity(intent);
                                 }
