@@ -43,6 +43,7 @@ public abstract class AppTest {
         clearStatic("com.galvovo.teacher.im.bean.UserInfo", "instance");
         clearStatic("org.greenrobot.eventbus.EventBus", "defaultInstance");
         clearStatic("com.tencent.qcloud.tuicore.TUILogin", "loginUser");
+        clearStatic("com.tencent.imsdk.v2.LocalChatServer", "instance");
         ((List<?>) staticField("com.galvovo.teacher.im.utils.ActivityManagerUtil", "activities").get(null)).clear();
     }
 
