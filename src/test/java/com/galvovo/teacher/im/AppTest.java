@@ -44,6 +44,7 @@ public abstract class AppTest {
         clearStatic("com.galvovo.teacher.im.bean.UserInfo", "instance");
         clearStatic("org.greenrobot.eventbus.EventBus", "defaultInstance");
         clearStatic("com.tencent.qcloud.tuicore.TUILogin", "loginUser");
+        clearStatic("com.tencent.imsdk.v2.LocalChatServer", "instance");
         ((List<?>) staticField("com.galvovo.teacher.im.utils.ActivityManagerUtil", "activities").get(null)).clear();
         // FileProvider keeps the roots of the first test's app directories
         ((Map<?, ?>) staticField("androidx.core.content.FileProvider", "sCache").get(null)).clear();
