@@ -335,11 +335,12 @@ public class EditVoicePacketContentActivity extends BaseActivity implements View
                         viewHolder.ivVoiceFrame.setImageResource(R.drawable.voice_msg_playing_3);
                     } else {
                         mAnimationDrawable.start();
-                        // The completion callback does nothing, so the animation is not stopped
-                        // here when playback ends.
+                        // The animation stops with the playback.
                         AudioPlayer.getInstance().startPlay(detailDTOList.get(position).getContent(), new AudioPlayer.Callback() {
                             @Override
                             public void onCompletion(Boolean success, String msg) {
+                                mAnimationDrawable.stop();
+                                viewHolder.ivVoiceFrame.setImageResource(R.drawable.voice_msg_playing_3);
                             }
                         });
                     }

@@ -284,7 +284,8 @@ public class VoicePacketActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // This runs on first display and again when returning from the add and edit screens
-        // started here, so their changes are fetched.
+        // started here, so their changes are fetched from page 1.
+        pageIndex = 1;
         getData(pageIndex);
     }
 
