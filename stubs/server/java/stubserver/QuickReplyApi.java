@@ -131,7 +131,7 @@ public class QuickReplyApi {
     }
 
     /** Length of an AMR-NB file: its frames after the "#!AMR\n" header, 20 ms each. */
-    private static int seconds(byte[] amr) {
+    static int seconds(byte[] amr) {
         int[] sizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
         int frames = 0;
         for (int at = 6; at < amr.length; at += 1 + sizes[(amr[at] >> 3) & 0x0F]) {

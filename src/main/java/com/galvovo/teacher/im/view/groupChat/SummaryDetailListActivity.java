@@ -274,6 +274,8 @@ public class SummaryDetailListActivity extends BaseActivity implements View.OnCl
                                 new AudioPlayer.Callback() {
                                     @Override
                                     public void onCompletion(Boolean success, String s) {
+                                        animationDrawable.stop();
+                                        viewHolder.ivVoiceFrame.setImageResource(R.drawable.voice_msg_playing_3);
                                     }
                                 });
                     }
