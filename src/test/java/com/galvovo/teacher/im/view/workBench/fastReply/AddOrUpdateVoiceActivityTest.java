@@ -52,7 +52,7 @@ public class AddOrUpdateVoiceActivityTest extends AppTest {
     }
 
     /** Taps the record button; when it starts a fragment, writes what the microphone would. */
-    private static void tapRecord(AddOrUpdateVoiceActivity activity) throws Exception {
+    public static void tapRecord(AddOrUpdateVoiceActivity activity) throws Exception {
         click(activity.findViewById(R.id.rl_record_state));
         if (text(activity, R.id.tv_start_record).equals("录音中...")) {
             MediaRecorder recorder = ReflectionHelpers.getField(activity, "mRecorder");
