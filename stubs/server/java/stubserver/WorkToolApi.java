@@ -2,7 +2,8 @@
  * Stand-in backend, work bench tools: the @ records of a teacher by day (today, yesterday, the day
  * before), the students not seen for one, two or four days and more, and the answer questions with
  * their status (0 pending, 1 done, 2 ignored), each in the groups of the teacher of one group type;
- * and the texts a teacher sends to several groups at once.
+ * and the texts a teacher sends to several groups at once; those of the group send screen
+ * (?isGroup=true) also go into its history (GroupSendApi).
  */
 package stubserver;
 
@@ -171,6 +172,9 @@ public class WorkToolApi {
             }
             send.flag = !"false".equals(r.p("flag"));
             textSends.add(send);
+            if ("true".equals(r.p("isGroup"))) {
+                api.groupSend.record(send.tencentAccount, send.msgContent, send.groupAccountList);
+            }
             return Api.ok();
         });
         api.route(Api.ADMIN + "answerQuestionList", r -> {
