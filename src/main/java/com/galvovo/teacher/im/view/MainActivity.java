@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
@@ -21,6 +22,7 @@ import com.galvovo.teacher.im.utils.SpinnerAdapter;
 import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.view.conversationList.GroupConversationFragment;
 import com.galvovo.teacher.im.view.mine.MineFragment;
+import com.galvovo.teacher.im.view.questionAnswer.QuestionAnswerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +40,14 @@ public class MainActivity extends BaseActivity {
     private SpinnerAdapter spinnerAdapter;
     private int chosenGroupType = -1;
     private final GroupConversationFragment conversationFragment = new GroupConversationFragment();
+    private final QuestionAnswerFragment questionAnswerFragment = new QuestionAnswerFragment();
 
     @Override
     protected void initView() {
         setContentView(R.layout.activity_main);
         tabLayout = findViewById(R.id.tab_main);
         addTab("会话", conversationFragment);
+        addTab("答疑", questionAnswerFragment);
         addTab("我的", new MineFragment());
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -149,6 +153,21 @@ public class MainActivity extends BaseActivity {
                 GroupMsgCountBean bean = JSON.parseObject(body, GroupMsgCountBean.class);
                 if (bean.getCode() == 0) {
                     conversationFragment.setGroupListData(bean.getData());
+                }
+            }
+        }.setContext(context);
+        new NetGet() {
+            @Override
+            protected String url() {
+                return NetPortConfig.answerQuestionCount + groupType;
+            }
+
+            @Override
+            protected void response(String body) {
+                JSONObject counts = JSON.parseObject(body);
+                if (counts.getIntValue("code") == 0) {
+                    questionAnswerFragment.setCount(counts.getIntValue("runCount"), counts.getIntValue("normalCount"),
+                            counts.getIntValue("inspectorCount"));
                 }
             }
         }.setContext(context);

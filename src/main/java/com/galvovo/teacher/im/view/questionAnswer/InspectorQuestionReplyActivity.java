@@ -255,6 +255,12 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsUtils.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     private  void submitInspectorQuestion(){
         ReplyInspectorQuestionAnswerBean inspectorQuestionAnswerBean = new ReplyInspectorQuestionAnswerBean();
         // Missing extras default to 0 for both ids.
