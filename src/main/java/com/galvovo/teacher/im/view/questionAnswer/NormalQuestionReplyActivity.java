@@ -318,6 +318,7 @@ public class NormalQuestionReplyActivity extends BaseActivity {
             if (TextUtils.isEmpty(answersDTOList.get(position).getContent())) {
                 viewHolder.tvContent.setVisibility(View.GONE);
             } else {
+                viewHolder.tvContent.setVisibility(View.VISIBLE);
                 viewHolder.tvContent.setText(answersDTOList.get(position).getContent());
             }
             if (TextUtils.isEmpty(answersDTOList.get(position).getAudioUri())) {
