@@ -23,6 +23,7 @@ import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.view.conversationList.GroupConversationFragment;
 import com.galvovo.teacher.im.view.mine.MineFragment;
 import com.galvovo.teacher.im.view.questionAnswer.QuestionAnswerFragment;
+import com.galvovo.teacher.im.view.workBench.WorkFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         tabLayout = findViewById(R.id.tab_main);
         addTab("会话", conversationFragment);
+        addTab("工作台", new WorkFragment());
         addTab("答疑", questionAnswerFragment);
         addTab("我的", new MineFragment());
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -53,7 +53,7 @@ public class QuestionAnswerTest extends WorkToolTest {
 
     /** The main screen on its questions tab, with the given child tab (0 live, 1 ordinary, 2 supervisor) shown. */
     private static View questionsTab(MainActivity main, int child) {
-        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(1).select();
+        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(2).select();
         View tab = questionFragment(main).getView();
         click(tab.findViewById(new int[]{R.id.rl_runtime, R.id.rl_normal, R.id.rl_inspector}[child]));
         settle(100);
