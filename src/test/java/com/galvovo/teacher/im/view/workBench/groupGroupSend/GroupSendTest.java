@@ -1,0 +1,127 @@
+package com.galvovo.teacher.im.view.workBench.groupGroupSend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvovo.teacher.im.R;
+import com.galvovo.teacher.im.utils.FileUtils;
+import com.galvovo.teacher.im.view.workBench.WorkToolTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import stubserver.Backend;
+import stubserver.GroupSendApi;
+
+public class GroupSendTest extends WorkToolTest {
+
+    /** The row of the picker that shows the given sort or group name. */
+    private static View pickerRow(ExpandableListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tv_name))) {
+                return list.getChildAt(i).findViewById(R.id.rl_info);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void aTextAndAPictureGoToTwoGroupsAndShowInTheHistory() throws Exception {
+        GroupGroupSendActivity send = start(GroupGroupSendActivity.class, new Intent());
+        click(send.findViewById(R.id.rl_select_class_group));
+        Intent toPicker = shadowOf(send).getNextStartedActivityForResult().intent;
+        SelectGroupActivity picker = start(SelectGroupActivity.class, toPicker);
+        ExpandableListView list = picker.findViewById(R.id.expand_group_listview);
+        // the teacher's written-exam groups: two sorts, three groups
+        waitFor("the groups", () -> list.getChildCount() == 5);
+        EditText search = picker.findViewById(R.id.edit_search);
+        search.setText("周");
+        waitFor("the search", () -> list.getChildCount() == 2);
+        search.setText("");
+        waitFor("all groups", () -> list.getChildCount() == 5);
+        click(picker.findViewById(R.id.tv_function));
+        click(pickerRow(list, "普通学员"));
+        click(picker.findViewById(R.id.tv_title_right));
+        assertEquals(1000, shadowOf(picker).getResultCode());
+        shadowOf(send).receiveResult(toPicker, 1000, shadowOf(picker).getResultIntent());
+        RecyclerView chosen = send.findViewById(R.id.rcv_select_group);
+        settle(100);
+        assertEquals("陈同学学习群", text(row(chosen, 0), R.id.tv_name));
+        assertEquals(2, chosen.getAdapter().getItemCount());
+
+        ((EditText) send.findViewById(R.id.et_content)).setText("今晚七点模考，请提前进群");
+        shadowOf(send.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(send.findViewById(R.id.rl_add_files));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_image));
+        Intent album = shadowOf(send).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        File picked = new File(send.getCacheDir(), "picked/notice.png");
+        picked.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
+        Uri uri = FileUtils.getUriFormPath(send, picked.getPath());
+        shadowOf(send).receiveResult(album, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(1, ((GridView) send.findViewById(R.id.grid_img)).getAdapter().getCount());
+        click(send.findViewById(R.id.button_send));
+        waitFor("the sends", () -> "已发送".equals(lastToast()));
+
+        List<String> groups = Arrays.asList("@TGS#1001", "@TGS#1002");
+        List<GroupSendApi.GroupSend> sends = Backend.api().groupSend.sends;
+        assertEquals(3, sends.size());
+        assertEquals("今晚七点模考，请提前进群", sends.get(1).content);
+        assertEquals("[图片]notice.png", sends.get(2).content);
+        assertEquals(groups, sends.get(1).groupAccountList);
+        assertEquals(groups, sends.get(2).groupAccountList);
+
+        click(send.findViewById(R.id.tv_title_right));
+        SendHistoryActivity history = start(SendHistoryActivity.class, shadowOf(send).getNextStartedActivity());
+        RecyclerView days = history.findViewById(R.id.rcv);
+        waitFor("the history", () -> days.getChildCount() == 2);
+        assertEquals(LocalDate.now().toString(), text(row(days, 0), R.id.tv_date));
+        assertEquals(LocalDate.now().minusDays(2).toString(), text(row(days, 1), R.id.tv_date));
+        RecyclerView today = row(days, 0).findViewById(R.id.rcv_data);
+        assertEquals("[图片]notice.png", text(row(today, 0), R.id.tv_question_content));
+        assertEquals("今晚七点模考，请提前进群", text(row(today, 1), R.id.tv_question_content));
+        assertEquals("已发送到2个学生群", text(row(today, 1), R.id.tv_number));
+
+        click(row(today, 1).findViewById(R.id.ll_history_item));
+        HistoryDetailActivity detail = start(HistoryDetailActivity.class, shadowOf(history).getNextStartedActivity());
+        RecyclerView sentTo = detail.findViewById(R.id.rcv_group);
+        waitFor("the detail", () -> sentTo.getChildCount() == 2);
+        assertEquals("今晚七点模考，请提前进群", text(detail, R.id.tv_question_content));
+        assertEquals("已群发到2个群", text(detail, R.id.tv_sent));
+        assertEquals("刘同学学习群", text(row(sentTo, 1), R.id.tv_name));
+        click(row(sentTo, 1).findViewById(R.id.btn_check));
+        assertEquals("@TGS#1002", startedChat().getString("chatId"));
+    }
+
+    @Test
+    public void noGroupChosenIsRefused() {
+        GroupGroupSendActivity send = start(GroupGroupSendActivity.class, new Intent());
+        ((EditText) send.findViewById(R.id.et_content)).setText("今晚七点模考");
+        click(send.findViewById(R.id.button_send));
+        assertEquals("还未选择目标群", lastToast());
+        settle(500);
+        assertEquals(0, Backend.api().workTools.textSends.size());
+        assertEquals(1, Backend.api().groupSend.sends.size());
+    }
+}
