@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,8 +37,9 @@ import stubserver.Data;
 
 public class WorkFragmentTest extends WorkToolTest {
 
-    /** The main screen's second tab, selected. */
+    /** The main screen's second tab, selected once the group type is chosen. */
     private static View workTab(MainActivity main) {
+        waitFor("group types", () -> ((Spinner) main.findViewById(R.id.spinner_group_type)).getCount() == 2);
         TabLayout tabs = main.findViewById(R.id.tab_main);
         assertEquals("工作台", tabs.getTabAt(1).getText());
         tabs.getTabAt(1).select();
@@ -76,7 +78,7 @@ public class WorkFragmentTest extends WorkToolTest {
     }
 
     @Test
-    public void theDisturbSwitchTurnsOnAndOffAndIsHiddenFromAdminType2() {
+    public void theDisturbSwitchTurnsOnAndOffAndIsHiddenFromAdminType2() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
         View tab = workTab(main);
         assertEquals("开启免打扰", text(tab, R.id.tv_disturb));
@@ -88,10 +90,16 @@ public class WorkFragmentTest extends WorkToolTest {
         waitFor("on", () -> "关闭免打扰".equals(text(tab, R.id.tv_disturb)));
         assertTrue(teacher.globalDisturb);
         assertEquals(1, reloads.count);
-        click(tab.findViewById(R.id.linear_disturb));
-        waitFor("off", () -> "开启免打扰".equals(text(tab, R.id.tv_disturb)));
+
+        // a new sign-in brings the state back
+        signIn();
+        View again = workTab(start(MainActivity.class, new Intent()));
+        assertEquals("关闭免打扰", text(again, R.id.tv_disturb));
+        reloads.count = 0;
+        click(again.findViewById(R.id.linear_disturb));
+        waitFor("off", () -> "开启免打扰".equals(text(again, R.id.tv_disturb)));
         assertFalse(teacher.globalDisturb);
-        assertEquals(2, reloads.count);
+        assertEquals(1, reloads.count);
 
         UserInfo.getInstance().setAdminType(2);
         MainActivity admin = start(MainActivity.class, new Intent());
