@@ -84,7 +84,8 @@ public class SharedFilesTest extends AppTest {
         waitFor("the search", () -> rows(again, R.id.rcv).size() == 1);
 
         click(button(again, 0, R.id.btn_check));
-        waitFor("the viewer", () -> shadowOf(again.getApplication()).peekNextStartedActivity() != null);
+        // the picker's intent is still recorded as started: wait for the viewer's after it
+        waitFor("the viewer", () -> Intent.ACTION_VIEW.equals(shadowOf(again.getApplication()).peekNextStartedActivity().getAction()));
         Intent view = shadowOf(again.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
