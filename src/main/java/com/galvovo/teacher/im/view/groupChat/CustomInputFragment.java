@@ -173,7 +173,7 @@ public class CustomInputFragment extends BaseInputFragment {
                     param.putBoolean("isSelectForCall", true);
                     // Request code 11 and the result are handled by ChatActivity.onActivityResult,
                     // which starts the call.
-                    TUICore.startActivity(getContext(),"StartGroupMemberSelectActivity",param,11);
+                    TUICore.startActivity(getContext(),"GroupMemberSelectContactActivity",param,11);
                 }
 
                 @Override
