@@ -129,6 +129,15 @@ public class MessageRecyclerView extends RecyclerView {
         scrollToPosition(adapter.getItemCount() - 1);
     }
 
+    /** The chat's header grows as its tips load; the newest message stays in view. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (h < oldh) {
+            scrollToEnd();
+        }
+    }
+
     private class MessageAdapter extends Adapter<ViewHolder> {
 
         @Override
