@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -152,14 +151,10 @@ public class GroupConversationTest extends AppTest {
 
     @Test
     public void tapOnAGroupOpensItsChat() {
-        ActivityInfo chat = new ActivityInfo();
-        chat.name = "com.galvovo.teacher.im.view.groupChat.ChatActivity";
-        chat.packageName = main.getPackageName();
-        shadowOf(main.getPackageManager()).addOrUpdateActivity(chat);
         expectRows("重点学员", "陈同学学习群 未读3", "刘同学学习群", "普通学员", "周同学学习群");
         click(row("刘同学学习群"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(chat.name, intent.getComponent().getClassName());
+        assertEquals("com.galvovo.teacher.im.view.groupChat.ChatActivity", intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("chatType", 0));
         assertEquals("@TGS#1002", intent.getStringExtra("chatId"));
         assertEquals("刘同学学习群", intent.getStringExtra("groupName"));

@@ -3,9 +3,7 @@ package com.galvovo.teacher.im.view.workBench;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -19,20 +17,12 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * Base of the work bench tool tests. The chat screen that rows open comes with the group chat;
- * until then it is declared here as the manifest will declare it, so that the router starts it.
- */
+/** Base of the work bench tool tests, signed in; their rows open the group chat through the router. */
 public abstract class WorkToolTest extends AppTest {
     private static final String CHAT = "com.galvovo.teacher.im.view.groupChat.ChatActivity";
 
     @Before
-    public void declareChat() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = app.getPackageName();
-        info.name = CHAT;
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+    public void signInFirst() throws Exception {
         signIn();
     }
 

@@ -3,7 +3,6 @@ package com.galvovo.teacher.im.view.workBench.addStudyPlan;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,10 +18,6 @@ public class AddStudyPlanActivityTest extends AppTest {
 
     @Test
     public void groupsWithoutTomorrowsPlanAreListedAndOpenTheirChat() throws Exception {
-        // ChatActivity is declared with the group chat; until then the test declares it for the router.
-        String chat = "com.galvovo.teacher.im.view.groupChat.ChatActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName(RuntimeEnvironment.getApplication(), chat));
         signIn();
         AddStudyPlanActivity screen = start(AddStudyPlanActivity.class, new Intent());
         RecyclerView rcv = screen.findViewById(R.id.rcv);
@@ -32,7 +27,7 @@ public class AddStudyPlanActivityTest extends AppTest {
 
         click(second);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(chat, intent.getComponent().getClassName());
+        assertEquals("com.galvovo.teacher.im.view.groupChat.ChatActivity", intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("chatType", 0));
         assertEquals("@TGS#1003", intent.getStringExtra("chatId"));
         assertEquals("周同学学习群", intent.getStringExtra("groupName"));
