@@ -21,6 +21,7 @@ import com.tencent.qcloud.tuikit.tuichat.presenter.GroupChatPresenter;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 import com.tencent.qcloud.tuikit.tuichat.util.TUIChatUtils;
 import com.galvovo.teacher.im.R;
+import com.galvovo.teacher.im.utils.ActivityManagerUtil;
 import com.galvovo.teacher.im.utils.LogUtils;
 
 import java.util.HashMap;
@@ -93,6 +94,7 @@ public class ChatActivity extends AppCompatActivity {
     protected void onResume() {
         LogUtils.i(TAG, "onResume");
         super.onResume();
+        ActivityManagerUtil.addActivity(this);
     }
 
     private void chat(Intent intent) {

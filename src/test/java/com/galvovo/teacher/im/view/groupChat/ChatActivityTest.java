@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvovo.teacher.im.AppTest;
 import com.galvovo.teacher.im.R;
+import com.galvovo.teacher.im.base.MemorandumService;
 import com.galvovo.teacher.im.bean.UserInfo;
 import com.galvovo.teacher.im.utils.FileUtils;
 import com.galvovo.teacher.im.view.voicePacket.VoicePacketActivity;
@@ -34,6 +35,7 @@ import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -329,5 +331,13 @@ public class ChatActivityTest extends AppTest {
         assertTrue(call, call.startsWith("callService: no service TUICallingService registered; call "));
         assertTrue(call, call.contains("list=[teacher_1002]"));
         assertTrue(call, call.contains("group_id=" + GROUP));
+    }
+
+    @Test
+    public void aDueMemorandumPopsOverTheChat() {
+        ChatActivity chat = openChat();
+        Robolectric.buildService(MemorandumService.class).create().startCommand(0, 1);
+        waitFor("reminder", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }
