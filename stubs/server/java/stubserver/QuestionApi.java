@@ -143,7 +143,7 @@ public class QuestionApi {
         workTools = api.workTools;
         Question first = question(1001, 1, "这段文字的主旨怎么概括？", serve("q1-1.png", png(Color.ORANGE)), serve("q1-2.png", png(Color.CYAN)));
         Answer answer = first.answer("teacher", "李老师", "先找转折词，主旨一般在转折之后。");
-        answer.audioUri = serve("a1.amr", amr(150));
+        answer.audioUri = serve("a1.amr", QuickReplyApi.amr(150));
         question(1002, 2, "工程问题的比例怎么列？");
         question(1004, 4, "自我介绍控制在多长时间合适？");
         Question closed = question(1003, 1, "病句题怎么快速判断？");
@@ -311,17 +311,6 @@ public class QuestionApi {
             ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
-    }
-
-    /** An AMR-NB clip of silent frames, 50 to the second. */
-    private static byte[] amr(int frames) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes("#!AMR\n".getBytes());
-        for (int i = 0; i < frames; i++) {
-            out.write(0x04);
-            out.writeBytes(new byte[12]);
         }
         return out.toByteArray();
     }

@@ -140,16 +140,21 @@ public class QuickReplyApi {
         return Math.round(frames / 50f);
     }
 
+    /** An AMR-NB clip of silent frames, 50 to the second. */
+    static byte[] amr(int frames) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes("#!AMR\n".getBytes());
+        for (int i = 0; i < frames; i++) {
+            out.write(0x04);
+            out.writeBytes(new byte[12]);
+        }
+        return out.toByteArray();
+    }
+
     /** A voice reply of the seed, with a silent clip of the given length kept as an upload. */
     private Reply seedVoice(int type, String title, int second) {
-        ByteArrayOutputStream amr = new ByteArrayOutputStream();
-        amr.writeBytes("#!AMR\n".getBytes());
-        for (int i = 0; i < second * 50; i++) {
-            amr.write(0x04);
-            amr.writeBytes(new byte[12]);
-        }
         String path = CoreApi.FILES + "seed/voice" + nextId + ".amr";
-        core.files.put(path, amr.toByteArray());
+        core.files.put(path, amr(second * 50));
         return new Reply(nextId++, type, title, "", "https://" + Backend.HOST + "/" + path, second);
     }
 }
