@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galvovo.teacher.im.bean.UserInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -146,6 +149,18 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Answers the latest MsgHintDialog with its confirm button. */
+    public static void confirm() {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+    }
+
+    /** Lays a list out on a tall area, so that all its rows are bound; returns how many are. */
+    public static int layOut(RecyclerView rcv) {
+        rcv.measure(0, 0);
+        rcv.layout(0, 0, 1000, 4000);
+        return rcv.getChildCount();
     }
 
     public static String text(Activity activity, int id) {

@@ -72,9 +72,6 @@ public class StudyPlanActivityTest extends AppTest {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    private static void confirm() {
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-    }
 
     @Test
     public void theTwoTabsListTheGroupsTasksAndARowOpensInFull() throws Exception {

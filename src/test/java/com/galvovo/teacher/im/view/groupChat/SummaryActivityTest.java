@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,9 +84,6 @@ public class SummaryActivityTest extends AppTest {
         return start(type, shadowOf(from).getNextStartedActivity());
     }
 
-    private static void confirm() {
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-    }
 
     @Test
     public void aSummaryIsAddedRenamedAndDeleted() throws Exception {

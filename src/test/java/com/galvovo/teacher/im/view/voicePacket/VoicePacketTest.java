@@ -1,6 +1,5 @@
 package com.galvovo.teacher.im.view.voicePacket;
 
-import static com.galvovo.teacher.im.view.workBench.WorkToolTest.confirm;
 import static com.galvovo.teacher.im.view.workBench.WorkToolTest.row;
 import static com.galvovo.teacher.im.view.workBench.fastReply.AddOrUpdateVoiceActivityTest.tapRecord;
 import static org.junit.Assert.assertEquals;
@@ -38,11 +37,6 @@ import stubserver.Backend;
 import stubserver.VoicePacketApi;
 
 public class VoicePacketTest extends AppTest {
-
-    private static void layOut(RecyclerView rcv) {
-        rcv.measure(0, 0);
-        rcv.layout(0, 0, 1000, 4000);
-    }
 
     /** The titles of the rows shown, top down. */
     private static List<String> titles(RecyclerView rcv) {

@@ -15,7 +15,6 @@ import com.galvovo.teacher.im.R;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Base of the work bench tool tests, signed in; their rows open the group chat through the router. */
 public abstract class WorkToolTest extends AppTest {
@@ -42,7 +41,4 @@ public abstract class WorkToolTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    public static void confirm() {
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-    }
 }

@@ -1,6 +1,5 @@
 package com.galvovo.teacher.im.view.workBench.fastReply;
 
-import static com.galvovo.teacher.im.view.workBench.fastReply.FastTextActivityTest.layOut;
 import static com.galvovo.teacher.im.view.workBench.fastReply.FastTextActivityTest.row;
 import static com.galvovo.teacher.im.view.workBench.fastReply.FastTextActivityTest.titles;
 import static org.junit.Assert.assertArrayEquals;

@@ -28,12 +28,6 @@ import stubserver.QuickReplyApi;
 public class FastTextActivityTest extends AppTest {
 
     /** Lays the list out as the screen would; answers the number of rows shown. */
-    static int layOut(RecyclerView rcv) {
-        rcv.measure(0, 0);
-        rcv.layout(0, 0, 1000, 4000);
-        return rcv.getChildCount();
-    }
-
     static List<String> titles(RecyclerView rcv) {
         layOut(rcv);
         List<String> titles = new ArrayList<>();
