@@ -2,7 +2,8 @@
  * Stand-in backend, group chat header and its tips: groupIndex gathers a group's name, sort and
  * remark, the labels and plan kept in its student information, its tasks not yet sent and its
  * pending answer questions; the tips mark a task sent or a question done or ignored; an @ of
- * teachers in the chat records a question for each of them; hosting is paused and resumed.
+ * teachers in the chat records a question for each of them; hosting is paused (the group moves to
+ * the paused sort) and resumed (it returns to its own sort).
  */
 package stubserver;
 
@@ -47,7 +48,7 @@ public class ChatApi {
             }
             JSONObject index = new JSONObject(true);
             index.put("groupName", group.name);
-            index.put("groupSortId", group.sortId);
+            index.put("groupSortId", group.sortId());
             index.put("remark", group.remark);
             index.put("beforeRemark", info.tag + info.abbreviation);
             index.put("planTime", info.planDate);

@@ -20,7 +20,7 @@ public class ConversationApi {
             for (Data.Sort sort : data.sorts) {
                 List<Data.Group> groups = new ArrayList<>();
                 for (Data.Group group : data.groupsOf(r.p("memberAccount"), r.i("groupType"))) {
-                    if (group.sortId == sort.id && group.name.contains(r.p("keyword"))) {
+                    if (group.sortId() == sort.id && group.name.contains(r.p("keyword"))) {
                         groups.add(group);
                     }
                 }

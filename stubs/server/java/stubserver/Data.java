@@ -1,6 +1,7 @@
 /*
  * Stand-in backend: the seed every area shares: group types, teachers (the first signs in), group
- * sorts and the groups, each a chat of teachers with one student.
+ * sorts and the groups, each a chat of teachers with one student. Sort 2 holds the groups whose
+ * hosting is paused, in both group types; a resumed group returns to its own sort.
  */
 package stubserver;
 
@@ -9,6 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 
 public class Data {
+    public static final int PAUSED_SORT = 2;
+
     public static class Teacher {
         public int id;
         public String username;
@@ -46,7 +49,8 @@ public class Data {
         public String name;
         public String remark;
         public int groupType;
-        public int sortId;
+        /** The group's sort while hosted; sortId() is the one the app sees. */
+        public int hostedSortId;
         public List<String> members;
         public String studentAccount;
         public String studentName;
@@ -56,15 +60,24 @@ public class Data {
         public boolean hosting = true;
         public StudentInfo studentInfo = new StudentInfo();
 
-        Group(String account, String name, int groupType, int sortId, String studentName, String... members) {
+        Group(String account, String name, int groupType, int hostedSortId, String studentName, String... members) {
             this.account = account;
             this.name = name;
             this.remark = "";
             this.groupType = groupType;
-            this.sortId = sortId;
+            this.hostedSortId = hostedSortId;
             this.studentName = studentName;
             this.studentAccount = "stu_" + account.substring(account.indexOf('#') + 1);
             this.members = new ArrayList<>(Arrays.asList(members));
+        }
+
+        public int sortId() {
+            return hosting ? hostedSortId : PAUSED_SORT;
+        }
+
+        Group paused() {
+            hosting = false;
+            return this;
         }
     }
 
@@ -75,15 +88,15 @@ public class Data {
             new Teacher(1003, "t1003", "teach123", "王老师", 3),
             new Teacher(1004, "t1004", "teach123", "赵老师", 1)));
     public final List<Sort> sorts = new ArrayList<>(Arrays.asList(
-            new Sort(1, "重点学员", 1),
-            new Sort(2, "普通学员", 1),
-            new Sort(3, "面试冲刺", 2)));
+            new Sort(1, "托管中", 1),
+            new Sort(3, "托管中", 2),
+            new Sort(PAUSED_SORT, "暂停托管", 0)));
     public final List<Group> groups = new ArrayList<>(Arrays.asList(
             new Group("@TGS#1001", "陈同学学习群", 1, 1, "陈小明", "teacher_1001", "teacher_1002"),
             new Group("@TGS#1002", "刘同学学习群", 1, 1, "刘小红", "teacher_1001", "teacher_1003"),
-            new Group("@TGS#1003", "周同学学习群", 1, 2, "周小华", "teacher_1001"),
+            new Group("@TGS#1003", "周同学学习群", 1, 1, "周小华", "teacher_1001").paused(),
             new Group("@TGS#1004", "吴同学面试群", 2, 3, "吴小军", "teacher_1001", "teacher_1002"),
-            new Group("@TGS#1005", "郑同学学习群", 1, 2, "郑小芳", "teacher_1002")));
+            new Group("@TGS#1005", "郑同学学习群", 1, 1, "郑小芳", "teacher_1002").paused()));
 
     public Teacher teacherByToken(String token) {
         for (Teacher teacher : teachers) {

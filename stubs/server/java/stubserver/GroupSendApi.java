@@ -64,7 +64,7 @@ public class GroupSendApi {
             for (Data.Sort sort : data.sorts) {
                 JSONArray groupList = new JSONArray();
                 for (Data.Group group : data.groupsOf(data.teacherByToken(r.token).account, r.i("groupType"))) {
-                    if (group.sortId == sort.id && group.name.contains(r.p("keyword"))) {
+                    if (group.sortId() == sort.id && group.name.contains(r.p("keyword"))) {
                         groupList.add(group(group));
                     }
                 }

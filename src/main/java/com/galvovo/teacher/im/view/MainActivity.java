@@ -144,20 +144,9 @@ public class MainActivity extends BaseActivity {
         chosenGroupType = groupType;
         UserInfo.getInstance().setGroupType(groupType);
         EventBus.getDefault().postSticky(new UpdateConversationList());
-        new NetGet() {
-            @Override
-            protected String url() {
-                return NetPortConfig.getGroupSortMsgCount + groupType;
-            }
-
-            @Override
-            protected void response(String body) {
-                GroupMsgCountBean bean = JSON.parseObject(body, GroupMsgCountBean.class);
-                if (bean.getCode() == 0) {
-                    conversationFragment.setGroupListData(bean.getData());
-                }
-            }
-        }.setContext(context);
+        if (!questionAnswerFragment.isHidden()) {
+            questionAnswerFragment.onHiddenChanged(false);
+        }
         new NetGet() {
             @Override
             protected String url() {
@@ -170,6 +159,24 @@ public class MainActivity extends BaseActivity {
                 if (counts.getIntValue("code") == 0) {
                     questionAnswerFragment.setCount(counts.getIntValue("runCount"), counts.getIntValue("normalCount"),
                             counts.getIntValue("inspectorCount"));
+                }
+            }
+        }.setContext(context);
+    }
+
+    /** The unread counts of the chosen group type's groups; fetched whenever the conversation list is. */
+    public void loadMessageCounts() {
+        new NetGet() {
+            @Override
+            protected String url() {
+                return NetPortConfig.getGroupSortMsgCount + UserInfo.getInstance().getGroupType();
+            }
+
+            @Override
+            protected void response(String body) {
+                GroupMsgCountBean bean = JSON.parseObject(body, GroupMsgCountBean.class);
+                if (bean.getCode() == 0) {
+                    conversationFragment.setGroupListData(bean.getData());
                 }
             }
         }.setContext(context);

@@ -36,6 +36,7 @@ import com.galvovo.teacher.im.utils.LoadingDialogUtil;
 import com.galvovo.teacher.im.utils.LogUtils;
 import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.utils.VerticalSwipeRefreshLayout;
+import com.galvovo.teacher.im.view.MainActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -283,6 +284,7 @@ public class GroupConversationFragment extends BaseFragment {
         if (isShow) {
             LoadingDialogUtil.show(mContext, "正在加载...");
         }
+        ((MainActivity) mContext).loadMessageCounts();
         new NetGet() {
             @Override
             protected String url() {

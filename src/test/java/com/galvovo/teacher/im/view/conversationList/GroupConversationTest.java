@@ -106,52 +106,52 @@ public class GroupConversationTest extends AppTest {
 
     @Test
     public void signedInTeacherSeesHerGroupsBySortWithUnreadCounts() {
-        expectRows("重点学员", "陈同学学习群 未读3", "刘同学学习群", "普通学员", "周同学学习群");
+        expectRows("托管中", "陈同学学习群 未读3", "刘同学学习群", "暂停托管", "周同学学习群");
     }
 
     @Test
     public void otherGroupTypeShowsItsGroupsAndCounts() {
-        expectRows("重点学员", "陈同学学习群 未读3", "刘同学学习群", "普通学员", "周同学学习群");
+        expectRows("托管中", "陈同学学习群 未读3", "刘同学学习群", "暂停托管", "周同学学习群");
         ((Spinner) main.findViewById(R.id.spinner_group_type)).setSelection(1);
-        expectRows("面试冲刺", "吴同学面试群 未读1");
+        expectRows("托管中", "吴同学面试群 未读1");
     }
 
     @Test
     public void searchFiltersByNameAndClearingShowsAllAgain() throws Exception {
-        expectRows("重点学员", "陈同学学习群 未读3", "刘同学学习群", "普通学员", "周同学学习群");
+        expectRows("托管中", "陈同学学习群 未读3", "刘同学学习群", "暂停托管", "周同学学习群");
         EditText search = main.findViewById(R.id.edit_search);
         search.setText("周");
-        expectRows("普通学员", "周同学学习群");
+        expectRows("暂停托管", "周同学学习群");
         search.setText("不存在");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("no data", () -> main.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
         click(main.findViewById(R.id.rl_view));
-        expectRows("重点学员", "陈同学学习群 未读3", "刘同学学习群", "普通学员", "周同学学习群");
+        expectRows("托管中", "陈同学学习群 未读3", "刘同学学习群", "暂停托管", "周同学学习群");
         Backend.api().data.group("@TGS#1003").name = "周同学冲刺群";
         pullDown(main.findViewById(R.id.swipe_refresh));
-        expectRows("重点学员", "陈同学学习群 未读3", "刘同学学习群", "普通学员", "周同学冲刺群");
+        expectRows("托管中", "陈同学学习群 未读3", "刘同学学习群", "暂停托管", "周同学冲刺群");
     }
 
     @Test
     public void markPinAndReadChangeTheReloadedList() {
-        expectRows("重点学员", "陈同学学习群 未读3", "刘同学学习群", "普通学员", "周同学学习群");
+        expectRows("托管中", "陈同学学习群 未读3", "刘同学学习群", "暂停托管", "周同学学习群");
         act("周同学学习群", "标记");
-        expectRows("重点学员", "陈同学学习群 未读3", "刘同学学习群", "普通学员", "周同学学习群 标记");
+        expectRows("托管中", "陈同学学习群 未读3", "刘同学学习群", "暂停托管", "周同学学习群 标记");
         act("刘同学学习群", "置顶");
-        expectRows("重点学员", "刘同学学习群 置顶", "陈同学学习群 未读3", "普通学员", "周同学学习群 标记");
+        expectRows("托管中", "刘同学学习群 置顶", "陈同学学习群 未读3", "暂停托管", "周同学学习群 标记");
         act("陈同学学习群", "标为已读");
-        expectRows("重点学员", "刘同学学习群 置顶", "陈同学学习群", "普通学员", "周同学学习群 标记");
+        expectRows("托管中", "刘同学学习群 置顶", "陈同学学习群", "暂停托管", "周同学学习群 标记");
         act("刘同学学习群", "标为未读");
-        expectRows("重点学员", "刘同学学习群 置顶 未读", "陈同学学习群", "普通学员", "周同学学习群 标记");
+        expectRows("托管中", "刘同学学习群 置顶 未读1", "陈同学学习群", "暂停托管", "周同学学习群 标记");
         act("周同学学习群", "取消标记");
         act("刘同学学习群", "取消置顶");
-        expectRows("重点学员", "陈同学学习群", "刘同学学习群 未读", "普通学员", "周同学学习群");
+        expectRows("托管中", "陈同学学习群", "刘同学学习群 未读1", "暂停托管", "周同学学习群");
         assertEquals(0, Backend.api().data.group("@TGS#1001").unread);
     }
 
     @Test
     public void tapOnAGroupOpensItsChat() {
-        expectRows("重点学员", "陈同学学习群 未读3", "刘同学学习群", "普通学员", "周同学学习群");
+        expectRows("托管中", "陈同学学习群 未读3", "刘同学学习群", "暂停托管", "周同学学习群");
         click(row("刘同学学习群"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.galvovo.teacher.im.view.groupChat.ChatActivity", intent.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -232,6 +233,11 @@ public class ChatActivityTest extends AppTest {
         waitFor("the member count", () -> "群成员(3)".equals(((TextView) menu(chat).findViewById(R.id.tv_group_member)).getText().toString()));
         click(menu(chat).findViewById(R.id.switch_pause_hosting));
         waitFor("hosting paused", () -> !group.hosting);
+        ChatActivity back = openChat();
+        waitFor("the switch shown paused", () -> ((CompoundButton) menu(back).findViewById(R.id.switch_pause_hosting)).isChecked());
+        click(menu(back).findViewById(R.id.switch_pause_hosting));
+        waitFor("hosting resumed", () -> group.hosting);
+        assertEquals(1, group.sortId());
 
         click(menu(chat).findViewById(R.id.tv_report));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("学生家长反映作业太多");

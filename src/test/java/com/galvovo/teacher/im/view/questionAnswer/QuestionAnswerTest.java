@@ -97,8 +97,10 @@ public class QuestionAnswerTest extends WorkToolTest {
         RecyclerView rcv = questionsTab(main, 0).findViewById(R.id.rcv);
         waitFor("the live questions", () -> rcv.getChildCount() == 1);
         assertEquals("陈同学学习群-陈小明", text(row(rcv, 0), R.id.tv_info));
+        ((Spinner) main.findViewById(R.id.spinner_group_type)).setSelection(1);
+        waitFor("the other type's question", () -> rcv.getChildCount() == 1 && "吴同学面试群-吴小军".equals(text(row(rcv, 0), R.id.tv_info)));
         click(row(rcv, 0).findViewById(R.id.btn_deal_with));
-        assertEquals("@TGS#1001", startedChat().getString("chatId"));
+        assertEquals("@TGS#1004", startedChat().getString("chatId"));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class GroupSendTest extends WorkToolTest {
         search.setText("");
         waitFor("all groups", () -> list.getChildCount() == 5);
         click(picker.findViewById(R.id.tv_function));
-        click(pickerRow(list, "普通学员"));
+        click(pickerRow(list, "暂停托管"));
         click(picker.findViewById(R.id.tv_title_right));
         assertEquals(1000, shadowOf(picker).getResultCode());
         shadowOf(send).receiveResult(toPicker, 1000, shadowOf(picker).getResultIntent());
