@@ -1,11 +1,13 @@
 package com.galvovo.teacher.im;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -161,6 +163,18 @@ public abstract class AppTest {
         rcv.measure(0, 0);
         rcv.layout(0, 0, 1000, 4000);
         return rcv.getChildCount();
+    }
+
+    /** Each of the laid-out row's buttons shows its label whole: on one line, inside the button and the row. */
+    public static void assertLabelsFit(View row, int... ids) {
+        for (int id : ids) {
+            TextView button = row.findViewById(id);
+            Layout label = button.getLayout();
+            assertTrue(button.getText() + " is cut", label.getLineCount() == 1
+                    && label.getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight()
+                    && label.getHeight() <= button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom()
+                    && button.getRight() <= ((View) button.getParent()).getWidth());
+        }
     }
 
     public static String text(Activity activity, int id) {

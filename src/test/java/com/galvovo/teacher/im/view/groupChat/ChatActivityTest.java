@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -339,5 +340,16 @@ public class ChatActivityTest extends AppTest {
         Robolectric.buildService(MemorandumService.class).create().startCommand(0, 1);
         waitFor("reminder", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTipsButtonsShowTheirLabelsWhole() {
+        UserInfo.getInstance().setAdminType(3);
+        ChatActivity chat = openChat();
+        waitFor("the tips", () -> rows(chat, R.id.chat_rcv_plan).size() == 3 && rows(chat, R.id.chat_rcv_question).size() == 1);
+        for (int list : new int[]{R.id.chat_rcv_plan, R.id.chat_rcv_question}) {
+            assertLabelsFit(((RecyclerView) chat.findViewById(list)).getChildAt(0), R.id.btn_function, R.id.btn_delete);
+        }
     }
 }

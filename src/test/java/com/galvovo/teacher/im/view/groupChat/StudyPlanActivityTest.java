@@ -22,6 +22,7 @@ import com.galvovo.teacher.im.utils.DialogUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -178,5 +179,12 @@ public class StudyPlanActivityTest extends AppTest {
                 && "整理错题本".equals(rowText(plan, 0, R.id.tv_question_content)));
         assertNull(plans().find(2));
         assertEquals(today.plusDays(1), plans().find(4).date);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRowsButtonsShowTheirLabelsOnOneLine() throws Exception {
+        StudyPlanActivity plan = open(GROUP, 3);
+        assertLabelsFit(row(plan, 0), R.id.btn_changed_date, R.id.btn_changed_content, R.id.btn_add_plan, R.id.btn_set_send, R.id.btn_delete);
     }
 }

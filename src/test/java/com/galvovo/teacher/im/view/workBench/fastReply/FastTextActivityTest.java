@@ -17,6 +17,7 @@ import com.galvovo.teacher.im.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -109,5 +110,15 @@ public class FastTextActivityTest extends AppTest {
         assertEquals(101, shadowOf(pick).getResultCode());
         assertEquals("本周六上午九点模考，请提前十分钟进入", shadowOf(pick).getResultIntent().getStringExtra("content"));
         assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRowsButtonsShowAtTheScreensWidth() throws Exception {
+        signIn();
+        FastTextActivity list = start(FastTextActivity.class, new Intent());
+        RecyclerView rcv = list.findViewById(R.id.rcv);
+        waitFor("the replies", () -> rcv.getChildCount() == 2);
+        assertLabelsFit(rcv.getChildAt(0), R.id.btn_item_up, R.id.btn_item_down, R.id.btn_compile, R.id.btn_delete);
     }
 }

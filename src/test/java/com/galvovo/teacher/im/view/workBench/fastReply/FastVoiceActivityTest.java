@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -112,5 +113,15 @@ public class FastVoiceActivityTest extends AppTest {
         click(row(rcv, 0, R.id.btn_send));
         waitFor("the failure", () -> "保存失败，请重试".equals(lastToast()));
         assertFalse(pick.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRowsButtonsShowAtTheScreensWidth() throws Exception {
+        signIn();
+        FastVoiceActivity list = start(FastVoiceActivity.class, new Intent());
+        RecyclerView rcv = list.findViewById(R.id.rcv);
+        waitFor("the replies", () -> rcv.getChildCount() == 2);
+        assertLabelsFit(rcv.getChildAt(0), R.id.btn_item_up, R.id.btn_item_down, R.id.btn_compile, R.id.btn_delete);
     }
 }
