@@ -2,6 +2,7 @@ package com.galvovo.teacher.im.view.voicePacket;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -185,7 +186,7 @@ public class EditVoicePacketContentActivity extends BaseActivity implements View
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-            return new ViewHolder(View.inflate(context, R.layout.voice_packet_detail_list_item, null));
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.voice_packet_detail_list_item, parent, false));
         }
 
         @Override

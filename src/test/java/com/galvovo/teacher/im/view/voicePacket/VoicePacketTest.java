@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -203,5 +204,16 @@ public class VoicePacketTest extends AppTest {
         waitFor("page 2", () -> rcv.getAdapter().getItemCount() == 28);
         controller.pause().resume();
         waitFor("page 1 again", () -> rcv.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVoiceItemsButtonsShowAtTheScreensWidth() throws Exception {
+        signIn();
+        int id = Backend.api().voicePackets.packets.get(0).voicePackageId;
+        EditVoicePacketContentActivity content = start(EditVoicePacketContentActivity.class, new Intent().putExtra("voicePacketId", id));
+        RecyclerView rcv = content.findViewById(R.id.rcv);
+        waitFor("the items", () -> rcv.getChildCount() == 2);
+        assertLabelsFit(rcv.getChildAt(1), R.id.btn_item_up, R.id.btn_item_down, R.id.btn_compile, R.id.btn_delete);
     }
 }
