@@ -1,6 +1,7 @@
 package com.galvovo.teacher.im.view.workBench.groupGroupSend;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -140,7 +141,7 @@ public class SendHistoryActivity extends BaseActivity {
             if (viewType == TYPE_FOOTER) {
                 return new FootViewHolder(View.inflate(context, R.layout.swipe_refresh_foot_view, null));
             }
-            return new ViewHolder(View.inflate(context, R.layout.send_history_item, null));
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.send_history_item, parent, false));
         }
 
         @Override
@@ -227,7 +228,7 @@ public class SendHistoryActivity extends BaseActivity {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(View.inflate(context, R.layout.send_history_item_data, null));
+            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.send_history_item_data, parent, false));
         }
 
         @Override

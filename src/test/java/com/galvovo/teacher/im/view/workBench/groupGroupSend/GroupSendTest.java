@@ -1,6 +1,7 @@
 package com.galvovo.teacher.im.view.workBench.groupGroupSend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import com.galvovo.teacher.im.utils.FileUtils;
 import com.galvovo.teacher.im.view.workBench.WorkToolTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -123,5 +125,21 @@ public class GroupSendTest extends WorkToolTest {
         settle(500);
         assertEquals(0, Backend.api().workTools.textSends.size());
         assertEquals(1, Backend.api().groupSend.sends.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void threeSendsOfADayAreAllDrawnWithTheirTimes() {
+        for (String content : Arrays.asList("早读打卡", "午间练习", "晚间模考")) {
+            Backend.api().groupSend.record("teacher_1001", content, Arrays.asList("@TGS#1001"));
+        }
+        SendHistoryActivity history = start(SendHistoryActivity.class, new Intent());
+        RecyclerView days = history.findViewById(R.id.rcv);
+        waitFor("the history", () -> days.getAdapter().getItemCount() == 2 && days.getChildCount() > 0);
+        RecyclerView today = row(days, 0).findViewById(R.id.rcv_data);
+        assertEquals(3, today.getChildCount());
+        View third = row(today, 2);
+        assertEquals(today.getWidth(), third.getWidth());
+        assertTrue(third.findViewById(R.id.tv_time).getWidth() > 0);
     }
 }
