@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -210,5 +211,15 @@ public class GroupManageTest extends AppTest {
         TrusteeShipActivity activity = open(TrusteeShipActivity.class, ENCODED);
         waitFor("the description", () -> text(activity, R.id.tv_question_content).startsWith("陈同学学习群：托管中\n"));
         assertFalse(text(activity, R.id.tv_question_content).contains("\r"));
+    }
+
+    @Test
+    public void theOverallPlanFieldIsBroughtOnScreenByScrolling() {
+        IntegratedPlanningActivity activity = open(IntegratedPlanningActivity.class, GROUP);
+        loaded();
+        View plan = activity.findViewById(R.id.edit_plan);
+        plan.requestRectangleOnScreen(new Rect(0, 0, plan.getWidth(), plan.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(plan.getGlobalVisibleRect(shown) && shown.height() == plan.getHeight());
     }
 }
