@@ -79,12 +79,14 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
                 if (isShow){
                     LoadingDialogUtil.dismiss(context);
                 }
-                missingStudentBean = JSON.parseObject(json, MissingStudentBean.class);
-                if (missingStudentBean.getCode()==0){
+                MissingStudentBean bean = JSON.parseObject(json, MissingStudentBean.class);
+                if (bean.getCode()==0){
+                    // Only a successful response replaces the lists that the tab handlers show.
+                    missingStudentBean = bean;
                     MissingStudentBean.DisappearStudentDetailDTO disappearStudentDetail = missingStudentBean.getDisappearStudentDetail();
                     // A fresh adapter is created on every successful response. The tab handlers in
-                    // onClick reuse this instance, so they need a successful load to have happened
-                    // first.
+                    // onClick reuse this instance; before the first successful load they only
+                    // change the tab.
                     missingStudentAdapter = new MissingStudentAdapter();
                     // day is 1, 2 or 4 and picks the yesterday, two-day or four-day list. Any
                     // other value leaves the views as they were.
@@ -127,7 +129,7 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
                     }
 
                 }else {
-                    ToastUtil.showShortToast(context,missingStudentBean.getMsg());
+                    ToastUtil.showShortToast(context,bean.getMsg());
                 }
             }
         }.setContext(context);
@@ -263,14 +265,13 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
                         protected void response(String json) {
                             LoadingDialogUtil.dismiss(context);
                             JSONObject jsonObject = JSON.parseObject(json);
-                            // The removal is notified before the result code is checked. On
-                            // success the list is reloaded without a loading dialog.
-                            missingStudentAdapter.notifyItemRemoved(position);
                             // Expects an integer code in the response, where 0 means success and
-                            // anything else carries a msg to show.
+                            // anything else carries a msg to show. Only on success is the removal
+                            // notified and the list reloaded without a loading dialog.
                             if ((int)jsonObject.get("code")!=0){
                                 ToastUtil.showShortToast(context,jsonObject.getString("msg"));
                             }else {
+                                missingStudentAdapter.notifyItemRemoved(position);
                                 getData(false);
                             }
                         }
@@ -363,13 +364,16 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             // Each tab switch recolours the tabs, updates day and re-shows the matching list from
-            // the last loaded response without a new request. The next onResume then reloads that
-            // same tab.
+            // the last successful response without a new request; before one has come, the first
+            // load shows the chosen tab. The next onResume then reloads that same tab.
             case R.id.tv_yesterday:
                 tvOne.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 tvTwo.setTextColor(context.getResources().getColor(R.color.colorBlack));
                 tvFour.setTextColor(context.getResources().getColor(R.color.colorBlack));
                 day=1;
+                if (missingStudentBean == null){
+                    break;
+                }
                 if (missingStudentBean.getDisappearStudentDetail().getYesterday().size()!=0){
                     rcv.setVisibility(View.VISIBLE);
                     rlNoData.setVisibility(View.GONE);
@@ -388,6 +392,9 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
                 tvTwo.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 tvFour.setTextColor(context.getResources().getColor(R.color.colorBlack));
                 day=2;
+                if (missingStudentBean == null){
+                    break;
+                }
                 if (missingStudentBean.getDisappearStudentDetail().getTwoDay().size()!=0){
                     rcv.setVisibility(View.VISIBLE);
                     rlNoData.setVisibility(View.GONE);
@@ -406,6 +413,9 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
                 tvTwo.setTextColor(context.getResources().getColor(R.color.colorBlack));
                 tvFour.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 day=4;
+                if (missingStudentBean == null){
+                    break;
+                }
                 if (missingStudentBean.getDisappearStudentDetail().getFourDay().size()!=0){
                     rcv.setVisibility(View.VISIBLE);
                     rlNoData.setVisibility(View.GONE);

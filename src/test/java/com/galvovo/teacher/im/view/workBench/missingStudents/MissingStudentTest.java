@@ -14,10 +14,14 @@ import com.galvovo.teacher.im.utils.EditTextDialog;
 import com.galvovo.teacher.im.view.workBench.WorkToolTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.Map;
 
+import stubserver.Api;
 import stubserver.Backend;
 import stubserver.WorkToolApi;
 
@@ -51,5 +55,28 @@ public class MissingStudentTest extends WorkToolTest {
         waitFor("the empty list", () -> activity.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
         click(activity.findViewById(R.id.tv_two));
         assertEquals("周小华", text(row(rcv, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void aTabTappedBeforeALoadOrAfterAFailedOneAndAFailedDeleteKeepTheList() {
+        ActivityController<MissingStudentActivity> controller = Robolectric.buildActivity(MissingStudentActivity.class, new Intent()).setup();
+        MissingStudentActivity activity = controller.get();
+        RecyclerView rcv = activity.findViewById(R.id.rcv);
+        click(activity.findViewById(R.id.tv_two));
+        waitFor("the two-day list", () -> rcv.getChildCount() == 1);
+        assertEquals("周小华", text(row(rcv, 0), R.id.tv_name));
+
+        Backend.api().route(Api.ADMIN + "getDisappearStudent", r -> Map.of("code", 1, "msg", "统计中，请稍后"));
+        controller.pause().resume();
+        waitFor("the failed reload", () -> "统计中，请稍后".equals(lastToast()));
+        click(activity.findViewById(R.id.tv_yesterday));
+        waitFor("yesterday's list", () -> rcv.getChildCount() == 2);
+
+        Backend.api().route(Api.ADMIN + "disappearStudentDelete", r -> Map.of("code", 1, "msg", "删除失败"));
+        click(row(rcv, 0).findViewById(R.id.btn_delete));
+        waitFor("the failed delete", () -> "删除失败".equals(lastToast()));
+        settle(500);
+        assertEquals(2, rcv.getChildCount());
+        assertEquals("陈小明", text(row(rcv, 0), R.id.tv_name));
     }
 }
