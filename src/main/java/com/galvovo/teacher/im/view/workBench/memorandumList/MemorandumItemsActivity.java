@@ -3,6 +3,7 @@ package com.galvovo.teacher.im.view.workBench.memorandumList;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -338,8 +339,8 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
             @Override
             protected String url() {
                 // The URL reads the pageIndex field, so callers set pageIndex before calling
-                // getData.
-                return NetPortConfig.getMemorandumList + UserInfo.getInstance().getGroupType() + "&pageIndex="+pageIndex+"&keyword="+keyWord;
+                // getData. The keyword is encoded, so one with & or + reaches the server whole.
+                return NetPortConfig.getMemorandumList + UserInfo.getInstance().getGroupType() + "&pageIndex="+pageIndex+"&keyword="+Uri.encode(keyWord);
             }
 
             @Override
@@ -351,9 +352,11 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
                 // latest page, which the load-more check and the footer both read.
                 listDTOSNew.clear();
                 // Page 1 replaces the list and later pages append. The loading dialog is dismissed
-                // only here, matching getData, which shows it only for page 1.
+                // only here, matching getData, which shows it only for page 1. The adapter is told
+                // of the clearing at once, so an error page shows no stale rows.
                 if (pageIndex == 1) {
                     listDTOS.clear();
+                    adapter.notifyDataSetChanged();
                     LoadingDialogUtil.dismiss(context);
                 }
                 MemorandumListBean bean = JSON.parseObject(content,MemorandumListBean.class);

@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
+import stubserver.Api;
 import stubserver.Backend;
 import stubserver.MemorandumApi;
 
@@ -105,5 +108,23 @@ public class MemorandumTest extends WorkToolTest {
         waitFor("page 2 of the search", () -> rcv.getAdapter().getItemCount() == 25 + 1);
         controller.pause().resume();
         waitFor("page 1 again", () -> rcv.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void aSearchKeepsPlusAndAnErrorEmptiesTheList() {
+        MemorandumApi memos = Backend.api().memorandums;
+        memos.memorandums.add(new MemorandumApi.Memorandum(memos.nextId++, 1, 1, "讲C++题", "2099-01-01 09:00", "周三", "teacher_1001"));
+        MemorandumItemsActivity[] list = new MemorandumItemsActivity[1];
+        RecyclerView rcv = openList(list);
+        EditText search = list[0].findViewById(R.id.edit_search);
+        search.setText("C++");
+        waitFor("the search", () -> rcv.getAdapter().getItemCount() == 1 && rcv.getChildCount() == 1);
+        assertEquals("[笔][仅自己]讲C++题", text(row(rcv, 0), R.id.tv_title));
+
+        Backend.api().route(Api.ADMIN + "memorandumList", r -> Map.of("code", 1, "msg", "服务繁忙"));
+        search.setText("");
+        waitFor("the error", () -> "服务繁忙".equals(lastToast()));
+        settle(200);
+        assertEquals(0, rcv.getChildCount());
     }
 }
