@@ -3,6 +3,7 @@ package com.galvovo.teacher.im.view.workBench.sharedFiles;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -214,7 +215,7 @@ public class AddSharedFileActivity extends BaseActivity implements View.OnClickL
             @Override
             protected String url() {
                 return NetPortConfig.addSharedFile + UserInfo.getInstance().getGroupType() +
-                        "&name=" + pathFile.substring(pathFile.lastIndexOf("/") + 1) + "&fileUrl=" + fileUrl;
+                        "&name=" + Uri.encode(pathFile.substring(pathFile.lastIndexOf("/") + 1)) + "&fileUrl=" + Uri.encode(fileUrl);
             }
 
             @Override
@@ -228,6 +229,8 @@ public class AddSharedFileActivity extends BaseActivity implements View.OnClickL
                     getData();
                     ToastUtil.showShortToast(context, "已添加");
                 } else {
+                    // The upload's loading dialog is still up; a success hands it to getData's.
+                    LoadingDialogUtil.dismiss(context);
                     ToastUtil.showShortToast(context, (String) jsonObject.get("msg"));
                 }
             }
@@ -274,6 +277,7 @@ public class AddSharedFileActivity extends BaseActivity implements View.OnClickL
                 listDTOSNew.clear();
                 if (pageIndex == 1){
                     listDTOS.clear();
+                    sharedFileAdapter.notifyDataSetChanged();
                     // Page 1 is the only request that shows the loading dialog, so it is the only
                     // one that dismisses it here.
                     LoadingDialogUtil.dismiss(context);

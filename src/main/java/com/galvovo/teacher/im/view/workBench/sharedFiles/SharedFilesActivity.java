@@ -3,6 +3,7 @@ package com.galvovo.teacher.im.view.workBench.sharedFiles;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -388,17 +389,18 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
             protected String url() {
 
                 // The page number is appended directly after the base URL, followed by the user's
-                // group type and the search keyword.
-                return NetPortConfig.getSharedFileList + pageIndex + "&type=" + UserInfo.getInstance().getGroupType() + "&keyword=" + keyWord;
+                // group type and the encoded search keyword.
+                return NetPortConfig.getSharedFileList + pageIndex + "&type=" + UserInfo.getInstance().getGroupType() + "&keyword=" + Uri.encode(keyWord);
             }
 
             @Override
             protected void response(String content) {
                 // Clearing first means an empty later page leaves listDTOSNew empty, which stops
-                // further load-more calls.
+                // further load-more calls. Page 1 empties the shown list, also on an error.
                 listDTOSNew.clear();
                 if (pageIndex == 1) {
                     listDTOS.clear();
+                    sharedFileAdapter.notifyDataSetChanged();
                     LoadingDialogUtil.dismiss(context);
                 }
                 SharedFileBean leaveBean = JSON.parseObject(content, SharedFileBean.class);
@@ -429,7 +431,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 } else {
-                    // A non-zero code leaves listDTOS untouched and only shows the server message.
+                    // A non-zero code adds nothing to listDTOS and only shows the server message.
                     ToastUtil.showShortToast(context, leaveBean.getMsg());
                 }
             }

@@ -2,6 +2,8 @@ package com.galvovo.teacher.im.view.workBench.sharedFiles;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +32,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import stubserver.Api;
 import stubserver.Backend;
 import stubserver.SharedFileApi;
 
@@ -50,6 +54,20 @@ public class SharedFilesTest extends AppTest {
         return ((RecyclerView) activity.findViewById(R.id.rcv)).getChildAt(row).findViewById(id);
     }
 
+    /** Picks a file of that name and content through the system picker, as a user does. */
+    private static void pick(AddSharedFileActivity add, String name, byte[] data) throws Exception {
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(add.findViewById(R.id.btn_select_file));
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File picked = new File(add.getCacheDir(), "picked/" + name);
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), data);
+        Uri document = FileUtils.getUriFormPath(add, picked.getPath());
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(name, text(add, R.id.tv_file_name));
+    }
+
     @Test
     public void aFileIsUploadedListedSearchedViewedAndDeleted() throws Exception {
         signIn();
@@ -59,17 +77,8 @@ public class SharedFilesTest extends AppTest {
         click(files.findViewById(R.id.tv_title_right));
         AddSharedFileActivity add = start(AddSharedFileActivity.class, shadowOf(files).getNextStartedActivity());
 
-        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(add.findViewById(R.id.btn_select_file));
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         byte[] handout = SharedFileApi.pdf("Handout", 1);
-        File picked = new File(add.getCacheDir(), "picked/讲义.pdf");
-        picked.getParentFile().mkdirs();
-        Files.write(picked.toPath(), handout);
-        Uri document = FileUtils.getUriFormPath(add, picked.getPath());
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
-        assertEquals("讲义.pdf", text(add, R.id.tv_file_name));
+        pick(add, "讲义.pdf", handout);
         click(add.findViewById(R.id.btn_upload));
         waitFor("the upload", () -> "已添加".equals(lastToast()));
         waitFor("the list of the upload screen", () -> rows(add, R.id.rcv_file).size() == 3);
@@ -134,5 +143,42 @@ public class SharedFilesTest extends AppTest {
         waitFor("page 1 of the upload screen", () -> addList.getAdapter().getItemCount() == 20);
         addList.scrollBy(0, 100000);
         waitFor("page 2 of the upload screen", () -> addList.getAdapter().getItemCount() == 28);
+    }
+
+    @Test
+    public void aNameWithAmpersandAndPlusIsKeptAndFound() throws Exception {
+        signIn();
+        AddSharedFileActivity add = start(AddSharedFileActivity.class, new Intent());
+        pick(add, "Q&A+1.txt", "问答".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        click(add.findViewById(R.id.btn_upload));
+        waitFor("the upload", () -> "已添加".equals(lastToast()));
+        assertNotNull(Backend.api().sharedFiles.find("Q&A+1.txt"));
+
+        SharedFilesActivity files = start(SharedFilesActivity.class, new Intent());
+        EditText search = files.findViewById(R.id.edit_search);
+        search.setText("Q&A+");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the search", () -> rows(files, R.id.rcv).equals(List.of("[笔]Q&A+1.txt")));
+    }
+
+    @Test
+    public void errorsCloseTheUploadDialogAndEmptyTheLists() throws Exception {
+        signIn();
+        SharedFilesActivity files = start(SharedFilesActivity.class, new Intent());
+        AddSharedFileActivity add = start(AddSharedFileActivity.class, new Intent());
+        waitFor("both lists", () -> rows(files, R.id.rcv).size() == 2 && rows(add, R.id.rcv_file).size() == 2);
+        Backend.api().route(Api.ADMIN + "shareFileAdd", r -> Map.of("code", 1, "msg", "文件已存在"));
+        pick(add, "讲义.pdf", SharedFileApi.pdf("Handout", 1));
+        click(add.findViewById(R.id.btn_upload));
+        waitFor("the refusal", () -> "文件已存在".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Backend.api().route(Api.ADMIN + "shareList", r -> Map.of("code", 1, "msg", "服务繁忙"));
+        add.onRefresh();
+        waitFor("the upload screen's error", () -> "服务繁忙".equals(lastToast()));
+        ((EditText) files.findViewById(R.id.edit_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(1000);
+        assertEquals(List.of(), rows(add, R.id.rcv_file));
+        assertEquals(List.of(), rows(files, R.id.rcv));
     }
 }
