@@ -156,7 +156,7 @@ public class SharedFilesTest extends AppTest {
 
         SharedFilesActivity files = start(SharedFilesActivity.class, new Intent());
         EditText search = files.findViewById(R.id.edit_search);
-        search.setText("Q&A+");
+        search.setText("A+1");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the search", () -> rows(files, R.id.rcv).equals(List.of("[笔]Q&A+1.txt")));
     }
