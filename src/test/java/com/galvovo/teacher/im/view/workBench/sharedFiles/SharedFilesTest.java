@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +150,7 @@ public class SharedFilesTest extends AppTest {
     public void aNameWithAmpersandAndPlusIsKeptAndFound() throws Exception {
         signIn();
         AddSharedFileActivity add = start(AddSharedFileActivity.class, new Intent());
-        pick(add, "Q&A+1.txt", "问答".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        pick(add, "Q&A+1.txt", "问答".getBytes(StandardCharsets.UTF_8));
         click(add.findViewById(R.id.btn_upload));
         waitFor("the upload", () -> "已添加".equals(lastToast()));
         assertNotNull(Backend.api().sharedFiles.find("Q&A+1.txt"));
