@@ -51,6 +51,10 @@ public class CustomInputFragment extends BaseInputFragment {
         this.id = id;
     }
 
+    /** The fragment manager restores the panel through this one when the system recreates the chat. */
+    public CustomInputFragment() {
+    }
+
     private String groupAccount;
     void setGroupAccount(String groupAccount) {
         this.groupAccount = groupAccount;
