@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
+import com.galvovo.teacher.im.base.TeacherApplication;
 import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.utils.UIUtil;
 
@@ -19,7 +20,8 @@ import okhttp3.RequestBody;
  * reaches response().
  */
 public abstract class NetDelete {
-    private Context context;
+    // The failure toasts use the application context, as NetGet does when no screen sets one.
+    private Context context = TeacherApplication.context;
 
 
     public NetDelete(){

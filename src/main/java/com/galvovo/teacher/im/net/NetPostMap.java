@@ -72,6 +72,7 @@ public abstract class NetPostMap {
             public void onFailure(Call call, IOException e) {
                 // On failure obj stays null, so initData receives null.
                 Message message = Message.obtain();
+                message.what = 1;
                 Log.e("NetPostCallBack", "exception:" + e.toString());
                 handler.sendMessage(message);
                 handler.sendEmptyMessage(0);
@@ -81,6 +82,7 @@ public abstract class NetPostMap {
             public void onResponse(Call call, final Response response) throws IOException {
                 int status = response.code();
                 Message message = Message.obtain();
+                message.what = 1;
                 switch (status) {
                     case 200:
                         // Only a 200 passes the body text; any other status posts the code as an
@@ -127,10 +129,13 @@ public abstract class NetPostMap {
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // Message.obtain() also leaves what at 0, so this clears the queued empty message and
-            // initData runs once per call. For a 200, the body message is handled and the trailing
-            // empty one is dropped if still pending.
+            // The result comes with what 1 and is followed by an empty what-0 message, which is
+            // cleared here if still queued and ignored if it was sent after the result was handled,
+            // so initData runs once per call.
             handler.removeMessages(0);
+            if (msg.what == 0) {
+                return;
+            }
             if (msg.obj == null) {
                 initData((String) msg.obj);
             } else if (msg.obj instanceof String) {
