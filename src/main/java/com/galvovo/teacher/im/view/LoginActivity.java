@@ -278,6 +278,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    LoadingDialogUtil.dismiss(context);
                                     ToastUtil.showShortToast(context, "登陆失败，errCode:" + errorCode + ",errInfo:" + errorMessage);
                                 }
                             });

@@ -20,6 +20,11 @@ import com.tencent.qcloud.tuicore.TUILogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
+import stubserver.Api;
+import stubserver.Backend;
+
 public class SignInTest extends AppTest {
 
     private LoginActivity openLogin() {
@@ -63,6 +68,16 @@ public class SignInTest extends AppTest {
         assertEquals(activity.getString(R.string.checked_privacy), lastToast());
         fill(activity, USER, "wrong", true);
         waitFor("the backend's message", () -> "密码错误".equals(lastToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedChatSignInClosesTheLoadingDialog() {
+        Backend.api().open(Api.PLUGIN + "tencentCloud/get_usersig", r -> Map.of("msg", "success", "usersig", ""));
+        LoginActivity activity = openLogin();
+        fill(activity, USER, PASSWORD, true);
+        waitFor("the chat sign-in's error", () -> lastToast() != null && lastToast().startsWith("登陆失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
