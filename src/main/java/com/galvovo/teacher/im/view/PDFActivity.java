@@ -1,5 +1,6 @@
 package com.galvovo.teacher.im.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -71,7 +72,11 @@ public class PDFActivity extends BaseActivity {
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     Uri uri = FileUtils.getUriFormPath(context, file.getPath());
                                     intent.setDataAndType(uri, "application/msword");
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        ToastUtil.showShortToast(context, "未找到可打开此文件的应用");
+                                    }
                                 }
 
                             }

@@ -10,6 +10,7 @@ import com.galvovo.teacher.im.AppTest;
 import com.galvovo.teacher.im.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Backend;
 
@@ -33,5 +34,12 @@ public class PDFActivityTest extends AppTest {
 
         start(PDFActivity.class, new Intent());
         assertEquals("网址为空", lastToast());
+    }
+
+    @Test
+    public void aFileNoAppOpensIsToldNotThrown() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        start(PDFActivity.class, new Intent().putExtra("pdfUrl", url("申论范文.txt")));
+        waitFor("the toast", () -> "未找到可打开此文件的应用".equals(lastToast()));
     }
 }
