@@ -56,8 +56,8 @@ public class AddGroupMemberActivity extends BaseActivity {
      */
     private List<TeacherListBean.TeacherListDTO> searchList = new ArrayList<>();
     /**
-     * Stays null until a response with a non-empty list arrives; getSearchLocal returns early
-     * while it is null.
+     * Stays null until a response with a non-empty list arrives; getSearchLocal and select-all
+     * return early while it is null, and adding shows that nobody is chosen.
      */
     private AddGroupMemberRcvAdapter addGroupMemberRcvAdapter;
     /**
@@ -135,6 +135,10 @@ public class AddGroupMemberActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The label and the flag track the last button press, not the actual row states.
+                // Before a non-empty list has arrived there is nothing to select.
+                if (addGroupMemberRcvAdapter == null) {
+                    return;
+                }
                 if (isAllChecked) {
                     //代表已经全部选上
                     addGroupMemberRcvAdapter.setCancelAllChecked();
@@ -151,8 +155,9 @@ public class AddGroupMemberActivity extends BaseActivity {
         tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getAllChecked returns "" exactly when no row currently in searchList is checked.
-                if (addGroupMemberRcvAdapter.getAllChecked().equals("")) {
+                // getAllChecked returns "" exactly when no row currently in searchList is checked;
+                // with no list yet nothing is checked either.
+                if (addGroupMemberRcvAdapter == null || addGroupMemberRcvAdapter.getAllChecked().equals("")) {
                     ToastUtil.showShortToast(context, "还未选择成员");
                 } else {
                     addTeacherMember();

@@ -121,6 +121,16 @@ public class GroupManageTest extends AppTest {
     }
 
     @Test
+    public void selectAllAndAddWithEveryTeacherAlreadyInTheGroupRefuseTheEmptyChoice() {
+        Backend.api().data.teachers.stream().filter(t -> !group.members.contains(t.account)).forEach(t -> group.members.add(t.account));
+        AddGroupMemberActivity activity = open(AddGroupMemberActivity.class, ENCODED);
+        waitFor("the empty list", () -> activity.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        click(activity.findViewById(R.id.tv_title_right));
+        click(activity.findViewById(R.id.tv_add));
+        assertEquals("还未选择成员", lastToast());
+    }
+
+    @Test
     public void theRemarkIsRequiredAndSaved() {
         group.remark = "旧备注";
         ChangeGroupNameActivity activity = open(ChangeGroupNameActivity.class, GROUP, "groupRemark", group.remark);
