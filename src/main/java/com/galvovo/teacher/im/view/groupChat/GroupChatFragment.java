@@ -825,16 +825,16 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
         };
     }
 
-    private void setHosting() {
+    private void setHosting(boolean pause) {
 
         NetGet netGet = new NetGet() {
 
             @Override
             protected String url() {
-                // The status sent is derived from groupSortId as last loaded, not from the
-                // switch's isChecked: groupSortId 2 sends "&status=0", any other value sends
-                // "&status=1". groupSortId itself only changes on the next getGroupIndex reply.
-                return NetPortConfig.stopOrStartGroupHosting + groupInfo.getId().replace("@", "%40").replace("#", "%23") + "&status=" + (groupSortId == 2 ? 0 : 1);
+                // The status sent follows the switch: checked (pause) sends "&status=1",
+                // unchecked sends "&status=0", so toggling again before the next getGroupIndex
+                // reply switches back.
+                return NetPortConfig.stopOrStartGroupHosting + groupInfo.getId().replace("@", "%40").replace("#", "%23") + "&status=" + (pause ? 1 : 0);
             }
 
             @Override
@@ -858,8 +858,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
         TextView tvWeakClassic = (TextView) member.findViewById(R.id.tv_weak_classic);
         TextView tvSummary = (TextView) member.findViewById(R.id.tv_summary);
         Switch switchPauseHosting = member.findViewById(R.id.switch_pause_hosting);
-        // Checked means groupSortId is 2, which is the value setHosting treats as the state to
-        // switch back from with status 0.
+        // Checked means groupSortId is 2, the paused sort, as last loaded.
         if (groupSortId == 2) {
             switchPauseHosting.setChecked(true);
         } else {
@@ -868,7 +867,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
         switchPauseHosting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setHosting();
+                setHosting(isChecked);
             }
         });
         // Shows the count from the last member reply, e.g. 12 members gives "群成员(12)". It shows 0

@@ -236,9 +236,12 @@ public class ChatActivityTest extends AppTest {
         waitFor("hosting paused", () -> !group.hosting);
         ChatActivity back = openChat();
         waitFor("the switch shown paused", () -> ((CompoundButton) menu(back).findViewById(R.id.switch_pause_hosting)).isChecked());
-        click(menu(back).findViewById(R.id.switch_pause_hosting));
+        View backMenu = menu(back);
+        click(backMenu.findViewById(R.id.switch_pause_hosting));
         waitFor("hosting resumed", () -> group.hosting);
         assertEquals(1, group.sortId());
+        click(backMenu.findViewById(R.id.switch_pause_hosting));
+        waitFor("hosting paused again from the same menu", () -> !group.hosting);
 
         click(menu(chat).findViewById(R.id.tv_report));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("学生家长反映作业太多");
