@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import com.galvovo.teacher.im.AppTest;
 import com.galvovo.teacher.im.R;
+import com.galvovo.teacher.im.base.Overall;
 import com.galvovo.teacher.im.base.MemorandumService;
 import com.galvovo.teacher.im.bean.UserInfo;
 import com.galvovo.teacher.im.view.mine.AboutActivity;
@@ -61,6 +62,15 @@ public class MainScreenTest extends AppTest {
         click(dialog.findViewById(R.id.tv_ok));
         waitFor("submitted", () -> "提交成功".equals(lastToast()));
         assertEquals("希望增加夜间模式", Backend.api().core.feedback.get(0));
+    }
+
+    @Test
+    public void oneTapOpensThePrivacyPolicyOrTheUserAgreement() {
+        AboutActivity about = start(AboutActivity.class, new Intent());
+        click(about.findViewById(R.id.tv_privacy));
+        assertEquals(Overall.privacy, shadowOf(about).getNextStartedActivity().getData());
+        click(about.findViewById(R.id.tv_user));
+        assertEquals(Overall.consumerAgreement, shadowOf(about).getNextStartedActivity().getData());
     }
 
     @Test

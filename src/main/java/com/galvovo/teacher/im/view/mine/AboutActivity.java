@@ -81,9 +81,12 @@ public class AboutActivity extends BaseActivity {
                 if (!FastClickUtil.isFastClick()) {
                     return;
                 }
-                // The link span and LinkMovementMethod are installed by this click, so the span's
-                // own PrivacyTextClick handler can fire only on a later tap. Each tap builds a new
-                // span.
+                // The link span and LinkMovementMethod are installed by the first click, which
+                // opens the policy itself; later taps reach the span's own PrivacyTextClick
+                // handler. Each tap builds a new span.
+                if (!(tvPrivacy.getMovementMethod() instanceof LinkMovementMethod)) {
+                    new PrivacyTextClick(context, 2).onClick(view);
+                }
                 SpannableStringBuilder ssb1 = new SpannableStringBuilder("隐私政策");
                 tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
                 // setFlags replaces the paint's whole flag set with underline alone rather than
@@ -102,6 +105,9 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View view) {
                 if (!FastClickUtil.isFastClick()) {
                     return;
+                }
+                if (!(tvUser.getMovementMethod() instanceof LinkMovementMethod)) {
+                    new PrivacyTextClick(context, 3).onClick(view);
                 }
                 SpannableStringBuilder ssb1 = new SpannableStringBuilder("用户协议");
                 tvUser.setMovementMethod(LinkMovementMethod.getInstance());
