@@ -10,6 +10,7 @@ import android.util.Log;
 import com.zhy.http.okhttp.cookie.CookieJarImpl;
 import com.zhy.http.okhttp.cookie.store.PersistentCookieStore;
 import com.galvovo.teacher.im.bean.UserInfo;
+import com.galvovo.teacher.im.utils.LoadingDialogUtil;
 import com.galvovo.teacher.im.view.LoginActivity;
 
 import java.io.IOException;
@@ -141,8 +142,9 @@ public abstract class NetPostMap {
             } else if (msg.obj instanceof String) {
                 initData((String) msg.obj);
             } else switch ((Integer) msg.obj) {
-                // Only 401 acts, opening LoginActivity with "Remote" set to true. 404, 503, 500
-                // and other codes do nothing, and initData is not called.
+                // 401 opens LoginActivity with "Remote" set to true. 404, 503 and 500 close the
+                // caller's loading dialog, as NetGet does. Other codes do nothing, and initData is
+                // not called.
                 case 401:
                     // unauthorized: send the user back to the login screen
                     if (401 == (Integer) msg.obj) {
@@ -152,10 +154,13 @@ public abstract class NetPostMap {
                     }
                     break;
                 case 404:
+                    LoadingDialogUtil.dismiss(context);
                     break;
                 case 503:
+                    LoadingDialogUtil.dismiss(context);
                     break;
                 case 500:
+                    LoadingDialogUtil.dismiss(context);
                     break;
             }
 
