@@ -22,6 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.util.Map;
+
+import stubserver.Api;
 import stubserver.Backend;
 
 public class MainScreenTest extends AppTest {
@@ -52,16 +56,35 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
+    private static void sendFeedback(AboutActivity about, String text) {
+        click(about.findViewById(R.id.tv_feedback));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText(text);
+        click(dialog.findViewById(R.id.tv_ok));
+    }
+
     @Test
     public void feedbackIsSentToTheBackend() throws Exception {
         signIn();
         AboutActivity about = start(AboutActivity.class, new Intent());
-        click(about.findViewById(R.id.tv_feedback));
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_content)).setText("希望增加夜间模式");
-        click(dialog.findViewById(R.id.tv_ok));
+        sendFeedback(about, "希望增加夜间模式");
         waitFor("submitted", () -> "提交成功".equals(lastToast()));
         assertEquals("希望增加夜间模式", Backend.api().core.feedback.get(0));
+    }
+
+    @Test
+    public void refusedOrFailedFeedbackIsNotShownAsSent() throws Exception {
+        signIn();
+        AboutActivity about = start(AboutActivity.class, new Intent());
+        Backend.api().route(Api.ADMIN + "v1.0/feedback", r -> Map.of("code", 1, "msg", "提交过于频繁"));
+        sendFeedback(about, "希望增加夜间模式");
+        waitFor("the refusal", () -> "提交过于频繁".equals(lastToast()));
+        Backend.api().route(Api.ADMIN + "v1.0/feedback", r -> {
+            throw new IOException("disk full");
+        });
+        sendFeedback(about, "希望增加夜间模式");
+        waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("提交过于频繁", lastToast());
     }
 
     @Test

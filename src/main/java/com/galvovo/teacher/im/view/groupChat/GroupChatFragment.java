@@ -794,8 +794,8 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
     }
 
     /**
-     * Posts the feedback text as the single field "content". The success toast is shown from
-     * initData.
+     * Posts the feedback text as the single field "content". The success toast, or the server's
+     * msg, is shown from initData; a failed request (null data) only closes the loading dialog.
      */
     private void updateContent(String content) {
         LoadingDialogUtil.show(getContext(), "正在提交...");
@@ -815,7 +815,15 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
             @Override
             protected void initData(String data) {
                 LoadingDialogUtil.dismiss(getContext());
-                ToastUtil.showShortToast(getContext(), "提交成功");
+                if (data == null) {
+                    return;
+                }
+                JSONObject object = JSON.parseObject(data);
+                if (object.getInteger("code") == 0) {
+                    ToastUtil.showShortToast(getContext(), "提交成功");
+                } else {
+                    ToastUtil.showShortToast(getContext(), object.getString("msg"));
+                }
             }
 
             @Override

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
 import com.galvovo.teacher.im.net.NetPortConfig;
@@ -186,11 +188,19 @@ public class AboutActivity extends BaseActivity {
             }
 
             // This content is the server response, and it hides the method parameter of the same
-            // name. It is not read, and every call shows the success toast.
+            // name. It is null when the request failed; a code other than 0 shows the server's msg.
             @Override
             protected void initData(String content) {
                 LoadingDialogUtil.dismiss(context);
-                ToastUtil.showShortToast(context, "提交成功");
+                if (content == null) {
+                    return;
+                }
+                JSONObject object = JSON.parseObject(content);
+                if (object.getInteger("code") == 0) {
+                    ToastUtil.showShortToast(context, "提交成功");
+                } else {
+                    ToastUtil.showShortToast(context, object.getString("msg"));
+                }
             }
 
             @Override

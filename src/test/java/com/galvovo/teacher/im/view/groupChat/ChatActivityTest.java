@@ -49,7 +49,9 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import stubserver.Api;
 import stubserver.Backend;
 import stubserver.Data;
 import stubserver.StudyPlanApi;
@@ -248,6 +250,11 @@ public class ChatActivityTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         waitFor("the report", () -> "提交成功".equals(lastToast()));
         assertEquals(List.of("学生家长反映作业太多"), Backend.api().core.feedback);
+        Backend.api().route(Api.ADMIN + "v1.0/feedback", r -> Map.of("code", 1, "msg", "提交过于频繁"));
+        click(menu(chat).findViewById(R.id.tv_report));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("学生家长反映作业太多");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        waitFor("the refusal", () -> "提交过于频繁".equals(lastToast()));
 
         click(menu(chat).findViewById(R.id.tv_study_plan));
         Intent screen = shadowOf(chat).getNextStartedActivity();
