@@ -10,6 +10,7 @@ import android.util.Log;
 import com.zhy.http.okhttp.cookie.CookieJarImpl;
 import com.zhy.http.okhttp.cookie.store.PersistentCookieStore;
 import com.galvovo.teacher.im.bean.UserInfo;
+import com.galvovo.teacher.im.utils.LoadingDialogUtil;
 import com.galvovo.teacher.im.view.LoginActivity;
 
 import java.io.IOException;
@@ -72,6 +73,7 @@ public abstract class NetPostMap {
             public void onFailure(Call call, IOException e) {
                 // On failure obj stays null, so initData receives null.
                 Message message = Message.obtain();
+                message.what = 1;
                 Log.e("NetPostCallBack", "exception:" + e.toString());
                 handler.sendMessage(message);
                 handler.sendEmptyMessage(0);
@@ -81,6 +83,7 @@ public abstract class NetPostMap {
             public void onResponse(Call call, final Response response) throws IOException {
                 int status = response.code();
                 Message message = Message.obtain();
+                message.what = 1;
                 switch (status) {
                     case 200:
                         // Only a 200 passes the body text; any other status posts the code as an
@@ -127,17 +130,21 @@ public abstract class NetPostMap {
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // Message.obtain() also leaves what at 0, so this clears the queued empty message and
-            // initData runs once per call. For a 200, the body message is handled and the trailing
-            // empty one is dropped if still pending.
+            // The result comes with what 1 and is followed by an empty what-0 message, which is
+            // cleared here if still queued and ignored if it was sent after the result was handled,
+            // so initData runs once per call.
             handler.removeMessages(0);
+            if (msg.what == 0) {
+                return;
+            }
             if (msg.obj == null) {
                 initData((String) msg.obj);
             } else if (msg.obj instanceof String) {
                 initData((String) msg.obj);
             } else switch ((Integer) msg.obj) {
-                // Only 401 acts, opening LoginActivity with "Remote" set to true. 404, 503, 500
-                // and other codes do nothing, and initData is not called.
+                // 401 opens LoginActivity with "Remote" set to true. 404, 503 and 500 close the
+                // caller's loading dialog, as NetGet does. Other codes do nothing, and initData is
+                // not called.
                 case 401:
                     // unauthorized: send the user back to the login screen
                     if (401 == (Integer) msg.obj) {
@@ -147,10 +154,13 @@ public abstract class NetPostMap {
                     }
                     break;
                 case 404:
+                    LoadingDialogUtil.dismiss(context);
                     break;
                 case 503:
+                    LoadingDialogUtil.dismiss(context);
                     break;
                 case 500:
+                    LoadingDialogUtil.dismiss(context);
                     break;
             }
 

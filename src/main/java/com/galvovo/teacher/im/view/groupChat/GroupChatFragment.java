@@ -794,8 +794,8 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
     }
 
     /**
-     * Posts the feedback text as the single field "content". The success toast is shown from
-     * initData.
+     * Posts the feedback text as the single field "content". The success toast, or the server's
+     * msg, is shown from initData; a failed request (null data) only closes the loading dialog.
      */
     private void updateContent(String content) {
         LoadingDialogUtil.show(getContext(), "正在提交...");
@@ -815,7 +815,15 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
             @Override
             protected void initData(String data) {
                 LoadingDialogUtil.dismiss(getContext());
-                ToastUtil.showShortToast(getContext(), "提交成功");
+                if (data == null) {
+                    return;
+                }
+                JSONObject object = JSON.parseObject(data);
+                if (object.getInteger("code") == 0) {
+                    ToastUtil.showShortToast(getContext(), "提交成功");
+                } else {
+                    ToastUtil.showShortToast(getContext(), object.getString("msg"));
+                }
             }
 
             @Override
@@ -825,16 +833,16 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
         };
     }
 
-    private void setHosting() {
+    private void setHosting(boolean pause) {
 
         NetGet netGet = new NetGet() {
 
             @Override
             protected String url() {
-                // The status sent is derived from groupSortId as last loaded, not from the
-                // switch's isChecked: groupSortId 2 sends "&status=0", any other value sends
-                // "&status=1". groupSortId itself only changes on the next getGroupIndex reply.
-                return NetPortConfig.stopOrStartGroupHosting + groupInfo.getId().replace("@", "%40").replace("#", "%23") + "&status=" + (groupSortId == 2 ? 0 : 1);
+                // The status sent follows the switch: checked (pause) sends "&status=1",
+                // unchecked sends "&status=0", so toggling again before the next getGroupIndex
+                // reply switches back.
+                return NetPortConfig.stopOrStartGroupHosting + groupInfo.getId().replace("@", "%40").replace("#", "%23") + "&status=" + (pause ? 1 : 0);
             }
 
             @Override
@@ -858,8 +866,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
         TextView tvWeakClassic = (TextView) member.findViewById(R.id.tv_weak_classic);
         TextView tvSummary = (TextView) member.findViewById(R.id.tv_summary);
         Switch switchPauseHosting = member.findViewById(R.id.switch_pause_hosting);
-        // Checked means groupSortId is 2, which is the value setHosting treats as the state to
-        // switch back from with status 0.
+        // Checked means groupSortId is 2, the paused sort, as last loaded.
         if (groupSortId == 2) {
             switchPauseHosting.setChecked(true);
         } else {
@@ -868,7 +875,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
         switchPauseHosting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setHosting();
+                setHosting(isChecked);
             }
         });
         // Shows the count from the last member reply, e.g. 12 members gives "群成员(12)". It shows 0

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
 import com.galvovo.teacher.im.net.NetPortConfig;
@@ -81,9 +83,12 @@ public class AboutActivity extends BaseActivity {
                 if (!FastClickUtil.isFastClick()) {
                     return;
                 }
-                // The link span and LinkMovementMethod are installed by this click, so the span's
-                // own PrivacyTextClick handler can fire only on a later tap. Each tap builds a new
-                // span.
+                // The link span and LinkMovementMethod are installed by the first click, which
+                // opens the policy itself; later taps reach the span's own PrivacyTextClick
+                // handler. Each tap builds a new span.
+                if (!(tvPrivacy.getMovementMethod() instanceof LinkMovementMethod)) {
+                    new PrivacyTextClick(context, 2).onClick(view);
+                }
                 SpannableStringBuilder ssb1 = new SpannableStringBuilder("隐私政策");
                 tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
                 // setFlags replaces the paint's whole flag set with underline alone rather than
@@ -102,6 +107,9 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View view) {
                 if (!FastClickUtil.isFastClick()) {
                     return;
+                }
+                if (!(tvUser.getMovementMethod() instanceof LinkMovementMethod)) {
+                    new PrivacyTextClick(context, 3).onClick(view);
                 }
                 SpannableStringBuilder ssb1 = new SpannableStringBuilder("用户协议");
                 tvUser.setMovementMethod(LinkMovementMethod.getInstance());
@@ -180,11 +188,19 @@ public class AboutActivity extends BaseActivity {
             }
 
             // This content is the server response, and it hides the method parameter of the same
-            // name. It is not read, and every call shows the success toast.
+            // name. It is null when the request failed; a code other than 0 shows the server's msg.
             @Override
             protected void initData(String content) {
                 LoadingDialogUtil.dismiss(context);
-                ToastUtil.showShortToast(context, "提交成功");
+                if (content == null) {
+                    return;
+                }
+                JSONObject object = JSON.parseObject(content);
+                if (object.getInteger("code") == 0) {
+                    ToastUtil.showShortToast(context, "提交成功");
+                } else {
+                    ToastUtil.showShortToast(context, object.getString("msg"));
+                }
             }
 
             @Override
