@@ -68,10 +68,11 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                 if (isShow) {
                     LoadingDialogUtil.dismiss(AnswerQuestionListActivity.this.context);
                 }
-                // The whole response is kept so tab switches can redraw from it without another
-                // request.
-                answerQuestionBean = JSON.parseObject(content, AnswerQuestionBean.class);
-                if (answerQuestionBean.getCode() == 0) {
+                // A good response is kept whole so tab switches can redraw from it without another
+                // request; an error keeps the last good one.
+                AnswerQuestionBean bean = JSON.parseObject(content, AnswerQuestionBean.class);
+                if (bean.getCode() == 0) {
+                    answerQuestionBean = bean;
                     // Reads `type` at response time, so a tab switched during loading gets its own
                     // list.
                     if (type) {
@@ -96,7 +97,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    ToastUtil.showShortToast(AnswerQuestionListActivity.this.context, answerQuestionBean.getMsg());
+                    ToastUtil.showShortToast(AnswerQuestionListActivity.this.context, bean.getMsg());
                 }
             }
         }.setContext(context);
@@ -147,7 +148,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                 // `type` must be set before the adapter is replaced, because rows read it at bind
                 // time to pick their buttons.
                 type = true;
-                // Before the first response arrives, a tab click only recolours the tabs and
+                // Before the first good response arrives, a tab click only recolours the tabs and
                 // records the choice. The list is filled when the response comes in.
                 if (answerQuestionBean == null) {
                     break;

@@ -13,6 +13,9 @@ import com.galvovo.teacher.im.view.workBench.WorkToolTest;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+
+import stubserver.Api;
 import stubserver.Backend;
 
 public class AnswerQuestionListTest extends WorkToolTest {
@@ -34,5 +37,20 @@ public class AnswerQuestionListTest extends WorkToolTest {
         assertEquals(View.GONE, row(rcv, 0).findViewById(R.id.btn_delete).getVisibility());
         click(row(rcv, 0).findViewById(R.id.btn_look));
         assertEquals("@TGS#1002", startedChat().getString("chatId"));
+    }
+
+    @Test
+    public void aFailedReloadKeepsTheListsAndSaysWhy() {
+        AnswerQuestionListActivity activity = start(AnswerQuestionListActivity.class, new Intent());
+        RecyclerView rcv = activity.findViewById(R.id.rcv);
+        waitFor("the pending questions", () -> rcv.getChildCount() == 1);
+        // Api.fail's JSONObject is the stand-in's class, not the sandbox's, so the reply is given as bytes
+        Backend.api().route(Api.ADMIN + "answerQuestionList", r -> "{\"code\":1,\"msg\":\"服务繁忙\"}".getBytes(StandardCharsets.UTF_8));
+        click(row(rcv, 0).findViewById(R.id.btn_delete));
+        confirm();
+        waitFor("the refused reload", () -> "服务繁忙".equals(lastToast()));
+        click(activity.findViewById(R.id.tv_over_look));
+        settle(100);
+        assertEquals("刘同学学习群-刘小红", text(row(rcv, 0), R.id.tv_info));
     }
 }
