@@ -165,9 +165,9 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
                     inspectorAnswerType=3;
                     inspectorAnswerImg.setVisibility(View.GONE);
                     inspectorAnswerContent.setVisibility(View.GONE);
-                    // The recording row stays hidden here. It becomes visible only when a
-                    // recording comes back from the launcher.
-                    rlInspectorAudio.setVisibility(View.GONE);
+                    // The recording row shows a recording already chosen; otherwise it becomes
+                    // visible when a recording comes back from the launcher.
+                    rlInspectorAudio.setVisibility(audioUrlBean != null ? View.VISIBLE : View.GONE);
                     btnUploadInspectorImg.setVisibility(View.GONE);
                     btnUploadInspectorAudio.setVisibility(View.VISIBLE);
                 }

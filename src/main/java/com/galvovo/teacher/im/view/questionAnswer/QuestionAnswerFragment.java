@@ -91,6 +91,11 @@ public class QuestionAnswerFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void loadData() {
+        // Children the fragment manager restored (after a rotation or a process restore) are taken
+        // up again, so they are hidden and shown rather than added a second time.
+        runTimeQuestionAnswerFragment = (RunTimeQuestionAnswerFragment) getChildFragmentManager().findFragmentByTag("runTimeQuestionAnswerFragment");
+        normalQuestionAnswerFragment = (NormalQuestionAnswerFragment) getChildFragmentManager().findFragmentByTag("normalQuestionAnswerFragment");
+        inspectorQuestionAnswerFragment = (InspectorQuestionAnswerFragment) getChildFragmentManager().findFragmentByTag("inspectorQuestionAnswerFragment");
         // The runtime tab (index 0) is the default selection.
         setIndexSelected(0);
     }

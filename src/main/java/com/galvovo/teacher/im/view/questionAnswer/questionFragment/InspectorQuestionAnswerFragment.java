@@ -112,7 +112,7 @@ public class InspectorQuestionAnswerFragment extends BaseFragment {
                 spinner.setAdapter(stringArrayAdapter);
                 // Nothing here calls getNetData directly. The task list loads only through
                 // onItemSelected, which the spinner reports for the new adapter's selection.
-                spinner.setSelection(Integer.valueOf(split[0]), true);
+                spinner.setSelection(Math.min(Integer.valueOf(split[0]), strings.size() - 1), true);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

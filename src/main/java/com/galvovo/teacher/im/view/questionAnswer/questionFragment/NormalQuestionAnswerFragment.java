@@ -110,7 +110,7 @@ public class NormalQuestionAnswerFragment extends BaseFragment {
                 spinner.setAdapter(stringArrayAdapter);
                 // Questions are fetched only from onItemSelected, which the spinner reports for
                 // the newly set adapter.
-                spinner.setSelection(Integer.valueOf(split[0]), true);
+                spinner.setSelection(Math.min(Integer.valueOf(split[0]), strings.size() - 1), true);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
