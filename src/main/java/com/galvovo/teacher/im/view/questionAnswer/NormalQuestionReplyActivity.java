@@ -132,15 +132,17 @@ public class NormalQuestionReplyActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(answerDetailBean.getAnswers().get(i).getAudioUri())) {
                             MediaPlayer mediaPlayer = null;
                             // Each clip is prepared synchronously only to read its length in
-                            // milliseconds, then released. Nothing is played here.
+                            // milliseconds, then released. Nothing is played here. A clip that
+                            // cannot be prepared counts as 0.
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(answerDetailBean.getAnswers().get(i).getAudioUri());
                                 mediaPlayer.prepare();
+                                duration.add(mediaPlayer.getDuration());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                duration.add(0);
                             }
-                            duration.add(mediaPlayer.getDuration());
                             mediaPlayer.release();
                         } else {
                             duration.add(0);
@@ -376,12 +378,18 @@ public class NormalQuestionReplyActivity extends BaseActivity {
                     if (isPlay) {
                         tagList.clear();
                         tagList.add(tag);
+                        // The player of the clip played before is released before it is replaced.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = new MediaPlayer();
                         try {
                             mediaPlayer.setDataSource(answersDTOList.get(position).getAudioUri());
                             mediaPlayer.prepare();
                         } catch (IOException e) {
+                            // A clip that cannot be prepared is not started; the row stays at rest.
                             e.printStackTrace();
+                            return;
                         }
                         //点击了播放按钮
                         isFiring = true;

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.bean.FileBean;
 import com.galvovo.teacher.im.utils.FileUtils;
+import com.galvovo.teacher.im.utils.SPUtil;
 import com.galvovo.teacher.im.utils.previewUtil.GPreviewActivity;
 import com.galvovo.teacher.im.view.MainActivity;
 import com.galvovo.teacher.im.view.PDFActivity;
@@ -41,10 +42,13 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.Api;
 import stubserver.Backend;
 import stubserver.QuestionApi;
 
@@ -246,6 +250,63 @@ public class QuestionAnswerTest extends WorkToolTest {
         click(inspector.findViewById(R.id.btn_select_img));
         grant(inspector);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(inspector).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aSupervisorPointSavedFurtherDownThanAShorterListHoldsFallsBackToItsLast() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        View inspector = questionsTab(main, 2);
+        waitFor("the first point's tasks", () -> ((RecyclerView) inspector.findViewById(R.id.rcv)).getChildCount() == 1);
+        ((Spinner) inspector.findViewById(R.id.spinner)).setSelection(3);
+        waitFor("the saved pick", () -> "3=4".equals(new SPUtil("otherInfo").getSharedPreference("springInspectorPosition", "")));
+        // the stand-in's JSONObject is not the sandbox's, so the shorter list is given as bytes
+        Backend.api().route(Api.COURSE + "userSupervisorTask/index", r -> ("{\"code\":0,\"knowledgeList\":[{\"knowledgeId\":1,"
+                + "\"name\":\"言语理解与表达\"},{\"knowledgeId\":2,\"name\":\"数量关系\"}],\"userSupervisorTasks\":[]}").getBytes(StandardCharsets.UTF_8));
+
+        View again = questionsTab(start(MainActivity.class, new Intent()), 2);
+        waitFor("the last point's empty list", () -> again.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((Spinner) again.findViewById(R.id.spinner)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void aChosenRecordingShowsAgainWhenTheAudioTypeIsPickedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        InspectorQuestionReplyActivity reply = start(InspectorQuestionReplyActivity.class, new Intent());
+        click(reply.findViewById(R.id.rb_audio));
+        click(reply.findViewById(R.id.btn_select_audio));
+        Intent recorder = shadowOf(reply).getNextStartedActivityForResult().intent;
+        FileBean clip = new FileBean();
+        clip.setName("点评");
+        clip.setUrl(url("a1.amr"));
+        shadowOf(reply).receiveResult(recorder, 1000, new Intent().putExtra("audioUrlFileBean", clip));
+        click(reply.findViewById(R.id.rb_txt));
+        click(reply.findViewById(R.id.rb_audio));
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.rl_inspector_audio_reply).getVisibility());
+        assertEquals("点评", text(reply, R.id.tv_inspector_audio_name));
+    }
+
+    @Test
+    public void aReplayReleasesTheClipsPlayerAndAClipThatCannotBeLoadedStaysAtRest() {
+        DataSource clip = DataSource.toDataSource(url("a1.amr"));
+        ShadowMediaPlayer.addMediaInfo(clip, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<NormalQuestionReplyActivity> controller = Robolectric.buildActivity(NormalQuestionReplyActivity.class,
+                new Intent().putExtra("questionAnswerId", 1).putExtra("knowledgeId", 1)).setup();
+        NormalQuestionReplyActivity detail = controller.get();
+        RecyclerView replies = detail.findViewById(R.id.reply_rcv);
+        waitFor("the replies", () -> replies.getChildCount() == 1);
+        View play = row(replies, 0).findViewById(R.id.rl_question_mp3);
+        click(play);
+        click(play);
+        MediaPlayer first = ReflectionHelpers.getField(detail, "mediaPlayer");
+        click(play);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        ShadowMediaPlayer.addException(clip, new IOException("unreachable"));
+        click(play);
+        click(play);
+        assertEquals(View.VISIBLE, row(replies, 0).findViewById(R.id.iv_start).getVisibility());
+        controller.pause().resume();
+        waitFor("the reloaded length", () -> "00:00".equals(text(row(replies, 0), R.id.tv_end_time)));
     }
 
     /** Grants the storage permissions the screen asked for and hands the answer to it. */
