@@ -164,6 +164,33 @@ public class QuestionAnswerTest extends WorkToolTest {
     }
 
     @Test
+    public void replyRowsScrolledIntoViewShowTheirText() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url("a1.amr")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<QuestionApi.Answer> answers = Backend.api().questions.question(1).answers;
+        for (int i = 1; i <= 12; i++) {
+            QuestionApi.Answer answer = new QuestionApi.Answer();
+            answer.userType = "user";
+            answer.userName = "陈小明";
+            answer.content = i % 3 == 0 ? null : "追问" + i;
+            answer.audioUri = i % 3 == 0 ? url("a1.amr") : null;
+            answers.add(answer);
+        }
+        NormalQuestionReplyActivity detail = start(NormalQuestionReplyActivity.class, new Intent().putExtra("questionAnswerId", 1));
+        RecyclerView replies = detail.findViewById(R.id.reply_rcv);
+        waitFor("the replies", () -> replies.getChildCount() > 0);
+        for (int scrolled = 0; scrolled < 12; scrolled++) {
+            replies.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < replies.getChildCount(); i++) {
+                View row = replies.getChildAt(i);
+                int position = replies.getChildAdapterPosition(row);
+                assertEquals("row " + position, position > 0 && position % 3 == 0 ? View.GONE : View.VISIBLE,
+                        row.findViewById(R.id.tv_content).getVisibility());
+            }
+        }
+    }
+
+    @Test
     public void aReplyWithTextAndAPictureIsSubmittedAndShown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         ActivityController<NormalQuestionReplyActivity> controller = Robolectric.buildActivity(NormalQuestionReplyActivity.class,
