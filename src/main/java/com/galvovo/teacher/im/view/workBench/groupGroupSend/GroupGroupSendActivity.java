@@ -76,7 +76,8 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
     private RelativeLayout addFiles;
     /**
      * Each flag becomes true either when its kind has nothing to send or when its send request
-     * returns code 0. The loading dialog is dismissed only once all four are true.
+     * returns code 0. The loading dialog is dismissed once all four are true, or when a send
+     * request returns a non-zero code.
      */
     private boolean sendTxt = false;
     private boolean sendImg = false;
@@ -225,10 +226,12 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
      * Starts every send at once, without waiting for one to finish. Every request targets the same
      * list of group accounts. A kind with nothing to send sets its flag at once, so the final
      * check does not wait for it. If text is the only content, finishing therefore depends only on
-     * the text request.
+     * the text request. The flags start false on every press, so kinds done by an earlier attempt
+     * do not count as done for this one.
      */
     private void submitContent() {
         LoadingDialogUtil.show(context, "正在发送...");
+        sendTxt = sendImg = sendFile = sendVoice = false;
         List<String> list = new ArrayList<String>();
         for (int s = 0; s < selectGroupList.size(); s++) {
             list.add(selectGroupList.get(s).getGroupAccount());
@@ -375,8 +378,8 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
 
     /**
      * Posts the text message. On code 0 it sets sendTxt. If the other kinds are done too, it
-     * closes the dialog and finishes the screen. A non-zero code shows the server's "msg" and
-     * leaves sendTxt false.
+     * closes the dialog and finishes the screen. A non-zero code closes the dialog, shows the
+     * server's "msg" and leaves sendTxt false.
      */
     private void sendMassTexting(GroupSendTextBean groupSendTextBean) {
         new NetPostBody() {
@@ -394,6 +397,7 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
             protected void respond(String content) {
                 JSONObject jsonObject = JSON.parseObject(content);
                 if ((int) jsonObject.get("code") != 0) {
+                    LoadingDialogUtil.dismiss(context);
                     ToastUtil.showShortToast(context, (String) jsonObject.get("msg"));
                 } else {
                     if (jsonObject.getInteger("code") == 0) {
@@ -445,6 +449,7 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
                 LogUtils.e("respond", content);
                 JSONObject jsonObject = JSON.parseObject(content);
                 if ((int) jsonObject.get("code") != 0) {
+                    LoadingDialogUtil.dismiss(context);
                     ToastUtil.showShortToast(context, (String) jsonObject.get("msg"));
                 } else {
                     if (jsonObject.getInteger("code") == 0) {
