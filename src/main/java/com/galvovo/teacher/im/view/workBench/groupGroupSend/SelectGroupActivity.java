@@ -2,6 +2,7 @@ package com.galvovo.teacher.im.view.workBench.groupGroupSend;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -53,11 +54,14 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
     private String keyword = "";//搜索关键字
     private SelectGroupSendBean selectGroupBean;
     /**
-     * Filled only when 确定 is pressed, with the checked children of the list shown at that moment.
+     * Filled only when 确定 is pressed, with the checked children of the list shown at that moment
+     * and then the groups in checkedItem that this list does not show.
      */
     private List<SelectGroupSendBean.GroupListDTO.GroupChildListDTO> returnGroupList = new ArrayList<>();//返回选中群
     /**
-     * Selections handed in by the caller, matched by name against each new response.
+     * Selections handed in by the caller, and the checks of each list that a response replaces,
+     * matched by name against each new response. So groups chosen before a search hid them stay
+     * chosen.
      */
     private List<SelectGroupSendBean.GroupListDTO.GroupChildListDTO> checkedItem = new ArrayList<>();//已选择的群
     private EditText etSearch;
@@ -91,6 +95,9 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
         etSearch = findViewById(R.id.edit_search);
         groupListView = findViewById(R.id.expand_group_listview);
         groupListViewAdapter = new ExpandGroupListViewAdapter();
+        // An empty list until the first good response, so 全选 and 确定 work on nothing.
+        selectGroupBean = new SelectGroupSendBean();
+        selectGroupBean.setGroupList(new ArrayList<>());
 
         tvFunction.setOnClickListener(this);
         tvSure.setOnClickListener(this);
@@ -162,7 +169,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
             protected String url() {
                 // Uses the keyword parameter, not the field. The text watcher passes the current
                 // text, which may differ from the field set on the search action.
-                return NetPortConfig.searchGroup + UserInfo.getInstance().getGroupType() + "&keyword=" + keyword;
+                return NetPortConfig.searchGroup + UserInfo.getInstance().getGroupType() + "&keyword=" + Uri.encode(keyword);
             }
 
             @Override
@@ -175,10 +182,13 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
                 if (content == null) {
                     return;
                 }
-                // Each response replaces selectGroupBean as a whole. Checks made on the previous
-                // list are lost, and only the names in checkedItem are applied again.
-                selectGroupBean = JSON.parseObject(content, SelectGroupSendBean.class);
-                if (selectGroupBean.getCode() == 0) {
+                // Each good response replaces selectGroupBean as a whole. The checks made on the
+                // previous list are kept in checkedItem first, and the names there are applied
+                // again.
+                SelectGroupSendBean bean = JSON.parseObject(content, SelectGroupSendBean.class);
+                if (bean.getCode() == 0) {
+                    keepChecks();
+                    selectGroupBean = bean;
                     if (selectGroupBean.getGroupList().size() != 0) {
                         groupListView.setVisibility(View.VISIBLE);
                         // The adapter is set again on every non-empty response so the list shows
@@ -227,7 +237,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // When the code is not 0, only the server message is shown and the list stays
                     // as it was.
-                    ToastUtil.showShortToast(SelectGroupActivity.this.context, selectGroupBean.getMsg());
+                    ToastUtil.showShortToast(SelectGroupActivity.this.context, bean.getMsg());
                 }
             }
 
@@ -265,6 +275,14 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }
+                // Groups checked before a search hid them, or handed in by the caller and not
+                // shown now, stay chosen.
+                keepChecks();
+                for (SelectGroupSendBean.GroupListDTO.GroupChildListDTO item : checkedItem) {
+                    if (!returnGroupList.contains(item)) {
+                        returnGroupList.add(item);
+                    }
+                }
                 // The result goes back on the launching intent with code 1000 under "checkedItem".
                 // The caller must check for that code.
                 Intent intent = getIntent();
@@ -272,6 +290,25 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
                 setResult(1000, intent);
                 finish();
                 break;
+        }
+    }
+
+    /**
+     * Carries the checks of the list now shown into checkedItem, matched by name as the responses
+     * match them: a shown group replaces its earlier entry, and stays in only if checked.
+     */
+    private void keepChecks() {
+        for (SelectGroupSendBean.GroupListDTO group : selectGroupBean.getGroupList()) {
+            for (SelectGroupSendBean.GroupListDTO.GroupChildListDTO child : group.getGroupList()) {
+                for (int i = checkedItem.size() - 1; i >= 0; i--) {
+                    if (checkedItem.get(i).getName().equals(child.getName())) {
+                        checkedItem.remove(i);
+                    }
+                }
+                if (child.isChecked()) {
+                    checkedItem.add(child);
+                }
+            }
         }
     }
 
