@@ -108,8 +108,10 @@ public class SendHistoryActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // A short last page (for example 7 of 20) stops further requests. Once the
-                        // server runs out, scrolling fires no more loads.
+                        // server runs out, scrolling fires no more loads. listNew is emptied at
+                        // once, so a scroll-end reported again before the reply asks for no page.
                         if (listNew.size() == pageTotal) {
+                            listNew.clear();
                             pageIndex++;
                             getGroupSendHistory(pageIndex);
                         }
@@ -309,18 +311,20 @@ public class SendHistoryActivity extends BaseActivity {
                 // refresh. A page-1 response replaces them instead of appending.
                 if (pageIndex == 1) {
                     listAll.clear();
+                    sendHistoryAdapter.notifyDataSetChanged();
                     LoadingDialogUtil.dismiss(context);
                 }
                 GroupSendHistoryBean groupSendHistoryBean = JSON.parseObject(json, GroupSendHistoryBean.class);
                 if (groupSendHistoryBean.getCode() == 0) {
-                    // An empty page hides the list and shows the no-data view.
+                    // An empty page 1 hides the list and shows the no-data view. An empty later
+                    // page (the days a multiple of 20) keeps the rows loaded.
                     if (groupSendHistoryBean.getPageInfo().getRecords().size() != 0) {
                         rlNoData.setVisibility(View.GONE);
                         rcv.setVisibility(View.VISIBLE);
                         listNew.addAll(groupSendHistoryBean.getPageInfo().getRecords());
                         listAll.addAll(groupSendHistoryBean.getPageInfo().getRecords());
                         sendHistoryAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (pageIndex == 1) {
                         rcv.setVisibility(View.GONE);
                         rlNoData.setVisibility(View.VISIBLE);
                     }
