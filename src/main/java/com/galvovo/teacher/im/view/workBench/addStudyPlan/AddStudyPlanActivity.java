@@ -82,10 +82,13 @@ public class AddStudyPlanActivity extends BaseActivity implements View.OnClickLi
             protected void onLoading(int countItem, int lastItem) {
                 // Load-more waits 1000 ms, then requests the next page only if the latest page was
                 // full. Example: 20 rows, so page 2 is fetched. 13 rows, so nothing is fetched.
+                // recordsNew is emptied at once, so a scroll-end reported again before the reply
+                // asks for no page.
                 TeacherApplication.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (recordsNew.size() == pageTotal) {
+                            recordsNew.clear();
                             pageIndex++;
                             getData(pageIndex);
                         }
@@ -133,16 +136,19 @@ public class AddStudyPlanActivity extends BaseActivity implements View.OnClickLi
                 recordsNew.clear();
                 if (pageIndex == 1) {
                     records.clear();
+                    addStudyPlanRcvAdapter.notifyDataSetChanged();
                     LoadingDialogUtil.dismiss(context);
                 }
                 GroupSendStudyPlanBean groupSendStudyPlanBean = JSON.parseObject(json, GroupSendStudyPlanBean.class);
                 if (groupSendStudyPlanBean.getCode() == 0) {
-                    // A missing or empty record list hides the list and shows the no-data view,
-                    // whichever page was asked for.
+                    // A missing or empty record list on page 1 hides the list and shows the no-data
+                    // view. An empty later page (the groups a multiple of 20) keeps the rows loaded.
                     if (groupSendStudyPlanBean.getData().getRecords() == null || groupSendStudyPlanBean.getData().getRecords().size() == 0) {
-                        swipeRefreshLayout.setVisibility(View.GONE);
-                        rcv.setVisibility(View.GONE);
-                        rlNoData.setVisibility(View.VISIBLE);
+                        if (pageIndex == 1) {
+                            swipeRefreshLayout.setVisibility(View.GONE);
+                            rcv.setVisibility(View.GONE);
+                            rlNoData.setVisibility(View.VISIBLE);
+                        }
                     } else {
                         rlNoData.setVisibility(View.GONE);
                         swipeRefreshLayout.setVisibility(View.VISIBLE);

@@ -73,6 +73,9 @@ public class GroupSendStudyPlanActivity extends BaseActivity implements View.OnC
         rlNoData = findViewById(R.id.rl_no_data);
         rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
+        // One adapter for the screen's life, so a loaded page keeps the scroll position.
+        groupSendStudyPlanRcvAdapter = new GroupSendStudyPlanRcvAdapter();
+        rcv.setAdapter(groupSendStudyPlanRcvAdapter);
 
         tvTitleMiddle.setText(R.string.send_today_study_plan);
         tvRight.setText(R.string.select_all);
@@ -93,8 +96,10 @@ public class GroupSendStudyPlanActivity extends BaseActivity implements View.OnC
                 TeacherApplication.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // a full last page means there may be more to load
+                        // a full last page means there may be more to load; recordsNew is emptied
+                        // at once, so a scroll-end reported again before the reply asks for no page
                         if (recordsNew.size() == pageTotal) {
+                            recordsNew.clear();
                             pageIndex++;
                             getData(pageIndex);
                         }
@@ -215,24 +220,28 @@ public class GroupSendStudyPlanActivity extends BaseActivity implements View.OnC
                 // pages append.
                 if (page == 1) {
                     records.clear();
+                    groupSendStudyPlanRcvAdapter.notifyDataSetChanged();
                     LoadingDialogUtil.dismiss(context);
                 }
                 GroupSendStudyPlanBean groupSendStudyPlanBean = JSON.parseObject(result, GroupSendStudyPlanBean.class);
                 if (groupSendStudyPlanBean.getCode() == 0) {
                     if (groupSendStudyPlanBean.getData().getRecords() == null || groupSendStudyPlanBean.getData().getRecords().size() == 0) {
-                        btnSendPlan.setVisibility(View.GONE);
-                        tvRight.setVisibility(View.GONE);
-                        rlNoData.setVisibility(View.VISIBLE);
+                        // An empty later page (the groups a multiple of 20) keeps the loaded
+                        // groups and their buttons.
+                        if (page == 1) {
+                            btnSendPlan.setVisibility(View.GONE);
+                            tvRight.setVisibility(View.GONE);
+                            rlNoData.setVisibility(View.VISIBLE);
+                        }
                     } else {
                         btnSendPlan.setVisibility(View.VISIBLE);
                         tvRight.setVisibility(View.VISIBLE);
                         rlNoData.setVisibility(View.GONE);
                         recordsNew.addAll(groupSendStudyPlanBean.getData().getRecords());
                         records.addAll(groupSendStudyPlanBean.getData().getRecords());
-                        // A new adapter is set on every non-empty page. It rebinds from records,
-                        // so checks made on earlier pages stay in place.
-                        groupSendStudyPlanRcvAdapter = new GroupSendStudyPlanRcvAdapter();
-                        rcv.setAdapter(groupSendStudyPlanRcvAdapter);
+                        // The adapter rebinds from records, so checks made on earlier pages stay
+                        // in place.
+                        groupSendStudyPlanRcvAdapter.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtil.showShortToast(context, groupSendStudyPlanBean.getMsg());
@@ -352,6 +361,9 @@ public class GroupSendStudyPlanActivity extends BaseActivity implements View.OnC
                     } else {
                         viewHolder.ivChecked.setImageResource(R.mipmap.icon_checkbox_nochecked);
                     }
+                } else {
+                    // A recycled row may have shown the box for a group with a plan.
+                    viewHolder.ivChecked.setVisibility(View.GONE);
                 }
                 viewHolder.tvName.setText(records.get(position).getGroupName());
                 // Taps change the bean and the icon directly without notifying the adapter, so a
