@@ -107,7 +107,9 @@ public class AddOrDeleteGroupCrewActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_add_or_delete_group_crew);
         groupSortId = getIntent().getIntExtra("groupSortId", 0);
-        type = getIntent().getStringExtra("type");
+        // A member tile of the group sort passes no type, which counts as remove like any value
+        // other than "add".
+        type = getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "remove";
         ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         // Only the right-hand text button is used in this title bar.
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
@@ -133,7 +135,11 @@ public class AddOrDeleteGroupCrewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // isAllChecked tracks which label is shown. The first tap checks every visible
-                // item; the next tap inverts each visible item's state.
+                // item; the next tap inverts each visible item's state. Until a non-empty list
+                // has arrived there is no adapter and nothing to check.
+                if (groupCrewAdapter == null) {
+                    return;
+                }
                 if (isAllChecked) {
                     groupCrewAdapter.setCancelAllChecked();
                     isAllChecked = false;
@@ -148,7 +154,11 @@ public class AddOrDeleteGroupCrewActivity extends BaseActivity {
         tvAddOrDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty string is passed when nothing is checked.
+                // An empty string is passed when nothing is checked. Until a non-empty list has
+                // arrived there is no adapter and nothing to add or remove.
+                if (groupCrewAdapter == null) {
+                    return;
+                }
                 String allChecked = groupCrewAdapter.getAllChecked();
                 addOrDeleteGroupCrew(allChecked);
             }
@@ -295,11 +305,12 @@ public class AddOrDeleteGroupCrewActivity extends BaseActivity {
         public String getAllChecked() {
             // Accounts are comma-joined with a trailing comma. '@' and '#' are percent-encoded
             // because the value goes straight into a URL, where '#' would start a fragment.
-            // Example: "a@b" and "c#d" give "a%40b,c%23d,".
+            // Example: "a@b" and "c#d" give "a%40b,c%23d,". Every loaded item is read, so items
+            // checked and then hidden by a search are sent too.
             String groupAccounts = "";
-            for (int i = 0; i < getItemCount(); i++) {
-                if (searchList.get(i).isChecked()) {
-                    groupAccounts += searchList.get(i).getGroupAccount().replace("@", "%40")
+            for (int i = 0; i < groupList.size(); i++) {
+                if (groupList.get(i).isChecked()) {
+                    groupAccounts += groupList.get(i).getGroupAccount().replace("@", "%40")
                         .replace("#", "%23") + ",";
                 }
             }

@@ -1,5 +1,6 @@
 package com.galvovo.teacher.im.view.workBench.groupGrouping;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,9 +91,9 @@ public class CompileGroupGroupingActivity extends BaseActivity implements View.O
 
             @Override
             protected String url() {
-                // Field values are appended to the URL as typed.
-                String url = NetPortConfig.createOrUpdateGroupSort + etName.getText().toString() + "&describe=" +
-                    etDescribe.getText().toString() + "&groupSortId=" + groupSortId + "&sort=" + etSort.getText();
+                // The typed name and description are URL-encoded; the sort field takes digits only.
+                String url = NetPortConfig.createOrUpdateGroupSort + Uri.encode(etName.getText().toString()) + "&describe=" +
+                    Uri.encode(etDescribe.getText().toString()) + "&groupSortId=" + groupSortId + "&sort=" + etSort.getText();
                 return url;
             }
 

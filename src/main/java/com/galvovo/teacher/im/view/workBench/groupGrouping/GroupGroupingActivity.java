@@ -2,6 +2,7 @@ package com.galvovo.teacher.im.view.workBench.groupGrouping;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -66,7 +67,8 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Reloads page 1 with the loading dialog on every return to the screen, so groups added,
         // edited or deleted in the opened activities show up. initData is empty, so this is also
-        // the first load.
+        // the first load. Load-more goes on from page 2 after it.
+        pageIndex = 1;
         getData(1, true);
     }
 
@@ -120,6 +122,7 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         llSearch.setVisibility(View.VISIBLE);
                     }
+                    pageIndex = 1;
                     getData(1, true);
                 }
                 return false;
@@ -136,6 +139,7 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
                 keyWord = s.toString();
                 // Every edit reloads page 1 with the current text, without a dialog. The search
                 // action reloads it again with the dialog.
+                pageIndex = 1;
                 getData(1, false);
             }
 
@@ -168,7 +172,10 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
                         // Asks for the next page only when the last response was a full page of
                         // 10. A shorter page means there is nothing more to fetch. The 800 ms
                         // delay leaves the footer visible before the request starts.
+                        // listDTOSNew is emptied at once, so a scroll-end reported again before
+                        // the reply asks for no page.
                         if (listDTOSNew.size() == pageTotal) {
+                            listDTOSNew.clear();
                             pageIndex++;
                             getData(pageIndex, false);
                         }
@@ -192,10 +199,10 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
         new NetGet() {
             @Override
             protected String url() {
-                // keyWord is appended directly after getGroupSortList, so that constant must end
-                // where the search term belongs. The page number follows as its own parameter. The
-                // pageIndex argument shadows the field here.
-                return NetPortConfig.getGroupSortList + keyWord + "&pageIndex=" + pageIndex;
+                // keyWord is appended, encoded, directly after getGroupSortList, so that constant
+                // must end where the search term belongs. The page number follows as its own
+                // parameter. The pageIndex argument shadows the field here.
+                return NetPortConfig.getGroupSortList + Uri.encode(keyWord) + "&pageIndex=" + pageIndex;
             }
 
             @Override
@@ -205,6 +212,7 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
                 listDTOSNew.clear();
                 if (pageIndex == 1 || isShow) {
                     listDTOS.clear();
+                    groupGroupingAdapter.notifyDataSetChanged();
                     LoadingDialogUtil.dismiss(context);
                 }
                 GroupGroupingBean groupGroupingBean = JSON.parseObject(content, GroupGroupingBean.class);
@@ -215,7 +223,8 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
                         listDTOS.addAll(groupGroupingBean.getPageInfo().getList());
                         listDTOSNew.addAll(groupGroupingBean.getPageInfo().getList());
                         groupGroupingAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (pageIndex == 1 || isShow) {
+                        // An empty later page (the items a multiple of 10) keeps the rows loaded.
                         rcv.setVisibility(View.GONE);
                         rlNoData.setVisibility(View.VISIBLE);
                     }

@@ -113,6 +113,8 @@ public class GroupSortCrewActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ViewHolder holder1 = (ViewHolder) holder;
+            // Shown again first, since a recycled holder may have been the hidden remove tile.
+            holder1.ivHead.setVisibility(View.VISIBLE);
             if (position == groupListDTOS.size() - 1) {
                 // A size of exactly 2 means the group has no members, so the remove tile is
                 // hidden. For example, 3 members give a size of 5: positions 0–2 are members, 3 is
