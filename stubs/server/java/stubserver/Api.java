@@ -49,6 +49,11 @@ public class Api {
         routes.put(path, route);
     }
 
+    /** The route of a path, so that a test can wrap it. */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     /** A route that needs no token. */
     public void open(String path, Route route) {
         routes.put(path, route);

@@ -60,7 +60,7 @@ public class Data {
         public boolean hosting = true;
         public StudentInfo studentInfo = new StudentInfo();
 
-        Group(String account, String name, int groupType, int hostedSortId, String studentName, String... members) {
+        public Group(String account, String name, int groupType, int hostedSortId, String studentName, String... members) {
             this.account = account;
             this.name = name;
             this.remark = "";
