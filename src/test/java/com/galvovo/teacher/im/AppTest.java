@@ -27,11 +27,13 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import stubserver.Api;
 import stubserver.Backend;
 
 /**
@@ -183,5 +185,16 @@ public abstract class AppTest {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Wraps a route of the backend stand-in so that the pages it is asked for are kept. */
+    public static List<Integer> pagesAsked(String path) {
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        Api.Route route = Backend.api().routeOf(path);
+        Backend.api().route(path, r -> {
+            pages.add(r.i("pageIndex"));
+            return route.handle(r);
+        });
+        return pages;
     }
 }

@@ -1,6 +1,7 @@
 package com.galvovo.teacher.im.view.workBench.groupGroupSend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galvovo.teacher.im.R;
+import com.galvovo.teacher.im.bean.SelectGroupSendBean;
 import com.galvovo.teacher.im.utils.FileUtils;
 import com.galvovo.teacher.im.view.workBench.WorkToolTest;
+import com.galvovo.teacher.im.view.workBench.groupGrouping.AddOrDeleteGroupCrewActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,12 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
+import stubserver.Api;
 import stubserver.Backend;
 import stubserver.GroupSendApi;
 
@@ -44,6 +53,28 @@ public class GroupSendTest extends WorkToolTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The names of the groups the picker hands back. */
+    private static List<String> chosen(SelectGroupActivity picker) {
+        List<String> names = new ArrayList<>();
+        for (Object group : (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("checkedItem")) {
+            names.add(((SelectGroupSendBean.GroupListDTO.GroupChildListDTO) group).getName());
+        }
+        return names;
+    }
+
+    /** Picks a 40 x 30 picture in the album, as the add sheet's first entry does. */
+    private static void choosePicture(GroupGroupSendActivity send) throws Exception {
+        shadowOf(send.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(send.findViewById(R.id.rl_add_files));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_image));
+        Intent album = shadowOf(send).getNextStartedActivityForResult().intent;
+        File picked = new File(send.getCacheDir(), "picked/notice.png");
+        picked.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(send).receiveResult(album, Activity.RESULT_OK, new Intent().setData(FileUtils.getUriFormPath(send, picked.getPath())));
     }
 
     @Test
@@ -141,5 +172,127 @@ public class GroupSendTest extends WorkToolTest {
         View third = row(today, 2);
         assertEquals(today.getWidth(), third.getWidth());
         assertTrue(third.findViewById(R.id.tv_time).getWidth() > 0);
+    }
+
+    @Test
+    public void aRefusedTextClosesTheDialogAndASecondPressSaysSentOnceAllIsSent() throws Exception {
+        String path = "nursery/admin/groupSendText";
+        Api.Route text = Backend.api().routeOf(path);
+        AtomicInteger texts = new AtomicInteger();
+        Api.Route refusal = Api.failing("内容待审核");
+        Backend.api().route(path, r -> (texts.incrementAndGet() == 1 ? refusal : text).handle(r));
+        GroupGroupSendActivity send = start(GroupGroupSendActivity.class, new Intent());
+        click(send.findViewById(R.id.rl_select_class_group));
+        Intent toPicker = shadowOf(send).getNextStartedActivityForResult().intent;
+        SelectGroupSendBean.GroupListDTO.GroupChildListDTO group = new SelectGroupSendBean.GroupListDTO.GroupChildListDTO();
+        group.setGroupAccount("@TGS#1001");
+        group.setName("陈同学学习群");
+        shadowOf(send).receiveResult(toPicker, 1000, new Intent().putExtra("checkedItem", new ArrayList<>(Arrays.asList(group))));
+        ((EditText) send.findViewById(R.id.et_content)).setText("今晚七点模考");
+        choosePicture(send);
+        List<GroupSendApi.GroupSend> sends = Backend.api().groupSend.sends;
+        click(send.findViewById(R.id.button_send));
+        waitFor("the refusal and the picture", () -> "内容待审核".equals(lastToast()) && sends.size() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(send.findViewById(R.id.button_send));
+        waitFor("the second press", () -> "已发送".equals(lastToast()));
+        // the text and the picture of the second press have both gone out
+        assertEquals(4, sends.size());
+        assertEquals("今晚七点模考", sends.get(2).content);
+        assertEquals("[图片]notice.png", sends.get(3).content);
+    }
+
+    @Test
+    public void groupsCheckedBeforeASearchHidThemStayChosen() {
+        GroupGroupSendActivity send = start(GroupGroupSendActivity.class, new Intent());
+        click(send.findViewById(R.id.rl_select_class_group));
+        Intent toPicker = shadowOf(send).getNextStartedActivityForResult().intent;
+        SelectGroupActivity picker = start(SelectGroupActivity.class, toPicker);
+        ExpandableListView list = picker.findViewById(R.id.expand_group_listview);
+        waitFor("the groups", () -> list.getChildCount() == 5);
+        click(pickerRow(list, "陈同学学习群"));
+        click(picker.findViewById(R.id.tv_title_right));
+        shadowOf(send).receiveResult(toPicker, 1000, shadowOf(picker).getResultIntent());
+
+        // opened again with 陈 handed in; 刘 checked, then a search shows only 周
+        click(send.findViewById(R.id.rl_select_class_group));
+        SelectGroupActivity again = start(SelectGroupActivity.class, shadowOf(send).getNextStartedActivityForResult().intent);
+        ExpandableListView list2 = again.findViewById(R.id.expand_group_listview);
+        waitFor("the groups", () -> list2.getChildCount() == 5);
+        click(pickerRow(list2, "刘同学学习群"));
+        ((EditText) again.findViewById(R.id.edit_search)).setText("周");
+        waitFor("the search", () -> list2.getChildCount() == 2);
+        click(pickerRow(list2, "周同学学习群"));
+        click(again.findViewById(R.id.tv_title_right));
+        assertEquals(Arrays.asList("周同学学习群", "陈同学学习群", "刘同学学习群"), chosen(again));
+    }
+
+    @Test
+    public void aRefusedSearchOrAFailedLoadLeavesThePickerWorking() {
+        GroupGroupSendActivity send = start(GroupGroupSendActivity.class, new Intent());
+        click(send.findViewById(R.id.rl_select_class_group));
+        Intent toPicker = shadowOf(send).getNextStartedActivityForResult().intent;
+        SelectGroupActivity picker = start(SelectGroupActivity.class, toPicker);
+        ExpandableListView list = picker.findViewById(R.id.expand_group_listview);
+        waitFor("the groups", () -> list.getChildCount() == 5);
+        Backend.api().route("nursery/admin/v1/groupSearch", Api.failing("搜索太频繁"));
+        ((EditText) picker.findViewById(R.id.edit_search)).setText("刘");
+        waitFor("the refusal", () -> "搜索太频繁".equals(lastToast()));
+        click(picker.findViewById(R.id.tv_function));
+        click(picker.findViewById(R.id.tv_title_right));
+        assertEquals(Arrays.asList("陈同学学习群", "刘同学学习群", "周同学学习群"), chosen(picker));
+        shadowOf(send).receiveResult(toPicker, 1000, shadowOf(picker).getResultIntent());
+
+        // the list never arrives: select-all has nothing to check, and the choice comes back whole
+        Backend.api().route("nursery/admin/v1/groupSearch", r -> {
+            throw new IllegalStateException("down");
+        });
+        click(send.findViewById(R.id.rl_select_class_group));
+        SelectGroupActivity again = start(SelectGroupActivity.class, shadowOf(send).getNextStartedActivityForResult().intent);
+        settle(1000);
+        click(again.findViewById(R.id.tv_function));
+        click(again.findViewById(R.id.tv_title_right));
+        assertEquals(Arrays.asList("陈同学学习群", "刘同学学习群", "周同学学习群"), chosen(again));
+    }
+
+    @Test
+    public void theGroupSortRemovalOpenedFromAMemberWithNothingListedIgnoresItsButtons() {
+        // a member tile of the group sort passes no type; the stand-in lists no groups for it
+        AddOrDeleteGroupCrewActivity crew = start(AddOrDeleteGroupCrewActivity.class, new Intent().putExtra("groupSortId", 1));
+        settle(500);
+        assertEquals("移除群", text(crew, R.id.tv_title_middle));
+        click(crew.findViewById(R.id.tv_title_right));
+        click(crew.findViewById(R.id.tv_add_or_delete));
+        assertEquals("全选", text(crew, R.id.tv_title_right));
+    }
+
+    @Test
+    public void twentyDaysScrolledToTheEndAskOnceForPageTwoAndKeepTheDaysTillARefusedRefresh() throws Exception {
+        for (int day = 3; day <= 21; day++) {
+            Backend.api().groupSend.record("teacher_1001", "第" + day + "天的通知", Arrays.asList("@TGS#1001"))
+                    .createTime = LocalDateTime.now().minusDays(day);
+        }
+        List<Integer> pages = pagesAsked("nursery/admin/groupSendHistory");
+        SendHistoryActivity history = start(SendHistoryActivity.class, new Intent());
+        RecyclerView days = history.findViewById(R.id.rcv);
+        waitFor("page 1", () -> days.getAdapter().getItemCount() == 20 && days.getChildCount() > 0);
+        days.scrollBy(0, 100000);
+        days.scrollBy(0, -10);
+        days.scrollBy(0, 100000);
+        waitFor("page 2", () -> pages.contains(2));
+        settle(1000);
+        assertEquals(Arrays.asList(1, 2), pages);
+        assertEquals(View.VISIBLE, days.getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.rl_no_data).getVisibility());
+        assertTrue(days.getChildCount() > 0);
+
+        Backend.api().route("nursery/admin/groupSendHistory", Api.failing("服务繁忙"));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(history.findViewById(R.id.swipe_refresh))).onRefresh();
+        waitFor("the refusal", () -> "服务繁忙".equals(lastToast()));
+        settle(100);
+        assertEquals(0, days.getChildCount());
     }
 }
