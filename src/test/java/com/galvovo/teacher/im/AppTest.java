@@ -187,6 +187,15 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * Runs the main looper, moving its clock on, for the given real time: for a reply that, rightly
+     * handled, changes nothing that a test could wait for.
+     */
+    public static void settleFor(long realMillis) {
+        long end = System.currentTimeMillis() + realMillis;
+        waitFor("the time to pass", () -> System.currentTimeMillis() > end);
+    }
+
     /** Wraps a route of the backend stand-in so that the pages it is asked for are kept. */
     public static List<Integer> pagesAsked(String path) {
         List<Integer> pages = new CopyOnWriteArrayList<>();

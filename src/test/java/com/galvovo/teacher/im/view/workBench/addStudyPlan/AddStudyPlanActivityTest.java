@@ -56,7 +56,7 @@ public class AddStudyPlanActivityTest extends AppTest {
         rcv.scrollBy(0, -10);
         rcv.scrollBy(0, 100000);
         waitFor("page 2", () -> pages.contains(2));
-        settle(1500);
+        settleFor(1000);
         assertEquals(Arrays.asList(1, 2), pages);
         assertEquals(View.VISIBLE, rcv.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_no_data).getVisibility());

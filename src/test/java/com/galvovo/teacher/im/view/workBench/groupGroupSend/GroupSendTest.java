@@ -193,6 +193,7 @@ public class GroupSendTest extends WorkToolTest {
         List<GroupSendApi.GroupSend> sends = Backend.api().groupSend.sends;
         click(send.findViewById(R.id.button_send));
         waitFor("the refusal and the picture", () -> "内容待审核".equals(lastToast()) && sends.size() == 2);
+        settleFor(1000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         click(send.findViewById(R.id.button_send));
@@ -281,7 +282,7 @@ public class GroupSendTest extends WorkToolTest {
         days.scrollBy(0, -10);
         days.scrollBy(0, 100000);
         waitFor("page 2", () -> pages.contains(2));
-        settle(1000);
+        settleFor(1000);
         assertEquals(Arrays.asList(1, 2), pages);
         assertEquals(View.VISIBLE, days.getVisibility());
         assertEquals(View.GONE, history.findViewById(R.id.rl_no_data).getVisibility());

@@ -66,13 +66,13 @@ public class GroupSendStudyPlanActivityTest extends AppTest {
         rcv.scrollBy(0, -10);
         rcv.scrollBy(0, 100000);
         waitFor("page 2", () -> rcv.getAdapter().getItemCount() == 40 + 1);
-        settle(1500);
+        settleFor(1000);
         assertEquals(Arrays.asList(1, 2), pages);
         assertTrue(((LinearLayoutManager) rcv.getLayoutManager()).findFirstVisibleItemPosition() > 0);
 
         rcv.scrollBy(0, 100000);
         waitFor("page 3", () -> pages.contains(3));
-        settle(500);
+        settleFor(1000);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_send_study_plan).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_title_right).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_no_data).getVisibility());
