@@ -2,6 +2,7 @@ package com.galvovo.teacher.im.view.workBench.fastReply;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -65,19 +66,20 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected String url() {
 
-                // keyWord holds the last text submitted with the keyboard search key, and is an
-                // empty string until then. Typing alone filters locally and never changes this
-                // query.
+                // keyWord follows the text in the search box, and is an empty string until
+                // something is typed or submitted.
                 return NetPortConfig.getTextQuickReplyList +
                         UserInfo.getInstance().getGroupType()
-                        + "&keyword=" + keyWord;
+                        + "&keyword=" + Uri.encode(keyWord);
             }
 
             @Override
             protected void response(String content) {
-                // The visible list is cleared before the response code is checked. On success it
-                // is refilled with the whole server result, which replaces any local filter.
+                // The visible list is cleared, and its rows with it, before the response code is
+                // checked. On success it is refilled with the whole server result, which replaces
+                // any local filter.
                 searchList.clear();
+                fastTextReplyAdapter.notifyDataSetChanged();
                 if (isShow) {
                     LoadingDialogUtil.dismiss(FastTextActivity.this.context);
                 }
@@ -174,7 +176,9 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Runs on every keystroke, so the list follows the text without a network call.
+                // Runs on every keystroke, so the list follows the text without a network call,
+                // and the next reload asks for what the box shows.
+                keyWord = charSequence.toString();
                 getSearchLocal(charSequence.toString());
             }
 

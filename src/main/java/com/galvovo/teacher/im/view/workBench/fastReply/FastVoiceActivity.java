@@ -2,6 +2,7 @@ package com.galvovo.teacher.im.view.workBench.fastReply;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -137,6 +138,7 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                keyWord = charSequence.toString();
                 getSearchLocal(charSequence.toString());
             }
 
@@ -176,16 +178,17 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
         new NetGet() {
             @Override
             protected String url() {
-                // keyWord changes only on the IME search action, so the server is queried with the
-                // last submitted search, not the text currently typed.
-                return NetPortConfig.getVoiceQuickReplyList + UserInfo.getInstance().getGroupType() + "&keyword=" + keyWord;
+                // keyWord follows the text in the search box, so the server is queried with what
+                // the box shows.
+                return NetPortConfig.getVoiceQuickReplyList + UserInfo.getInstance().getGroupType() + "&keyword=" + Uri.encode(keyWord);
             }
 
             @Override
             protected void response(String content) {
-                // searchList is emptied before the code check. On an empty result the RecyclerView
-                // is hidden instead of notified.
+                // searchList and its rows are emptied before the code check. On an empty result the
+                // RecyclerView is also hidden.
                 searchList.clear();
+                fastVoiceReplyAdapter.notifyDataSetChanged();
                 if(isShow) LoadingDialogUtil.dismiss(context);
                 FastVoiceBean fastVoiceBean = JSON.parseObject(content,FastVoiceBean.class);
                 if(fastVoiceBean.getCode() == 0){

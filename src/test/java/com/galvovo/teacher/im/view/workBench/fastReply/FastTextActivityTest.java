@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import stubserver.Api;
 import stubserver.Backend;
 import stubserver.QuickReplyApi;
 
@@ -96,6 +99,28 @@ public class FastTextActivityTest extends AppTest {
         assertTrue(Backend.api().quickReplies.texts.stream().noneMatch(r -> r.title.equals("课前提醒")));
         ((EditText) list.findViewById(R.id.edit_search)).setText("提醒");
         assertEquals(List.of("[笔]作业提醒"), titles(rcv));
+    }
+
+    @Test
+    public void aReturnSendsTheBoxsTextAndAFailedReloadLeavesNoStaleRows() throws Exception {
+        signIn();
+        ActivityController<FastTextActivity> controller = Robolectric.buildActivity(FastTextActivity.class).setup();
+        FastTextActivity list = controller.get();
+        RecyclerView rcv = list.findViewById(R.id.rcv);
+        waitFor("the replies", () -> titles(rcv).size() == 2);
+        EditText search = list.findViewById(R.id.edit_search);
+        search.setText("模考");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.setText("");
+        controller.pause().resume();
+        waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, titles(rcv).size());
+
+        Backend.api().route(Api.ADMIN + "getTextQuickReplyList", r -> Map.of("code", 1, "msg", "服务繁忙"));
+        controller.pause().resume();
+        waitFor("the failure", () -> "服务繁忙".equals(lastToast()));
+        settle(200);
+        assertEquals(0, rcv.getChildCount());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 
+import stubserver.Api;
 import stubserver.Backend;
 import stubserver.QuickReplyApi;
 
@@ -78,6 +81,28 @@ public class FastVoiceActivityTest extends AppTest {
         assertTrue(Backend.api().quickReplies.voices.stream().noneMatch(r -> r.id == first.id));
         ((EditText) list.findViewById(R.id.edit_search)).setText("早");
         assertEquals(List.of(), titles(rcv));
+    }
+
+    @Test
+    public void aReturnSendsTheBoxsTextAndAFailedReloadLeavesNoStaleRows() throws Exception {
+        signIn();
+        ActivityController<FastVoiceActivity> controller = Robolectric.buildActivity(FastVoiceActivity.class).setup();
+        FastVoiceActivity list = controller.get();
+        RecyclerView rcv = list.findViewById(R.id.rcv);
+        waitFor("the replies", () -> titles(rcv).size() == 2);
+        EditText search = list.findViewById(R.id.edit_search);
+        search.setText("答疑");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.setText("");
+        controller.pause().resume();
+        waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, titles(rcv).size());
+
+        Backend.api().route(Api.ADMIN + "getVoiceQuickReplyList", r -> Map.of("code", 1, "msg", "服务繁忙"));
+        controller.pause().resume();
+        waitFor("the failure", () -> "服务繁忙".equals(lastToast()));
+        settle(200);
+        assertEquals(0, rcv.getChildCount());
     }
 
     @Test
