@@ -1,5 +1,6 @@
 package com.galvovo.teacher.im.view.voicePacket;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,10 +90,11 @@ public class AddUpdateVoicePacketTitleActivity extends BaseActivity implements V
             @Override
             protected String url() {
                 // Add requests omit voicePackageId; updates append it after the title and type.
+                // The title is encoded, so spaces, '&' and '#' stay in it.
                 if (voicePacketId == 0) {
-                    return NetPortConfig.addOrUpdateVoicePacket + editTitle.getText().toString() + "&type=" + UserInfo.getInstance().getGroupType();
+                    return NetPortConfig.addOrUpdateVoicePacket + Uri.encode(editTitle.getText().toString()) + "&type=" + UserInfo.getInstance().getGroupType();
                 }else {
-                    return NetPortConfig.addOrUpdateVoicePacket + editTitle.getText().toString() + "&type=" + UserInfo.getInstance().getGroupType() + "&voicePackageId=" + voicePacketId;
+                    return NetPortConfig.addOrUpdateVoicePacket + Uri.encode(editTitle.getText().toString()) + "&type=" + UserInfo.getInstance().getGroupType() + "&voicePackageId=" + voicePacketId;
 
                 }
             }

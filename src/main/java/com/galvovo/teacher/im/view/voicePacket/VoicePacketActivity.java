@@ -3,6 +3,7 @@ package com.galvovo.teacher.im.view.voicePacket;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -352,7 +353,7 @@ public class VoicePacketActivity extends BaseActivity implements View.OnClickLis
             protected String url() {
                 // This uses the method parameter pageIndex, which shadows the field. The pageSize
                 // of 20 is the threshold the paging and footer logic compare against.
-                return NetPortConfig.getVoicePackageList + UserInfo.getInstance().getGroupType() + "&pageIndex=" + pageIndex + "&pageSize=" + 20 + "&keyword=" + keyWord;
+                return NetPortConfig.getVoicePackageList + UserInfo.getInstance().getGroupType() + "&pageIndex=" + pageIndex + "&pageSize=" + 20 + "&keyword=" + Uri.encode(keyWord);
             }
 
             @Override

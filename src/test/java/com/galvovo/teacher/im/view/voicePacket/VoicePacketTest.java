@@ -103,6 +103,24 @@ public class VoicePacketTest extends AppTest {
     }
 
     @Test
+    public void aTitleAndASearchAreSentAsTyped() throws Exception {
+        signIn();
+        ActivityController<VoicePacketActivity> controller = Robolectric.buildActivity(VoicePacketActivity.class).setup();
+        VoicePacketActivity list = controller.get();
+        RecyclerView rcv = list.findViewById(R.id.rcv);
+        waitFor("the packets", () -> titles(rcv).size() == 2);
+        AddUpdateVoicePacketTitleActivity added = saveTitle(new Intent(), "冲刺 & 答疑 #2");
+        waitFor("the add", added::isFinishing);
+        controller.pause().resume();
+        waitFor("the new packet", () -> titles(rcv).equals(List.of("[笔]考前叮嘱", "[笔]开班欢迎", "[笔]冲刺 & 答疑 #2")));
+
+        EditText search = list.findViewById(R.id.edit_search);
+        search.setText("& 答疑");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the search", () -> titles(rcv).equals(List.of("[笔]冲刺 & 答疑 #2")));
+    }
+
+    @Test
     public void itemsPlayedAddedEditedMovedAndDeleted() throws Exception {
         signIn();
         VoicePacketActivity list = start(VoicePacketActivity.class, new Intent());
