@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -359,9 +360,8 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                         ivPause.setVisibility(View.GONE);
                         tvRecordStart.setText("继续录音");
                         pauseRecord();
-                    } else {
+                    } else if (startRecording()) {
                         recording = true;
-                        startRecording();
                         ivStart.setVisibility(View.GONE);
                         ivPause.setVisibility(View.VISIBLE);
                         tvRecordStart.setText("录音中...");
@@ -557,6 +557,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                     ToastUtil.showShortToast(context, "已上传");
                     finish();
                 } else {
+                    LoadingDialogUtil.dismiss(context);
                     ToastUtil.showShortToast(context, json.getString("msg"));
                 }
 
@@ -602,6 +603,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                     ToastUtil.showShortToast(context, "已上传");
                     finish();
                 } else {
+                    LoadingDialogUtil.dismiss(context);
                     ToastUtil.showShortToast(context, json.getString("msg"));
                 }
 
@@ -623,9 +625,9 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
         new NetGet() {
             @Override
             protected String url() {
-                // The query carries the title, the user's group type from UserInfo, and the
-                // uploaded url.
-                return NetPortConfig.insertVoiceQuickReply + voiceTitle + "&type=" + UserInfo.getInstance().getGroupType() + "&url=" + voiceUrl;
+                // The query carries the encoded title, the user's group type from UserInfo, and
+                // the uploaded url.
+                return NetPortConfig.insertVoiceQuickReply + Uri.encode(voiceTitle) + "&type=" + UserInfo.getInstance().getGroupType() + "&url=" + voiceUrl;
             }
 
             @Override
@@ -640,6 +642,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                     ToastUtil.showShortToast(context, "已上传");
                     finish();
                 } else {
+                    LoadingDialogUtil.dismiss(context);
                     ToastUtil.showShortToast(context, json.getString("msg"));
                 }
             }
@@ -699,13 +702,14 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                 @Override
                 protected String url() {
 
-                    return NetPortConfig.updateFastVoiceTitle + voiceId + "&type=" + UserInfo.getInstance().getGroupType() + "&title=" + etVoiceTitle.getText().toString();
+                    return NetPortConfig.updateFastVoiceTitle + voiceId + "&type=" + UserInfo.getInstance().getGroupType() + "&title=" + Uri.encode(etVoiceTitle.getText().toString());
                 }
 
                 @Override
                 protected void response(String content) {
 
                     LoadingDialogUtil.dismiss(context);
+                    if (TextUtils.isEmpty(content)) return;
                     JSONObject json = JSON.parseObject(content);
                     Integer code = (Integer) json.get("code");
                     if (code == 0) {
@@ -742,7 +746,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
     }
 
     /*开始录音*/
-    private void startRecording() {
+    private boolean startRecording() {
 
         if (FileUtils.createOrExistsDir(TeacherApplication.filePath)) {
             // File names have one-second resolution.
@@ -762,7 +766,13 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
             try {
                 mRecorder.prepare();
             } catch (IOException e) {
+                // The microphone is busy or the file cannot be written: nothing is recorded, and
+                // the pieces of a paused take stay for the next start.
                 LogUtils.e("startRecording", "开启 .prepare()方法启动失败,E:" + e);
+                mRecorder.release();
+                isPause = true;
+                ToastUtil.showShortToast(context, "录音启动失败，请重试");
+                return false;
             }
             mRecorder.start();
             recordTime();
@@ -770,8 +780,10 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
             ivRecord.setImageResource(R.drawable.recording_volume);
             mVolumeAnim = (AnimationDrawable) ivRecord.getDrawable();
             mVolumeAnim.start();
+            return true;
         } else {
             ToastUtil.showShortToast(context, "目录创建失败 请重试");
+            return false;
         }
 
     }
@@ -970,6 +982,16 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A take still running when the screen goes frees the microphone and its clock.
+        if (recording) {
+            mRecorder.release();
+            timer.cancel();
+        }
+    }
+
     //用当前时间给录音文件命名
     private String getTime() {
 
@@ -1008,8 +1030,10 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                 fastVoiceLocalBeanList.get(position).setFileName(format1);
                 viewHolder.etSetTitle.setVisibility(View.GONE);
             } else {
-                // Titles the user types are written back to this row's bean after each change.
-                viewHolder.etSetTitle.addTextChangedListener(new TextWatcher() {
+                // Titles the user types are written back to this row's bean after each change. The
+                // watcher of the row's earlier bind goes first, so no other position is written.
+                viewHolder.etSetTitle.removeTextChangedListener(viewHolder.titleWatcher);
+                viewHolder.etSetTitle.addTextChangedListener(viewHolder.titleWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1116,6 +1140,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
             private final ImageView ivVoiceFrame;
             private final ImageView ivChecked;
             private final RelativeLayout rlItem;
+            private TextWatcher titleWatcher;
 
             public ViewHolder(View itemView) {
                 super(itemView);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -322,9 +323,8 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
                             ivPause.setVisibility(View.GONE);
                             tvRecordStart.setText("继续录音");
                             pauseRecord();
-                        } else {
+                        } else if (startRecording()) {
                             recording = true;
-                            startRecording();
                             ivStart.setVisibility(View.GONE);
                             ivPause.setVisibility(View.VISIBLE);
                             tvRecordStart.setText("录音中...");
@@ -514,6 +514,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
                     ToastUtil.showShortToast(context, "已上传");
                     finish();
                 } else {
+                    LoadingDialogUtil.dismiss(context);
                     ToastUtil.showShortToast(context, jsonObject.getString("msg"));
                 }
             }
@@ -535,9 +536,9 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
         new NetGet() {
             @Override
             protected String url() {
-                // The title follows the constant directly, so the constant has to end where the
-                // title value goes.
-                return NetPortConfig.insertVoiceQuickReply + name + "&type=" + UserInfo.getInstance().getGroupType() + "&url=" + url;
+                // The encoded title follows the constant directly, so the constant has to end where
+                // the title value goes.
+                return NetPortConfig.insertVoiceQuickReply + Uri.encode(name) + "&type=" + UserInfo.getInstance().getGroupType() + "&url=" + url;
             }
 
             @Override
@@ -550,6 +551,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
                     ToastUtil.showShortToast(context, "已上传");
                     finish();
                 } else {
+                    LoadingDialogUtil.dismiss(context);
                     ToastUtil.showShortToast(context, jsonObject.getString("msg"));
                 }
             }
@@ -608,12 +610,13 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
             new NetGet() {
                 @Override
                 protected String url() {
-                    return NetPortConfig.updateFastVoiceTitle + voiceId + "&type=" + UserInfo.getInstance().getGroupType() + "&title=" + etVoiceTitle.getText().toString();
+                    return NetPortConfig.updateFastVoiceTitle + voiceId + "&type=" + UserInfo.getInstance().getGroupType() + "&title=" + Uri.encode(etVoiceTitle.getText().toString());
                 }
 
                 @Override
                 protected void response(String data) {
                     LoadingDialogUtil.dismiss(context);
+                    if (TextUtils.isEmpty(data)) return;
                     JSONObject jsonObject = JSON.parseObject(data);
                     if ((Integer) jsonObject.get("code") == 0) {
                         ToastUtil.showShortToast(context, "已修改");
@@ -653,7 +656,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
      * Starts a new piece of the current take in its own file named by getTime(). isPause tells a
      * resume from a fresh start; on a fresh start, leftover piece paths are dropped from the list.
      */
-    private void startRecording() {
+    private boolean startRecording() {
         if (FileUtils.createOrExistsDir(TeacherApplication.filePath)) {
             fileName = TeacherApplication.filePath + getTime() + ".amr";
             if (!isPause) {
@@ -668,7 +671,13 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
             try {
                 mRecorder.prepare();
             } catch (IOException e) {
+                // The microphone is busy or the file cannot be written: nothing is recorded, and
+                // the pieces of a paused take stay for the next start.
                 LogUtils.e("startRecording", "开启 .prepare()方法启动失败,E:" + e);
+                mRecorder.release();
+                isPause = true;
+                ToastUtil.showShortToast(context, "录音启动失败，请重试");
+                return false;
             }
             mRecorder.start();
             // A new timer starts, and the counters carry on from where the pause left them.
@@ -677,8 +686,10 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
             ivRecord.setImageResource(R.drawable.recording_volume);
             mVolumeAnim = (AnimationDrawable) ivRecord.getDrawable();
             mVolumeAnim.start();
+            return true;
         } else {
             ToastUtil.showShortToast(context, "目录创建失败 请重试");
+            return false;
         }
     }
 
@@ -830,7 +841,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
     private List<AddFastVoiceLocalBean> uploadFastVoiceBeanList = new ArrayList<>();
 
     /**
-     * Adds every file under Path whose name ends in Extension. Directories whose path contains
+     * Adds every recording under Path whose name ends in Extension. Directories whose path contains
      * "/." are skipped. With IsIterative false, the loop stops after the first plain file, whether
      * or not it matched.
      */
@@ -845,9 +856,14 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
                 if (f.getPath().substring(f.getPath().length() - Extension.length()).equals(Extension)) {  //判断扩展名
                     // The duration is the text between the last '-' and the last '.'. The last '-'
                     // is used because getTime() itself contains dashes. Example: "<time>-75.amr"
-                    // gives 75. A matching file with no integer in that place makes
-                    // Integer.valueOf throw.
-                    int second = Integer.valueOf(f.getAbsolutePath().substring(f.getAbsolutePath().lastIndexOf("-")+1,f.getAbsolutePath().lastIndexOf(".")));
+                    // gives 75. A matching file with no integer in that place (an unmerged piece,
+                    // a downloaded reply) is no recording and is left out.
+                    int second;
+                    try {
+                        second = Integer.valueOf(f.getAbsolutePath().substring(f.getAbsolutePath().lastIndexOf("-")+1,f.getAbsolutePath().lastIndexOf(".")));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     LogUtils.e("getFilePath",second+"--");
                     AddFastVoiceLocalBean addFastVoiceLocalBean = new AddFastVoiceLocalBean();
                     addFastVoiceLocalBean.setPath(f.getAbsolutePath());
@@ -904,8 +920,8 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             final ViewHolder viewHolder = (ViewHolder) holder;
-            // Taken at bind time, to the second. It becomes the entry's fileName and so the upload
-            // name.
+            // Taken at bind time, to the second. With the position it becomes the entry's fileName
+            // and so the upload name, one of its own for each entry bound in the same second.
             final String format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(System.currentTimeMillis());
             // In type 3 the title is forced to the timestamp, and fileName and title are set right
             // away.
@@ -915,8 +931,10 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
                 fastVoiceLocalBeanList.get(position).setTitle(viewHolder.etSetTitle.getText().toString());
             }else{
                 // The setText below fires this watcher, so every bound entry gets a fileName and
-                // title even if the user never types.
-                viewHolder.etSetTitle.addTextChangedListener(new TextWatcher() {
+                // title even if the user never types. The watcher of the row's earlier bind goes
+                // first, so no other position is written.
+                viewHolder.etSetTitle.removeTextChangedListener(viewHolder.titleWatcher);
+                viewHolder.etSetTitle.addTextChangedListener(viewHolder.titleWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -929,7 +947,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        fastVoiceLocalBeanList.get(position).setFileName(format);
+                        fastVoiceLocalBeanList.get(position).setFileName(format + "_" + position);
                         fastVoiceLocalBeanList.get(position).setTitle(viewHolder.etSetTitle.getText().toString());
                     }
                 });
@@ -1017,6 +1035,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
             private final ImageView ivVoiceFrame;
             private final ImageView ivChecked;
             private final RelativeLayout rlItem;
+            private TextWatcher titleWatcher;
 
             public ViewHolder(View itemView) {
                 super(itemView);
@@ -1039,6 +1058,18 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
         super.onPause();
         if (AudioPlayer.getInstance().isPlaying()) {
             AudioPlayer.getInstance().stopPlay();
+        }
+    }
+
+    /**
+     * A take still running when the screen goes frees the microphone and its clock.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (recording) {
+            mRecorder.release();
+            timer.cancel();
         }
     }
 
