@@ -102,7 +102,7 @@ public class FastTextActivityTest extends AppTest {
     }
 
     @Test
-    public void aReturnSendsTheBoxsTextAndAFailedReloadLeavesNoStaleRows() throws Exception {
+    public void aReturnSendsTheBoxsTextAsTypedAndAFailedReloadLeavesNoStaleRows() throws Exception {
         signIn();
         ActivityController<FastTextActivity> controller = Robolectric.buildActivity(FastTextActivity.class).setup();
         FastTextActivity list = controller.get();
@@ -115,6 +115,11 @@ public class FastTextActivityTest extends AppTest {
         controller.pause().resume();
         waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, titles(rcv).size());
+        search.setText("&作业");
+        controller.pause().resume();
+        waitFor("the search", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, titles(rcv).size());
+        search.setText("");
 
         Backend.api().route(Api.ADMIN + "getTextQuickReplyList", r -> Map.of("code", 1, "msg", "服务繁忙"));
         controller.pause().resume();

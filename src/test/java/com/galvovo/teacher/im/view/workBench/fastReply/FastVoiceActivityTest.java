@@ -84,7 +84,7 @@ public class FastVoiceActivityTest extends AppTest {
     }
 
     @Test
-    public void aReturnSendsTheBoxsTextAndAFailedReloadLeavesNoStaleRows() throws Exception {
+    public void aReturnSendsTheBoxsTextAsTypedAndAFailedReloadLeavesNoStaleRows() throws Exception {
         signIn();
         ActivityController<FastVoiceActivity> controller = Robolectric.buildActivity(FastVoiceActivity.class).setup();
         FastVoiceActivity list = controller.get();
@@ -97,6 +97,11 @@ public class FastVoiceActivityTest extends AppTest {
         controller.pause().resume();
         waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, titles(rcv).size());
+        search.setText("&答疑");
+        controller.pause().resume();
+        waitFor("the search", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, titles(rcv).size());
+        search.setText("");
 
         Backend.api().route(Api.ADMIN + "getVoiceQuickReplyList", r -> Map.of("code", 1, "msg", "服务繁忙"));
         controller.pause().resume();
