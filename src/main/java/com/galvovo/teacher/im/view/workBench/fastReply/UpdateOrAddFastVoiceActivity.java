@@ -564,7 +564,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
     /**
      * Both branches change a title. Type 4 posts the full detail to addVoicePacketDetail; any
      * other type sends voiceId to updateFastVoiceTitle. The screen finishes whether or not the
-     * server accepts the change.
+     * server accepts the change; an empty reply leaves it open.
      */
     private void updateVoiceTitle() {
         LoadingDialogUtil.show(context, "正在修改...");
@@ -841,9 +841,9 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
     private List<AddFastVoiceLocalBean> uploadFastVoiceBeanList = new ArrayList<>();
 
     /**
-     * Adds every recording under Path whose name ends in Extension. Directories whose path contains
-     * "/." are skipped. With IsIterative false, the loop stops after the first plain file, whether
-     * or not it matched.
+     * Adds every recording under Path whose name ends in Extension. Directories whose path
+     * contains "/." are skipped. With IsIterative false, the loop stops after the first plain file,
+     * whether or not it matched.
      */
     public void getFiles(String Path, String Extension, boolean IsIterative) {  //搜索目录，扩展名，是否进入子文件夹
         // listFiles returns null when Path is not a readable directory; the callers create or
