@@ -49,14 +49,6 @@ public class Api {
         routes.put(path, route);
     }
 
-    /**
-     * A route that answers fail(msg), for a test to put in place of another: the sandbox of the
-     * tests has its own fastjson, so a test's own route cannot call fail() itself.
-     */
-    public static Route failing(String msg) {
-        return r -> fail(msg);
-    }
-
     /** The route of a path, so that a test can wrap it. */
     public Route routeOf(String path) {
         return routes.get(path);

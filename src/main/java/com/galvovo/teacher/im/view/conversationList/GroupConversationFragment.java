@@ -426,6 +426,10 @@ public class GroupConversationFragment extends BaseFragment {
                 @Override
                 protected void initData(String json) {
                     LoadingDialogUtil.dismiss(mContext);
+                    // json is null when the request failed; the list stays as it is.
+                    if (json == null) {
+                        return;
+                    }
                     JSONObject respons = JSON.parseObject(json);
                     // The list is reloaded whether or not the code is zero; only a non-zero code
                     // shows the message.

@@ -229,6 +229,10 @@ public class IntegratedPlanningActivity extends BaseActivity {
             @Override
             protected void initData(String json) {
                 LoadingDialogUtil.dismiss(context);
+                // json is null when the request failed; the screen stays open.
+                if (json == null) {
+                    return;
+                }
                 JSONObject object = JSON.parseObject(json);
                 // On code 0 the screen closes. Any other code keeps the screen open and shows the
                 // server message, so the input can be sent again.

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Api;
 import stubserver.Backend;
@@ -61,7 +62,7 @@ public class AddStudyPlanActivityTest extends AppTest {
         assertEquals(View.VISIBLE, rcv.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_no_data).getVisibility());
 
-        Backend.api().route("nursery/admin/tomorrowNoPlan", Api.failing("服务繁忙"));
+        Backend.api().route("nursery/admin/tomorrowNoPlan", r -> Map.of("code", 1, "msg", "服务繁忙"));
         screen.onRefresh();
         waitFor("the refusal", () -> "服务繁忙".equals(lastToast()));
         settle(100);

@@ -13,7 +13,7 @@ import com.galvovo.teacher.im.view.workBench.WorkToolTest;
 
 import org.junit.Test;
 
-import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import stubserver.Api;
 import stubserver.Backend;
@@ -44,8 +44,7 @@ public class AnswerQuestionListTest extends WorkToolTest {
         AnswerQuestionListActivity activity = start(AnswerQuestionListActivity.class, new Intent());
         RecyclerView rcv = activity.findViewById(R.id.rcv);
         waitFor("the pending questions", () -> rcv.getChildCount() == 1);
-        // Api.fail's JSONObject is the stand-in's class, not the sandbox's, so the reply is given as bytes
-        Backend.api().route(Api.ADMIN + "answerQuestionList", r -> "{\"code\":1,\"msg\":\"服务繁忙\"}".getBytes(StandardCharsets.UTF_8));
+        Backend.api().route(Api.ADMIN + "answerQuestionList", r -> Map.of("code", 1, "msg", "服务繁忙"));
         click(row(rcv, 0).findViewById(R.id.btn_delete));
         confirm();
         waitFor("the refused reload", () -> "服务繁忙".equals(lastToast()));

@@ -35,6 +35,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -179,7 +180,7 @@ public class GroupSendTest extends WorkToolTest {
         String path = "nursery/admin/groupSendText";
         Api.Route text = Backend.api().routeOf(path);
         AtomicInteger texts = new AtomicInteger();
-        Api.Route refusal = Api.failing("内容待审核");
+        Api.Route refusal = r -> Map.of("code", 1, "msg", "内容待审核");
         Backend.api().route(path, r -> (texts.incrementAndGet() == 1 ? refusal : text).handle(r));
         GroupGroupSendActivity send = start(GroupGroupSendActivity.class, new Intent());
         click(send.findViewById(R.id.rl_select_class_group));
@@ -237,7 +238,7 @@ public class GroupSendTest extends WorkToolTest {
         SelectGroupActivity picker = start(SelectGroupActivity.class, toPicker);
         ExpandableListView list = picker.findViewById(R.id.expand_group_listview);
         waitFor("the groups", () -> list.getChildCount() == 5);
-        Backend.api().route("nursery/admin/v1/groupSearch", Api.failing("搜索太频繁"));
+        Backend.api().route("nursery/admin/v1/groupSearch", r -> Map.of("code", 1, "msg", "搜索太频繁"));
         ((EditText) picker.findViewById(R.id.edit_search)).setText("刘");
         waitFor("the refusal", () -> "搜索太频繁".equals(lastToast()));
         click(picker.findViewById(R.id.tv_function));
@@ -288,7 +289,7 @@ public class GroupSendTest extends WorkToolTest {
         assertEquals(View.GONE, history.findViewById(R.id.rl_no_data).getVisibility());
         assertTrue(days.getChildCount() > 0);
 
-        Backend.api().route("nursery/admin/groupSendHistory", Api.failing("服务繁忙"));
+        Backend.api().route("nursery/admin/groupSendHistory", r -> Map.of("code", 1, "msg", "服务繁忙"));
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(history.findViewById(R.id.swipe_refresh))).onRefresh();

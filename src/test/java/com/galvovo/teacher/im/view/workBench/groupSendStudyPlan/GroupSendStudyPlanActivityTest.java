@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Api;
 import stubserver.Backend;
@@ -77,7 +78,7 @@ public class GroupSendStudyPlanActivityTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_title_right).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_no_data).getVisibility());
 
-        Backend.api().route("nursery/admin/todayPlanList", Api.failing("服务繁忙"));
+        Backend.api().route("nursery/admin/todayPlanList", r -> Map.of("code", 1, "msg", "服务繁忙"));
         screen.onRefresh();
         waitFor("the refusal", () -> "服务繁忙".equals(lastToast()));
         settle(100);
