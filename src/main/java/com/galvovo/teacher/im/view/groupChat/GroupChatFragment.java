@@ -848,6 +848,8 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
             @Override
             protected void response(String data) {
                 LogUtils.e("setHosting", data);
+                // Reloads groupSortId, so a menu opened again shows the switch as now set.
+                getGroupIndex();
             }
         };
         netGet.setContext(this.getContext());

@@ -236,13 +236,12 @@ public class ChatActivityTest extends AppTest {
         waitFor("the member count", () -> "群成员(3)".equals(((TextView) menu(chat).findViewById(R.id.tv_group_member)).getText().toString()));
         click(menu(chat).findViewById(R.id.switch_pause_hosting));
         waitFor("hosting paused", () -> !group.hosting);
-        ChatActivity back = openChat();
-        waitFor("the switch shown paused", () -> ((CompoundButton) menu(back).findViewById(R.id.switch_pause_hosting)).isChecked());
-        View backMenu = menu(back);
-        click(backMenu.findViewById(R.id.switch_pause_hosting));
+        waitFor("the reopened menu's switch shown paused", () -> ((CompoundButton) menu(chat).findViewById(R.id.switch_pause_hosting)).isChecked());
+        View pausedMenu = menu(chat);
+        click(pausedMenu.findViewById(R.id.switch_pause_hosting));
         waitFor("hosting resumed", () -> group.hosting);
         assertEquals(1, group.sortId());
-        click(backMenu.findViewById(R.id.switch_pause_hosting));
+        click(pausedMenu.findViewById(R.id.switch_pause_hosting));
         waitFor("hosting paused again from the same menu", () -> !group.hosting);
 
         click(menu(chat).findViewById(R.id.tv_report));

@@ -83,6 +83,8 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
     private boolean sendImg = false;
     private boolean sendFile = false;
     private boolean sendVoice = false;
+    /** Presses of send so far. A reply counts only while the press that sent it is the latest. */
+    private int sends;
     private EditText etContent;
     /**
      * Local paths of the compressed images that back the image grid. Its size is what the 9-image
@@ -226,11 +228,12 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
      * Starts every send at once, without waiting for one to finish. Every request targets the same
      * list of group accounts. A kind with nothing to send sets its flag at once, so the final
      * check does not wait for it. If text is the only content, finishing therefore depends only on
-     * the text request. The flags start false on every press, so kinds done by an earlier attempt
-     * do not count as done for this one.
+     * the text request. The flags start false on every press; a kind sent by an earlier press has
+     * left the form, so it counts as nothing to send.
      */
     private void submitContent() {
         LoadingDialogUtil.show(context, "正在发送...");
+        int send = ++sends;
         sendTxt = sendImg = sendFile = sendVoice = false;
         List<String> list = new ArrayList<String>();
         for (int s = 0; s < selectGroupList.size(); s++) {
@@ -272,10 +275,10 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 protected void respond(List<String> content) {
-                    // Only continues when every image got an upload result. If the counts differ,
-                    // the image send is skipped, sendImg stays false and the dialog is not
-                    // dismissed from here.
-                    if (content.size() == fileBeanList.size()) {
+                    // Only continues for the latest press, when every image got an upload
+                    // result. If the counts differ, the image send is skipped, sendImg stays
+                    // false and the dialog is not dismissed from here.
+                    if (send == sends && content.size() == fileBeanList.size()) {
                         // A single upload result is passed on as is. With several, each result is
                         // cut at its last ';', so "p;q" becomes "p". A result with no ';' would
                         // make substring(0, -1) throw.
@@ -318,7 +321,7 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
                     // Same rule as for images, plus an explicit non-empty check. fileBeans is read
                     // here when the response arrives, so removals made after pressing send change
                     // the expected count.
-                    if (content.size() != 0 && content.size() == fileBeans.size()) {
+                    if (send == sends && content.size() != 0 && content.size() == fileBeans.size()) {
                         if (content.size() == 1) {
                             groupSendFileBean.setMsgContent(content);
                             sendFileAndImg("file", groupSendFileBean);
@@ -356,7 +359,7 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
                 protected void respond(List<String> content) {
                     // Same upload-then-send rule as for general files, for the mp3 list, sent as
                     // type "sound".
-                    if (content.size() != 0 && content.size() == mp3Beans.size()) {
+                    if (send == sends && content.size() != 0 && content.size() == mp3Beans.size()) {
                         if (content.size() == 1) {
                             groupSendFileBean.setMsgContent(content);
                             sendFileAndImg("sound", groupSendFileBean);
@@ -377,11 +380,13 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Posts the text message. On code 0 it sets sendTxt. If the other kinds are done too, it
+     * Posts the text message. On code 0 it sets sendTxt and empties the box. If the other kinds are
+     * done too, it
      * closes the dialog and finishes the screen. A non-zero code closes the dialog, shows the
      * server's "msg" and leaves sendTxt false.
      */
     private void sendMassTexting(GroupSendTextBean groupSendTextBean) {
+        int send = sends;
         new NetPostBody() {
             @Override
             protected String body() {
@@ -395,6 +400,9 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
 
             @Override
             protected void respond(String content) {
+                if (send != sends) {
+                    return;
+                }
                 JSONObject jsonObject = JSON.parseObject(content);
                 if ((int) jsonObject.get("code") != 0) {
                     LoadingDialogUtil.dismiss(context);
@@ -402,6 +410,7 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
                 } else {
                     if (jsonObject.getInteger("code") == 0) {
                         sendTxt = true;
+                        etContent.setText("");
                         if (sendTxt && sendImg && sendFile && sendVoice) {
                             LoadingDialogUtil.dismiss(context);
                             ToastUtil.showShortToast(context, "已发送");
@@ -421,9 +430,10 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
     /**
      * Posts the uploaded paths for one kind. type must be "img", "file" or "sound". It picks both
      * the endpoint and the flag set on success. Unlike the text send, completing here dismisses
-     * the dialog but does not finish the screen.
+     * the dialog but does not finish the screen. The kind sent leaves the form.
      */
     private void sendFileAndImg(String type, GroupSendFileBean groupSendFileBean) {
+        int send = sends;
         new NetPostBody() {
             @Override
             protected String body() {
@@ -447,6 +457,9 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
             @Override
             protected void respond(String content) {
                 LogUtils.e("respond", content);
+                if (send != sends) {
+                    return;
+                }
                 JSONObject jsonObject = JSON.parseObject(content);
                 if ((int) jsonObject.get("code") != 0) {
                     LoadingDialogUtil.dismiss(context);
@@ -455,11 +468,19 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
                     if (jsonObject.getInteger("code") == 0) {
                         if (type.equals("img")) {
                             sendImg = true;
+                            imgAdapterUrl.clear();
+                            photoArrayList.clear();
+                            imageGridViewAdapter.notifyDataSetChanged();
                         } else if (type.equals("file")) {
                             sendFile = true;
+                            fileAndMp3Beans.removeAll(fileBeans);
+                            fileBeans.clear();
                         } else if (type.equals("sound")) {
                             sendVoice = true;
+                            fileAndMp3Beans.removeAll(mp3Beans);
+                            mp3Beans.clear();
                         }
+                        selectFileRcvAdapter.notifyDataSetChanged();
 
                         if (sendTxt && sendImg && sendFile && sendVoice) {
                             LoadingDialogUtil.dismiss(context);

@@ -175,8 +175,8 @@ public class GroupSendTest extends WorkToolTest {
         assertTrue(third.findViewById(R.id.tv_time).getWidth() > 0);
     }
 
-    @Test
-    public void aRefusedTextClosesTheDialogAndASecondPressSaysSentOnceAllIsSent() throws Exception {
+    /** The send screen with 陈同学学习群 chosen, a text typed and a picture picked; the first text sent is refused. */
+    private static GroupGroupSendActivity readyWithTheFirstTextRefused() throws Exception {
         String path = "nursery/admin/groupSendText";
         Api.Route text = Backend.api().routeOf(path);
         AtomicInteger texts = new AtomicInteger();
@@ -191,17 +191,42 @@ public class GroupSendTest extends WorkToolTest {
         shadowOf(send).receiveResult(toPicker, 1000, new Intent().putExtra("checkedItem", new ArrayList<>(Arrays.asList(group))));
         ((EditText) send.findViewById(R.id.et_content)).setText("今晚七点模考");
         choosePicture(send);
+        return send;
+    }
+
+    @Test
+    public void aRefusedTextClosesTheDialogAndASecondPressSendsOnlyWhatIsLeft() throws Exception {
+        GroupGroupSendActivity send = readyWithTheFirstTextRefused();
         List<GroupSendApi.GroupSend> sends = Backend.api().groupSend.sends;
         click(send.findViewById(R.id.button_send));
         waitFor("the refusal and the picture", () -> "内容待审核".equals(lastToast()) && sends.size() == 2);
         settleFor(1000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((GridView) send.findViewById(R.id.grid_img)).getAdapter().getCount());
 
         click(send.findViewById(R.id.button_send));
         waitFor("the second press", () -> "已发送".equals(lastToast()));
-        // the text and the picture of the second press have both gone out
-        assertEquals(4, sends.size());
+        // only the text was left to send
+        assertEquals(3, sends.size());
         assertEquals("今晚七点模考", sends.get(2).content);
+    }
+
+    @Test
+    public void aLateReplyToTheFirstPressDoesNotEndTheSecond() throws Exception {
+        String path = "nursery/admin/groupSendImage";
+        Api.Route picture = Backend.api().routeOf(path);
+        Backend.api().route(path, r -> {
+            Thread.sleep(1500);
+            return picture.handle(r);
+        });
+        GroupGroupSendActivity send = readyWithTheFirstTextRefused();
+        List<GroupSendApi.GroupSend> sends = Backend.api().groupSend.sends;
+        click(send.findViewById(R.id.button_send));
+        waitFor("the refusal", () -> "内容待审核".equals(lastToast()));
+        // pressed again while the first press's picture is still on its way
+        click(send.findViewById(R.id.button_send));
+        waitFor("the second press", () -> "已发送".equals(lastToast()));
+        assertEquals(4, sends.size());
         assertEquals("[图片]notice.png", sends.get(3).content);
     }
 
