@@ -111,20 +111,20 @@ public class FastTextActivityTest extends AppTest {
         EditText search = list.findViewById(R.id.edit_search);
         search.setText("模考");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        search.setText("");
-        controller.pause().resume();
-        waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, titles(rcv).size());
         search.setText("&作业");
         controller.pause().resume();
         waitFor("the search", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, titles(rcv).size());
         search.setText("");
+        controller.pause().resume();
+        waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, titles(rcv).size());
 
         Backend.api().route(Api.ADMIN + "getTextQuickReplyList", r -> Map.of("code", 1, "msg", "服务繁忙"));
         controller.pause().resume();
         waitFor("the failure", () -> "服务繁忙".equals(lastToast()));
         settle(200);
+        // the rows that were shown are gone
         assertEquals(0, rcv.getChildCount());
     }
 
