@@ -40,16 +40,16 @@ public class MainActivity extends BaseActivity {
     private Spinner spinner;
     private SpinnerAdapter spinnerAdapter;
     private int chosenGroupType = -1;
-    private final GroupConversationFragment conversationFragment = new GroupConversationFragment();
-    private final QuestionAnswerFragment questionAnswerFragment = new QuestionAnswerFragment();
+    private GroupConversationFragment conversationFragment;
+    private QuestionAnswerFragment questionAnswerFragment;
 
     @Override
     protected void initView() {
         setContentView(R.layout.activity_main);
         tabLayout = findViewById(R.id.tab_main);
-        addTab("会话", conversationFragment);
+        conversationFragment = addTab("会话", new GroupConversationFragment());
         addTab("工作台", new WorkFragment());
-        addTab("答疑", questionAnswerFragment);
+        questionAnswerFragment = addTab("答疑", new QuestionAnswerFragment());
         addTab("我的", new MineFragment());
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -82,10 +82,18 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private void addTab(String title, Fragment fragment) {
+    /** When the system recreates the screen, the tab's fragment that the fragment manager restored under its title is used. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T addTab(String title, T fragment) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(title);
+        if (restored != null) {
+            fragment = (T) restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment, title).hide(fragment).commit();
+        }
         fragments.add(fragment);
         tabLayout.addTab(tabLayout.newTab().setText(title), false);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).hide(fragment).commit();
+        return fragment;
     }
 
     private void showFragment(int index) {

@@ -28,8 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Hosts one group chat at a time; each call to initChat replaces the fragment in R.id.empty_view,
- * so a new intent switches the screen to the new chat.
+ * Hosts one group chat at a time; each call to initChat replaces the fragment in R.id.empty_view
+ * (but for one restored when the system recreates the screen), so a new intent switches the screen
+ * to the new chat.
  */
 public class ChatActivity extends AppCompatActivity {
 
@@ -44,11 +45,15 @@ public class ChatActivity extends AppCompatActivity {
 
         // The cast relies on getChatInfo, which only builds GroupInfo instances.
         GroupInfo groupInfo = (GroupInfo) chatInfo;
-        chatFragment = new GroupChatFragment();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("chatInfo", groupInfo);
+        // A chat that the fragment manager restored when the system recreated the screen has no
+        // presenter yet. It is kept, so that what its panels started returns to them.
+        if (chatFragment == null || chatFragment.getPresenter() != null) {
+            chatFragment = new GroupChatFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("chatInfo", groupInfo);
 
-        chatFragment.setArguments(bundle);
+            chatFragment.setArguments(bundle);
+        }
 
         // Each chat gets a fresh presenter with its listeners registered before the fragment
         // receives it.
@@ -58,7 +63,9 @@ public class ChatActivity extends AppCompatActivity {
 
         // Allowing state loss lets the replace go through when a new intent arrives after the
         // activity state was saved, where commit() would throw IllegalStateException.
-        getSupportFragmentManager().beginTransaction().replace(R.id.empty_view, chatFragment).commitAllowingStateLoss();
+        if (!chatFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.empty_view, chatFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -77,6 +84,7 @@ public class ChatActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(flag);
         }
         setContentView(R.layout.activity_chat);
+        chatFragment = (GroupChatFragment) getSupportFragmentManager().findFragmentById(R.id.empty_view);
         chat(getIntent());
     }
 

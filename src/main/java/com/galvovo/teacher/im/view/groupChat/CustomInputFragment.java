@@ -49,9 +49,15 @@ public class CustomInputFragment extends BaseInputFragment {
      */
     public CustomInputFragment(String id) {
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putString("id", id);
+        setArguments(arguments);
     }
 
-    /** The fragment manager restores the panel through this one when the system recreates the chat. */
+    /**
+     * The fragment manager restores the panel through this one when the system recreates the chat;
+     * the id comes back with the arguments.
+     */
     public CustomInputFragment() {
     }
 
@@ -67,6 +73,7 @@ public class CustomInputFragment extends BaseInputFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        id = getArguments().getString("id");
         View view = inflater.inflate(R.layout.custom_input_fragment, container, false);
         RelativeLayout photo = view.findViewById(R.id.rl_photo);
         RelativeLayout camera = view.findViewById(R.id.rl_camera);

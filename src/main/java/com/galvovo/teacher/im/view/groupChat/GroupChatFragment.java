@@ -17,6 +17,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -329,7 +330,10 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
 
 
         //把自定义界面装填到底部布局中
-        inputLayout.replaceMoreInput(customInputFragment = new CustomInputFragment(getChatInfo().getId()));
+        // A panel that the child fragment manager restored with the chat is set up in place of a
+        // new one, so that what it started returns to this chat.
+        Fragment restoredInput = getChildFragmentManager().findFragmentById(R.id.input_more_panel);
+        inputLayout.replaceMoreInput(customInputFragment = restoredInput instanceof CustomInputFragment ? (CustomInputFragment) restoredInput : new CustomInputFragment(getChatInfo().getId()));
         // Group IDs go into query strings with only '@' and '#' percent-encoded, e.g. "a@b#1"
         // becomes "a%40b%231". Every other character is passed unchanged. The same encoding is
         // repeated in each request URL in this class.

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,12 +71,16 @@ public class ChatActivityTest extends AppTest {
     }
 
     /** Opens the group's chat through TUICore.startActivity, as the app's screens do. */
-    private static ChatActivity openChat() {
+    private static Bundle chatParam() {
         Bundle param = new Bundle();
         param.putInt("chatType", 2);
         param.putString("chatId", GROUP);
         param.putString("groupName", "陈同学学习群");
-        TUICore.startActivity("ChatActivity", param);
+        return param;
+    }
+
+    private static ChatActivity openChat() {
+        TUICore.startActivity("ChatActivity", chatParam());
         return start(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -310,6 +315,26 @@ public class ChatActivityTest extends AppTest {
         click(rcv.getChildAt(0).findViewById(R.id.btn_send));
         waitFor("the answer", pick::isFinishing);
         shadowOf(chat).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+    }
+
+    @Test
+    public void aQuickTextPickedWhileTheSystemRecreatedTheChatArrivesAndThePanelKeepsItsGroup() {
+        TUICore.startActivity("ChatActivity", chatParam());
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        settle(100);
+        more(controller.get(), R.id.rl_text_fast);
+        ShadowActivity.IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+        controller.recreate();
+        settle(100);
+        ChatActivity chat = controller.get();
+        shadowOf(chat).callOnActivityResult(request.requestCode, 101, new Intent().putExtra("content", "今天的练习记得按时提交哦"));
+        assertEquals("今天的练习记得按时提交哦", lastText(chat));
+        assertEquals(4, messageCount(chat));
+        // the panel still knows its group
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        more(chat, R.id.rl_calling);
+        assertEquals(GROUP, shadowOf(chat).getNextStartedActivityForResult().intent.getStringExtra("groupId"));
     }
 
     @Test

@@ -83,6 +83,24 @@ public class QuestionAnswerTest extends WorkToolTest {
         return "https://" + Backend.HOST + "/files/question/" + name;
     }
 
+    private static long shown(List<Fragment> fragments) {
+        return fragments.stream().filter(Fragment::isVisible).count();
+    }
+
+    @Test
+    public void aMainScreenTheSystemRecreatesShowsOneTabAndOneQuestionList() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        settle(100);
+        questionsTab(controller.get(), 1);
+        controller.recreate();
+        settle(100);
+        MainActivity main = controller.get();
+        assertEquals(1, shown(main.getSupportFragmentManager().getFragments()));
+        questionsTab(main, 2);
+        assertEquals(1, shown(main.getSupportFragmentManager().getFragments()));
+        assertEquals(1, shown(questionFragment(main).getChildFragmentManager().getFragments()));
+    }
+
     @Test
     public void badgesShowTheCountsOfTheChosenGroupType() {
         MainActivity main = start(MainActivity.class, new Intent());
