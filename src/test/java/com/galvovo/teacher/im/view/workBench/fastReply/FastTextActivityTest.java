@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -101,17 +102,19 @@ public class FastTextActivityTest extends AppTest {
         assertEquals(List.of("[笔]作业提醒"), titles(rcv));
     }
 
-    @Test
-    public void aReturnSendsTheBoxsTextAsTypedAndAFailedReloadLeavesNoStaleRows() throws Exception {
+    /**
+     * A search returned with one word, then a box holding another that finds nothing: a reload on
+     * return asks for the box's text, sent as typed; a refused reload leaves no stale rows.
+     */
+    static void aReturnSendsTheBoxsTextAndAFailedReloadLeavesNoStaleRows(Class<? extends Activity> screen, String list, String found, String foundNowhere) throws Exception {
         signIn();
-        ActivityController<FastTextActivity> controller = Robolectric.buildActivity(FastTextActivity.class).setup();
-        FastTextActivity list = controller.get();
-        RecyclerView rcv = list.findViewById(R.id.rcv);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        RecyclerView rcv = controller.get().findViewById(R.id.rcv);
         waitFor("the replies", () -> titles(rcv).size() == 2);
-        EditText search = list.findViewById(R.id.edit_search);
-        search.setText("模考");
+        EditText search = controller.get().findViewById(R.id.edit_search);
+        search.setText(found);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        search.setText("&作业");
+        search.setText(foundNowhere);
         controller.pause().resume();
         waitFor("the search", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, titles(rcv).size());
@@ -120,12 +123,17 @@ public class FastTextActivityTest extends AppTest {
         waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, titles(rcv).size());
 
-        Backend.api().route(Api.ADMIN + "getTextQuickReplyList", r -> Map.of("code", 1, "msg", "服务繁忙"));
+        Backend.api().route(Api.ADMIN + list, r -> Map.of("code", 1, "msg", "服务繁忙"));
         controller.pause().resume();
         waitFor("the failure", () -> "服务繁忙".equals(lastToast()));
         settle(200);
         // the rows that were shown are gone
         assertEquals(0, rcv.getChildCount());
+    }
+
+    @Test
+    public void aReturnSendsTheBoxsTextAsTypedAndAFailedReloadLeavesNoStaleRows() throws Exception {
+        aReturnSendsTheBoxsTextAndAFailedReloadLeavesNoStaleRows(FastTextActivity.class, "getTextQuickReplyList", "模考", "&作业");
     }
 
     @Test

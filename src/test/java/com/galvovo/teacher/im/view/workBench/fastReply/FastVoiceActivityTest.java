@@ -1,5 +1,6 @@
 package com.galvovo.teacher.im.view.workBench.fastReply;
 
+import static com.galvovo.teacher.im.view.workBench.fastReply.FastTextActivityTest.aReturnSendsTheBoxsTextAndAFailedReloadLeavesNoStaleRows;
 import static com.galvovo.teacher.im.view.workBench.fastReply.FastTextActivityTest.row;
 import static com.galvovo.teacher.im.view.workBench.fastReply.FastTextActivityTest.titles;
 import static org.junit.Assert.assertArrayEquals;
@@ -12,7 +13,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Api;
 import stubserver.Backend;
@@ -85,29 +84,7 @@ public class FastVoiceActivityTest extends AppTest {
 
     @Test
     public void aReturnSendsTheBoxsTextAsTypedAndAFailedReloadLeavesNoStaleRows() throws Exception {
-        signIn();
-        ActivityController<FastVoiceActivity> controller = Robolectric.buildActivity(FastVoiceActivity.class).setup();
-        FastVoiceActivity list = controller.get();
-        RecyclerView rcv = list.findViewById(R.id.rcv);
-        waitFor("the replies", () -> titles(rcv).size() == 2);
-        EditText search = list.findViewById(R.id.edit_search);
-        search.setText("答疑");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        search.setText("&答疑");
-        controller.pause().resume();
-        waitFor("the search", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, titles(rcv).size());
-        search.setText("");
-        controller.pause().resume();
-        waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, titles(rcv).size());
-
-        Backend.api().route(Api.ADMIN + "getVoiceQuickReplyList", r -> Map.of("code", 1, "msg", "服务繁忙"));
-        controller.pause().resume();
-        waitFor("the failure", () -> "服务繁忙".equals(lastToast()));
-        settle(200);
-        // the rows that were shown are gone
-        assertEquals(0, rcv.getChildCount());
+        aReturnSendsTheBoxsTextAndAFailedReloadLeavesNoStaleRows(FastVoiceActivity.class, "getVoiceQuickReplyList", "答疑", "&答疑");
     }
 
     @Test
