@@ -381,9 +381,8 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
 
     /**
      * Posts the text message. On code 0 it sets sendTxt and empties the box. If the other kinds are
-     * done too, it
-     * closes the dialog and finishes the screen. A non-zero code closes the dialog, shows the
-     * server's "msg" and leaves sendTxt false.
+     * done too, it closes the dialog and finishes the screen. A non-zero code closes the dialog,
+     * shows the server's "msg" and leaves sendTxt false.
      */
     private void sendMassTexting(GroupSendTextBean groupSendTextBean) {
         int send = sends;
