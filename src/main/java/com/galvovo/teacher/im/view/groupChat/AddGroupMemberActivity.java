@@ -121,7 +121,7 @@ public class AddGroupMemberActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_add_group_member);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         ibBackLeft.setImageResource(R.mipmap.icon_back);
         ibBackLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class AddGroupMemberActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView tvFunction = (TextView) findViewById(R.id.tv_title_right);
+        TextView tvFunction = findViewById(R.id.tv_title_right);
         tvFunction.setText("全选");
         tvFunction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class AddGroupMemberActivity extends BaseActivity {
                 }
             }
         });
-        TextView tvAdd = (TextView) findViewById(R.id.tv_add);
+        TextView tvAdd = findViewById(R.id.tv_add);
         tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,15 +165,15 @@ public class AddGroupMemberActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_title_middle)).setText("添加群成员");
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_no_data);
-        RelativeLayout rlSearch = (RelativeLayout) findViewById(R.id.rl_search);
-        LinearLayout llSearch = (LinearLayout) findViewById(R.id.ll_search);
-        rcv = (RecyclerView) findViewById(R.id.rcv);
+        rlNoData = findViewById(R.id.rl_no_data);
+        RelativeLayout rlSearch = findViewById(R.id.rl_search);
+        LinearLayout llSearch = findViewById(R.id.ll_search);
+        rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
         /**
          * etSearch事件监听开始
          */
-        etSearch = (EditText) findViewById(R.id.edit_search);
+        etSearch = findViewById(R.id.edit_search);
         // Gaining focus hides ll_search. Losing focus force-hides the soft keyboard.
         etSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -350,11 +350,11 @@ public class AddGroupMemberActivity extends BaseActivity {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                llItem = (LinearLayout) itemView.findViewById(R.id.ll_item);
-                ivChecked = (ImageView) itemView.findViewById(R.id.iv_checked);
-                ivHead = (RoundImageView) itemView.findViewById(R.id.iv_head);
-                tvTeacherName = (TextView) itemView.findViewById(R.id.tv_teacher_name);
-                viewLine = (View) itemView.findViewById(R.id.view_line);
+                llItem = itemView.findViewById(R.id.ll_item);
+                ivChecked = itemView.findViewById(R.id.iv_checked);
+                ivHead = itemView.findViewById(R.id.iv_head);
+                tvTeacherName = itemView.findViewById(R.id.tv_teacher_name);
+                viewLine = itemView.findViewById(R.id.view_line);
             }
         }
     }

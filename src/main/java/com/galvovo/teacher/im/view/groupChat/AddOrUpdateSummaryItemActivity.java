@@ -44,11 +44,11 @@ public class AddOrUpdateSummaryItemActivity extends BaseActivity implements View
         setContentView(R.layout.activity_add_or_update_summary_item);
         summaryId = getIntent().getIntExtra("summaryId", 0);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ibLeftBack = (ImageButton) findViewById(R.id.ib_back_left);//返回按钮
-        TextView tvTitleMiddle = (TextView) findViewById(R.id.tv_title_middle);
+        ImageButton ibLeftBack = findViewById(R.id.ib_back_left);//返回按钮
+        TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
         ibLeftBack.setImageResource(R.mipmap.icon_back);
         ibLeftBack.setOnClickListener(this);
-        Button btnSave = (Button) findViewById(R.id.btn_save);
+        Button btnSave = findViewById(R.id.btn_save);
         btnSave.setOnClickListener(this);
         editTitle = findViewById(R.id.edit_title);
         if (summaryId == 0) {

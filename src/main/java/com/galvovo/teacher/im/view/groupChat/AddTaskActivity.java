@@ -59,11 +59,11 @@ public class AddTaskActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_add_task);
 
-        ImageButton ib_back = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title_middle);
-        tvDate = ((TextView) findViewById(R.id.tv_date));
-        editContent = (EditText) findViewById(R.id.answer_edit_content);
-        Button btn_add = (Button) findViewById(R.id.btn_add);
+        ImageButton ib_back = findViewById(R.id.ib_back_left);
+        TextView tv_title = findViewById(R.id.tv_title_middle);
+        tvDate = findViewById(R.id.tv_date);
+        editContent = findViewById(R.id.answer_edit_content);
+        Button btn_add = findViewById(R.id.btn_add);
 
         tv_title.setText("添加计划");
         ib_back.setImageResource(R.mipmap.icon_back);

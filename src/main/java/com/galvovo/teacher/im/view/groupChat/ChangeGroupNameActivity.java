@@ -30,9 +30,9 @@ public class ChangeGroupNameActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_change_group_name);
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         ibBackLeft.setImageResource(R.mipmap.icon_back);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_middle);
+        TextView tvTitle = findViewById(R.id.tv_title_middle);
         tvTitle.setText("修改群备注");
         ibBackLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,8 +41,8 @@ public class ChangeGroupNameActivity extends BaseActivity {
             }
         });
 
-        final EditText etGroupName = (EditText) findViewById(R.id.et_group_name);
-        Button btnSave = (Button) findViewById(R.id.btn_save);
+        final EditText etGroupName = findViewById(R.id.et_group_name);
+        Button btnSave = findViewById(R.id.btn_save);
 
         // A missing "groupRemark" extra leaves the field empty.
         etGroupName.setText(getIntent().getStringExtra("groupRemark"));

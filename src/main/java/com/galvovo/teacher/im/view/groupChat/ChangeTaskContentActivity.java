@@ -36,10 +36,10 @@ public class ChangeTaskContentActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_change_task_content);
         intent = getIntent();
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        etContent = (EditText) findViewById(R.id.answer_edit_content);
-        Button btnSave = (Button) findViewById(R.id.btn_save);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_middle);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        etContent = findViewById(R.id.answer_edit_content);
+        Button btnSave = findViewById(R.id.btn_save);
+        TextView tvTitle = findViewById(R.id.tv_title_middle);
         ibBackLeft.setImageResource(R.mipmap.icon_back);
         tvTitle.setText("修改内容");
         etContent.setText(intent.getStringExtra("content"));

@@ -41,11 +41,11 @@ public class ChangeTaskDateActivity extends BaseActivity {
         taskId = getIntent().getIntExtra("taskId",0);
         date = getIntent().getStringExtra("date");
 
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_middle);
-        tvDate = ((TextView) findViewById(R.id.tv_date));
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvTitle = findViewById(R.id.tv_title_middle);
+        tvDate = findViewById(R.id.tv_date);
         tvDate.setText(date);
-        Button btnSave = (Button) findViewById(R.id.btn_save);
+        Button btnSave = findViewById(R.id.btn_save);
         ibBackLeft.setImageResource(R.mipmap.icon_back);
         tvTitle.setText("修改日期");
 

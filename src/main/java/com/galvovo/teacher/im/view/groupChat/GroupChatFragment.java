@@ -860,17 +860,17 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
     }
 
     private void setPopupWindowMember(View member) {
-        TextView tvChangeGroupName = (TextView) member.findViewById(R.id.tv_change_group_name);
+        TextView tvChangeGroupName = member.findViewById(R.id.tv_change_group_name);
         TextView tvStudentFeature = member.findViewById(R.id.tv_student_feature);
-        TextView tvCondition = (TextView) member.findViewById(R.id.tv_condition);
-        TextView tvPlan = (TextView) member.findViewById(R.id.tv_plan);
-        TextView tvStudyPlan = (TextView) member.findViewById(R.id.tv_study_plan);
-        TextView tvGroupMember = (TextView) member.findViewById(R.id.tv_group_member);
-        TextView tvExplain = (TextView) member.findViewById(R.id.tv_explain);
-        TextView tvStudentLabel = (TextView) member.findViewById(R.id.tv_student_label);
-        TextView tvReport = (TextView) member.findViewById(R.id.tv_report);
-        TextView tvWeakClassic = (TextView) member.findViewById(R.id.tv_weak_classic);
-        TextView tvSummary = (TextView) member.findViewById(R.id.tv_summary);
+        TextView tvCondition = member.findViewById(R.id.tv_condition);
+        TextView tvPlan = member.findViewById(R.id.tv_plan);
+        TextView tvStudyPlan = member.findViewById(R.id.tv_study_plan);
+        TextView tvGroupMember = member.findViewById(R.id.tv_group_member);
+        TextView tvExplain = member.findViewById(R.id.tv_explain);
+        TextView tvStudentLabel = member.findViewById(R.id.tv_student_label);
+        TextView tvReport = member.findViewById(R.id.tv_report);
+        TextView tvWeakClassic = member.findViewById(R.id.tv_weak_classic);
+        TextView tvSummary = member.findViewById(R.id.tv_summary);
         Switch switchPauseHosting = member.findViewById(R.id.switch_pause_hosting);
         // Checked means groupSortId is 2, the paused sort, as last loaded.
         if (groupSortId == 2) {
