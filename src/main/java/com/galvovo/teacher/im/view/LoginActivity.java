@@ -63,8 +63,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             getWindow().getDecorView().setSystemUiVisibility(flag);
         }
         userInfo = UserInfo.getInstance();
-        boolean isRomote = getIntent().getBooleanExtra("Remote", false);
-        if (isRomote) {
+        boolean isRemote = getIntent().getBooleanExtra("Remote", false);
+        if (isRemote) {
             userInfo.setUserId("");
             userInfo.setUserSig("");
             DialogUtil dialog = new DialogUtil(context, "", "身份信息已过期，请重新登录。", true);
@@ -93,8 +93,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
         initView();
         SPUtil spUtil = new SPUtil("otherInfo");
-        boolean newSP = (Boolean) spUtil.getSharedPreference("newInstall", true);
-        if (newSP) {
+        boolean newInstall = (Boolean) spUtil.getSharedPreference("newInstall", true);
+        if (newInstall) {
             showPrivacy();
         }
     }
@@ -135,8 +135,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         ivChecked.setOnClickListener(this);
         TextView tvText = findViewById(R.id.tv_text);
         tvText.setOnClickListener(this);
-        TextView tvYongh = findViewById(R.id.tv_user);
-        tvYongh.setOnClickListener(this);
+        TextView tvUser = findViewById(R.id.tv_user);
+        tvUser.setOnClickListener(this);
         TextView tvPrivacy = findViewById(R.id.tv_privacy);
         tvPrivacy.setOnClickListener(this);
         Button btnLogin = findViewById(R.id.btn_login);
@@ -151,8 +151,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
 
-        etName.addTextChangedListener(new nameTextWatcher());
-        etPassword.addTextChangedListener(new passwordTextWatcher());
+        etName.addTextChangedListener(new NameTextWatcher());
+        etPassword.addTextChangedListener(new PasswordTextWatcher());
 
         if (TextUtils.isEmpty(name))
             ivDeleteName.setVisibility(View.GONE);
@@ -233,16 +233,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 etPassword.setText("");
                 break;
             case R.id.tv_user:
-                Intent intentA = new Intent();
-                intentA.setAction(Intent.ACTION_VIEW);
-                intentA.setData(Overall.consumerAgreement);
-                startActivity(intentA);
+                Intent agreementIntent = new Intent();
+                agreementIntent.setAction(Intent.ACTION_VIEW);
+                agreementIntent.setData(Overall.consumerAgreement);
+                startActivity(agreementIntent);
                 break;
             case R.id.tv_privacy:
-                Intent intentb = new Intent();
-                intentb.setAction(Intent.ACTION_VIEW);
-                intentb.setData(Overall.privacy);
-                startActivity(intentb);
+                Intent privacyIntent = new Intent();
+                privacyIntent.setAction(Intent.ACTION_VIEW);
+                privacyIntent.setData(Overall.privacy);
+                startActivity(privacyIntent);
                 break;
             default:
                 break;
@@ -317,7 +317,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         return super.dispatchTouchEvent(ev);
     }
 
-    private class nameTextWatcher implements TextWatcher {
+    private class NameTextWatcher implements TextWatcher {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -339,7 +339,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private class passwordTextWatcher implements TextWatcher {
+    private class PasswordTextWatcher implements TextWatcher {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -35,13 +35,13 @@ public class PDFActivity extends BaseActivity {
             return;
         }
         try {
-            int beginTag = pdfUrl.lastIndexOf(".");
-            String fileNameTag = pdfUrl.substring(beginTag);
+            int dotIndex = pdfUrl.lastIndexOf(".");
+            String extension = pdfUrl.substring(dotIndex);
             OkHttpUtils
                     .get()
                     .url(pdfUrl)
                     .build()
-                    .execute(new FileCallBack(TeacherApplication.filePath, "PDFFile" + fileNameTag) {
+                    .execute(new FileCallBack(TeacherApplication.filePath, "PDFFile" + extension) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             LogUtils.e("PDFActivity", "PDFOKException"+e.getMessage());

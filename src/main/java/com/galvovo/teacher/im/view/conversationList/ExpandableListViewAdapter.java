@@ -30,9 +30,9 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     private final Context context;
     private List<ConversationBean.GroupSortSearchDTO> dataSource = new ArrayList<>();
     private final Map<String, Integer> counts = new HashMap<>();
-    private onLongClickListener onLongClickListener;
+    private OnLongClickListener onLongClickListener;
 
-    public interface onLongClickListener {
+    public interface OnLongClickListener {
         void onReadClick(boolean isRead, String groupAccount);
 
         void onTopClick(boolean isTop, String groupAccount);
@@ -44,7 +44,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         this.context = context;
     }
 
-    public void setOnLongClickListener(onLongClickListener onLongClickListener) {
+    public void setOnLongClickListener(OnLongClickListener onLongClickListener) {
         this.onLongClickListener = onLongClickListener;
     }
 

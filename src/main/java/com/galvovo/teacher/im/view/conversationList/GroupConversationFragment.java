@@ -57,8 +57,8 @@ public class GroupConversationFragment extends BaseFragment {
     private ExpandableListView listView;
     private ExpandableListViewAdapter expandableListViewAdapter;
     private String keyword = "";
-    private int scrolledX = 0;
-    private int scrolledY = 0;
+    private int scrolledPosition = 0;
+    private int scrolledTop = 0;
     private int positionSize = 0;
     private int posIndex = 0;
 
@@ -157,10 +157,10 @@ public class GroupConversationFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     try {
-                        scrolledX = view.getFirstVisiblePosition();
+                        scrolledPosition = view.getFirstVisiblePosition();
                         // getChildAt(0) is null when no rows are laid out; the exception is only
                         // logged and the previous scroll values are kept.
-                        scrolledY = view.getChildAt(0).getTop();
+                        scrolledTop = view.getChildAt(0).getTop();
                     } catch (Exception e) {
                         LogUtils.e("ListViewOnScroll", e.toString());
                     }
@@ -173,7 +173,7 @@ public class GroupConversationFragment extends BaseFragment {
             }
         });
         // Each long-press menu callback calls one server endpoint and then reloads the list.
-        expandableListViewAdapter.setOnLongClickListener(new ExpandableListViewAdapter.onLongClickListener() {
+        expandableListViewAdapter.setOnLongClickListener(new ExpandableListViewAdapter.OnLongClickListener() {
             @Override
             public void onReadClick(boolean isRead, String groupAccount) {
                 setGroupMsgRead(isRead, groupAccount);
@@ -318,7 +318,7 @@ public class GroupConversationFragment extends BaseFragment {
                         // setAdapter resets the list to the top, so the position saved by the
                         // scroll listener is put back here. It is a row index plus a pixel offset:
                         // (5, -40) shows row 5 with 40 px of it above the top edge.
-                        listView.setSelectionFromTop(scrolledX, scrolledY);
+                        listView.setSelectionFromTop(scrolledPosition, scrolledTop);
                     } else {
                         listView.setVisibility(View.GONE);
                         rlNoData.setVisibility(View.VISIBLE);
@@ -430,11 +430,11 @@ public class GroupConversationFragment extends BaseFragment {
                     if (json == null) {
                         return;
                     }
-                    JSONObject respons = JSON.parseObject(json);
+                    JSONObject response = JSON.parseObject(json);
                     // The list is reloaded whether or not the code is zero; only a non-zero code
                     // shows the message.
-                    if (respons.getInteger("code") != 0) {
-                        ToastUtil.showShortToast(mContext, respons.getString("msg"));
+                    if (response.getInteger("code") != 0) {
+                        ToastUtil.showShortToast(mContext, response.getString("msg"));
                     }
                     getDataSearchData("", true);
                 }
@@ -454,9 +454,9 @@ public class GroupConversationFragment extends BaseFragment {
                 @Override
                 protected void response(String json) {
                     LoadingDialogUtil.dismiss(mContext);
-                    JSONObject respons = JSON.parseObject(json);
-                    if (respons.getInteger("code") != 0) {
-                        ToastUtil.showShortToast(mContext, respons.getString("msg"));
+                    JSONObject response = JSON.parseObject(json);
+                    if (response.getInteger("code") != 0) {
+                        ToastUtil.showShortToast(mContext, response.getString("msg"));
                     }
                     getDataSearchData("", true);
                 }

@@ -89,16 +89,16 @@ public class AboutActivity extends BaseActivity {
                 if (!(tvPrivacy.getMovementMethod() instanceof LinkMovementMethod)) {
                     new PrivacyTextClick(context, 2).onClick(view);
                 }
-                SpannableStringBuilder ssb1 = new SpannableStringBuilder("隐私政策");
+                SpannableStringBuilder link = new SpannableStringBuilder("隐私政策");
                 tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
                 // setFlags replaces the paint's whole flag set with underline alone rather than
                 // adding underline to the existing flags.
                 tvPrivacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 // PrivacyTextClick receives 2 here and 3 for the user agreement, so the same class
                 // serves both links.
-                ssb1.setSpan(new PrivacyTextClick(context, 2), 0, ssb1.length(),
+                link.setSpan(new PrivacyTextClick(context, 2), 0, link.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tvPrivacy.setText(ssb1);
+                tvPrivacy.setText(link);
             }
         });
 
@@ -111,12 +111,12 @@ public class AboutActivity extends BaseActivity {
                 if (!(tvUser.getMovementMethod() instanceof LinkMovementMethod)) {
                     new PrivacyTextClick(context, 3).onClick(view);
                 }
-                SpannableStringBuilder ssb1 = new SpannableStringBuilder("用户协议");
+                SpannableStringBuilder link = new SpannableStringBuilder("用户协议");
                 tvUser.setMovementMethod(LinkMovementMethod.getInstance());
                 tvUser.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-                ssb1.setSpan(new PrivacyTextClick(context, 3), 0, ssb1.length(),
+                link.setSpan(new PrivacyTextClick(context, 3), 0, link.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tvUser.setText(ssb1);
+                tvUser.setText(link);
             }
         });
         tvFeedback.setOnClickListener(new View.OnClickListener() {
