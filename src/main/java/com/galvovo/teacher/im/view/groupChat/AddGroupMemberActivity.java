@@ -88,11 +88,11 @@ public class AddGroupMemberActivity extends BaseActivity {
             }
 
             @Override
-            protected void response(String string) {
+            protected void response(String response) {
                 if (isShow) {
                     LoadingDialogUtil.dismiss(context);
                 }
-                TeacherListBean teacherListBean = JSON.parseObject(string, TeacherListBean.class);
+                TeacherListBean teacherListBean = JSON.parseObject(response, TeacherListBean.class);
                 // A code of 0 is treated as success; any other code only shows the server's msg.
                 if (teacherListBean.getCode() == 0) {
                     if (teacherListBean.getTeacherList().size() != 0) {
@@ -244,9 +244,9 @@ public class AddGroupMemberActivity extends BaseActivity {
             }
 
             @Override
-            protected void response(String string) {
+            protected void response(String response) {
                 LoadingDialogUtil.dismiss(context);
-                JSONObject jsonObject = JSON.parseObject(string);
+                JSONObject jsonObject = JSON.parseObject(response);
                 // The code is cast straight to Integer; a code of 0 means the members were added,
                 // and the screen closes.
                 if ((Integer) jsonObject.get("code") == 0) {

@@ -45,15 +45,15 @@ public class AddOrUpdateSummaryDetailActivity extends BaseActivity {
         detailId = getIntent().getIntExtra("detailId", 0);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
         ImageButton ibLeftBack = findViewById(R.id.ib_back_left);
-        TextView tv_title_middle = findViewById(R.id.tv_title_middle);
-        Button btn_save = findViewById(R.id.btn_save);
+        TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
+        Button btnSave = findViewById(R.id.btn_save);
         editContent = findViewById(R.id.answer_edit_content);
         editContent.requestFocus();
         // Prefills the editor with the "content" extra; a new entry normally has none.
         editContent.setText(content);
-        tv_title_middle.setText(detailId == 0 ? "新增内容" : "修改内容");
-        btn_save.setText(detailId == 0 ? "新增" : "修改");
-        btn_save.setOnClickListener(new View.OnClickListener() {
+        tvTitleMiddle.setText(detailId == 0 ? "新增内容" : "修改内容");
+        btnSave.setText(detailId == 0 ? "新增" : "修改");
+        btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -90,12 +90,12 @@ public class AddOrUpdateSummaryDetailActivity extends BaseActivity {
             }
 
             @Override
-            protected void respond(String string) {
+            protected void respond(String response) {
                 LoadingDialogUtil.dismiss(context);
                 // The dialog is already dismissed, so a null response just ends silently and the
                 // screen stays open.
-                if (string == null) return;
-                JSONObject jsonObject = JSON.parseObject(string);
+                if (response == null) return;
+                JSONObject jsonObject = JSON.parseObject(response);
                 // A code of 0 closes the screen; any other code shows the server's msg and keeps
                 // the text for another try.
                 if (jsonObject.getInteger("code") == 0) {

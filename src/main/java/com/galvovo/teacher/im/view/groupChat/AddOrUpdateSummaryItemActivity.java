@@ -106,9 +106,9 @@ public class AddOrUpdateSummaryItemActivity extends BaseActivity implements View
             }
 
             @Override
-            protected void respond(String string) {
+            protected void respond(String response) {
                 LoadingDialogUtil.dismiss(context);
-                JSONObject jsonObject = JSON.parseObject(string);
+                JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject.getInteger("code") == 0) {
                     // The toast wording follows the same summaryId test that set the title and
                     // button labels.

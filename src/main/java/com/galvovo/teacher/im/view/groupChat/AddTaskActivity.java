@@ -59,16 +59,16 @@ public class AddTaskActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_add_task);
 
-        ImageButton ib_back = findViewById(R.id.ib_back_left);
-        TextView tv_title = findViewById(R.id.tv_title_middle);
+        ImageButton ibBack = findViewById(R.id.ib_back_left);
+        TextView tvTitle = findViewById(R.id.tv_title_middle);
         tvDate = findViewById(R.id.tv_date);
         editContent = findViewById(R.id.answer_edit_content);
-        Button btn_add = findViewById(R.id.btn_add);
+        Button btnAdd = findViewById(R.id.btn_add);
 
-        tv_title.setText("添加计划");
-        ib_back.setImageResource(R.mipmap.icon_back);
+        tvTitle.setText("添加计划");
+        ibBack.setImageResource(R.mipmap.icon_back);
 
-        ib_back.setOnClickListener(new View.OnClickListener() {
+        ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -94,7 +94,7 @@ public class AddTaskActivity extends BaseActivity {
             }
         }
 
-        btn_add.setOnClickListener(new View.OnClickListener() {
+        btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Drop focus and close the soft keyboard before validating, so it is closed

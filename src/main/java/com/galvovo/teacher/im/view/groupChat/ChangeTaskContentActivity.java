@@ -73,11 +73,11 @@ public class ChangeTaskContentActivity extends BaseActivity {
         new NetPostBody() {
             @Override
             protected String body() {
-                StudyPlanAddUpdateContentBean addTaskBean = new StudyPlanAddUpdateContentBean();
+                StudyPlanAddUpdateContentBean contentBean = new StudyPlanAddUpdateContentBean();
                 // Defaults to 0 when the extra is missing.
-                addTaskBean.setTaskId(intent.getIntExtra("taskId", 0));
-                addTaskBean.setContent(etContent.getText().toString());
-                return JSON.toJSONString(addTaskBean);
+                contentBean.setTaskId(intent.getIntExtra("taskId", 0));
+                contentBean.setContent(etContent.getText().toString());
+                return JSON.toJSONString(contentBean);
             }
 
             @Override

@@ -217,11 +217,11 @@ public class CustomInputFragment extends BaseInputFragment {
                 String filePath = FileUtil.getPathFromUri(data.getData());
                 // The extension is everything after the last '.'. With no dot, lastIndexOf gives
                 // -1, so the whole path is used, and the file goes as a plain file message.
-                String sub = filePath.substring(filePath.lastIndexOf(".")+1);
+                String extension = filePath.substring(filePath.lastIndexOf(".")+1);
                 LogUtils.i("groupSendFile",data.getData()+"-"+filePath);
                 // The match is case-sensitive against the listed spellings. "photo.PNG" is sent as
                 // an image, "photo.Png" as a file.
-                if (sub.equals("jpg") || sub.equals("JPG") || sub.equals("png") || sub.equals("PNG") || sub.equals("jpeg") || sub.equals("JPEG") || sub.equals("gif")|| sub.equals("GIF")){
+                if (extension.equals("jpg") || extension.equals("JPG") || extension.equals("png") || extension.equals("PNG") || extension.equals("jpeg") || extension.equals("JPEG") || extension.equals("gif")|| extension.equals("GIF")){
                     fileMessageBean = ChatMessageBuilder.buildImageMessage(data.getData());
                     onCustomInputListener.onCustomInput(fileMessageBean);
                 }else {

@@ -49,20 +49,20 @@ public class FeatureActivity extends BaseActivity {
             }
 
             @Override
-            protected void response(String s) {
+            protected void response(String content) {
                 LoadingDialogUtil.dismiss(context);
                 // The dialog is dismissed before any early return, so it closes on every response
                 // path.
-                if (s == null){
+                if (content == null){
                     ToastUtil.showShortToast(context,"无数据");
                     return;
                 }
                 // Checked before binding the bean, so getStudentInfo() below is never null.
-                if (JSON.parseObject(s).get("studentInfo") == null){
+                if (JSON.parseObject(content).get("studentInfo") == null){
                     ToastUtil.showShortToast(context,"未能获取学生信息 studentInfo is null");
                     return;
                 }
-                studentConditionBean = JSON.parseObject(s, StudentConditionBean.class);
+                studentConditionBean = JSON.parseObject(content, StudentConditionBean.class);
                 // An empty feature from the server leaves the field as it is.
                 if (!TextUtils.isEmpty(studentConditionBean.getStudentInfo().getFeature())){
                     etFeature.setText(studentConditionBean.getStudentInfo().getFeature());
@@ -100,14 +100,14 @@ public class FeatureActivity extends BaseActivity {
                 if (!FastClickUtil.isFastClick()) return;
                 // Clearing focus first ends any edit in progress before the text is read.
                 etFeature.clearFocus();
-                upDateStudentInfo();
+                updateStudentInfo();
 
             }
         });
 
     }
 
-    private void upDateStudentInfo() {
+    private void updateStudentInfo() {
         LoadingDialogUtil.show(context,"正在修改...");
         SubmitStudentInfoBean studentInfoBean = new SubmitStudentInfoBean();
         studentInfoBean.setGroupAccount(getIntent().getStringExtra("groupAccount"));
@@ -128,9 +128,9 @@ public class FeatureActivity extends BaseActivity {
             }
 
             @Override
-            protected void respond(String string) {
+            protected void respond(String response) {
                 LoadingDialogUtil.dismiss(context);
-                JSONObject jsonObject = JSON.parseObject(string);
+                JSONObject jsonObject = JSON.parseObject(response);
                 // Code 0 counts as success and closes the screen. Any other code shows the
                 // server's msg and keeps the edit.
                 if (jsonObject.getInteger("code") == 0){

@@ -196,13 +196,13 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
                 if (!FastClickUtil.isFastClick()) {
                     return;
                 }
-                View member = View.inflate(getActivity(), R.layout.popup_chat_view, null);
+                View popupView = View.inflate(getActivity(), R.layout.popup_chat_view, null);
                 // A new popup is inflated on every tap, so the menu always reflects the current
                 // groupSortId and memberCount.
-                popupWindow = new PopupWindow(member, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.setOnDismissListener(new PopupWindowDismiss());
-                setPopupWindowMember(member);
+                setPopupWindowMember(popupView);
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
@@ -513,19 +513,19 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             // The row title is dateText and content joined by a space, e.g. "Day 1" and "read
             // chapter 2" give "Day 1 read chapter 2".
-            holder1.tvTitle.setText(userTasksDTOS.get(position).getDateText() + " " + userTasksDTOS.get(position).getContent());
-            holder1.btnFunction.setText("发送");
-            holder1.btnDelete.setText("删除");
-            holder1.btnFunction.setOnClickListener(new View.OnClickListener() {
+            viewHolder.tvTitle.setText(userTasksDTOS.get(position).getDateText() + " " + userTasksDTOS.get(position).getContent());
+            viewHolder.btnFunction.setText("发送");
+            viewHolder.btnDelete.setText("删除");
+            viewHolder.btnFunction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     changeTaskStatus(userTasksDTOS.get(position).getTaskId(), userTasksDTOS.get(position).getDateText(), userTasksDTOS.get(position).getContent());
                 }
             });
-            holder1.btnDelete.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MsgHintDialog dialog = new MsgHintDialog(getContext(), "确定删除吗？", "确定", "取消");
@@ -606,18 +606,18 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-            holder1.tvTitle.setText(simpleDateFormat.format(answerQuestions.get(position).getCreateTime()));
-            holder1.btnFunction.setText("完成");
-            holder1.btnDelete.setText("忽略");
-            holder1.btnFunction.setOnClickListener(new View.OnClickListener() {
+            viewHolder.tvTitle.setText(simpleDateFormat.format(answerQuestions.get(position).getCreateTime()));
+            viewHolder.btnFunction.setText("完成");
+            viewHolder.btnDelete.setText("忽略");
+            viewHolder.btnFunction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     netUpdateAnswerQuestion(answerQuestions.get(position).getAnswerQuestionId(), 1, position);
                 }
             });
-            holder1.btnDelete.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MsgHintDialog dialog = new MsgHintDialog(getContext(), "确定忽略此答疑吗？", "确定", "取消");
@@ -683,15 +683,15 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
     }
 
     /**
-     * taskStatusId receives the task's taskId. On code 0 the task is posted as a text message of
+     * On code 0 the task is posted as a text message of
      * date, a blank line, then content, e.g. "Day 1\n\nread chapter 2", and the tip lists are then
      * reloaded.
      */
-    private void changeTaskStatus(int taskStatusId, String date, String content) {
+    private void changeTaskStatus(int taskId, String date, String content) {
         NetGet netGet = new NetGet() {
             @Override
             protected String url() {
-                return NetPortConfig.changeUserTaskStatus + taskStatusId + "&groupAccount=" + groupInfo.getId().replace("@", "%40").replace("#", "%23");
+                return NetPortConfig.changeUserTaskStatus + taskId + "&groupAccount=" + groupInfo.getId().replace("@", "%40").replace("#", "%23");
             }
 
             @Override
@@ -859,19 +859,19 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
         netGet.setContext(this.getContext());
     }
 
-    private void setPopupWindowMember(View member) {
-        TextView tvChangeGroupName = member.findViewById(R.id.tv_change_group_name);
-        TextView tvStudentFeature = member.findViewById(R.id.tv_student_feature);
-        TextView tvCondition = member.findViewById(R.id.tv_condition);
-        TextView tvPlan = member.findViewById(R.id.tv_plan);
-        TextView tvStudyPlan = member.findViewById(R.id.tv_study_plan);
-        TextView tvGroupMember = member.findViewById(R.id.tv_group_member);
-        TextView tvExplain = member.findViewById(R.id.tv_explain);
-        TextView tvStudentLabel = member.findViewById(R.id.tv_student_label);
-        TextView tvReport = member.findViewById(R.id.tv_report);
-        TextView tvWeakClassic = member.findViewById(R.id.tv_weak_classic);
-        TextView tvSummary = member.findViewById(R.id.tv_summary);
-        Switch switchPauseHosting = member.findViewById(R.id.switch_pause_hosting);
+    private void setPopupWindowMember(View popupView) {
+        TextView tvChangeGroupName = popupView.findViewById(R.id.tv_change_group_name);
+        TextView tvStudentFeature = popupView.findViewById(R.id.tv_student_feature);
+        TextView tvCondition = popupView.findViewById(R.id.tv_condition);
+        TextView tvPlan = popupView.findViewById(R.id.tv_plan);
+        TextView tvStudyPlan = popupView.findViewById(R.id.tv_study_plan);
+        TextView tvGroupMember = popupView.findViewById(R.id.tv_group_member);
+        TextView tvExplain = popupView.findViewById(R.id.tv_explain);
+        TextView tvStudentLabel = popupView.findViewById(R.id.tv_student_label);
+        TextView tvReport = popupView.findViewById(R.id.tv_report);
+        TextView tvWeakClassic = popupView.findViewById(R.id.tv_weak_classic);
+        TextView tvSummary = popupView.findViewById(R.id.tv_summary);
+        Switch switchPauseHosting = popupView.findViewById(R.id.switch_pause_hosting);
         // Checked means groupSortId is 2, the paused sort, as last loaded.
         if (groupSortId == 2) {
             switchPauseHosting.setChecked(true);

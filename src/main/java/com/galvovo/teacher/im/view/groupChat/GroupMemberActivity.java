@@ -132,7 +132,7 @@ public class GroupMemberActivity extends BaseActivity {
     class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(View.inflate(context, R.layout.group_member_item, null));
         }
 
@@ -143,8 +143,8 @@ public class GroupMemberActivity extends BaseActivity {
                     .placeholder(R.mipmap.icon_logo).into(viewHolder.ivHead);
             // Maps the member type to a label after the nickname. Types 1, 2, 3 and 4 each get a
             // suffix; any other value gets none.
-            String des = groupList.get(position).getType() == 1 ? "  (督学组)" : groupList.get(position).getType() == 2 ? "  (老师)" : groupList.get(position).getType() == 3 ? "  (督学组老师)" : groupList.get(position).getType() == 4 ? "  (学生)" : "";
-            viewHolder.tvName.setText(groupList.get(position).getNick() + des);
+            String suffix = groupList.get(position).getType() == 1 ? "  (督学组)" : groupList.get(position).getType() == 2 ? "  (老师)" : groupList.get(position).getType() == 3 ? "  (督学组老师)" : groupList.get(position).getType() == 4 ? "  (学生)" : "";
+            viewHolder.tvName.setText(groupList.get(position).getNick() + suffix);
             // The divider is hidden under the last row only.
             if (groupList.size() - 1 == position) {
                 viewHolder.viewLine.setVisibility(View.GONE);

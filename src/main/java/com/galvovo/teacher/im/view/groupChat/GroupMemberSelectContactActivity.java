@@ -74,7 +74,7 @@ public class GroupMemberSelectContactActivity extends BaseActivity {
     // Start with no selection each time the screen is set up.
     mMembers.clear();
     String groupId = getIntent().getStringExtra("group_id");
-    boolean select = getIntent().getBooleanExtra("select_friends",false);
+    boolean selectFriends = getIntent().getBooleanExtra("select_friends",false);
     boolean isForCall = getIntent().getBooleanExtra("isSelectForCall", false);
     ImageButton leftBtn = findViewById(R.id.ib_back_left);
     leftBtn.setImageResource(R.mipmap.icon_back);
@@ -120,12 +120,12 @@ public class GroupMemberSelectContactActivity extends BaseActivity {
     mContactListView.setGroupId(groupId);
     // "select_friends" picks from the friend list; otherwise members of the group in "group_id"
     // are listed.
-    if(select){
+    if(selectFriends){
       mContactListView.loadDataSource(ContactListView.DataSource.FRIEND_LIST);
     }else {
       mContactListView.loadDataSource(ContactListView.DataSource.GROUP_MEMBER_LIST);
     }
-    if (!isForCall && !select) {
+    if (!isForCall && !selectFriends) {
       mContactListView.setOnItemClickListener(new ContactListView.OnItemClickListener() {
         @Override
         public void onItemClick(int position, ContactItemBean bean) {

@@ -61,10 +61,10 @@ public class IntegratedPlanningActivity extends BaseActivity {
                 if (json == null) {
                     ToastUtil.showShortToast(context, "无数据");
                 } else {
-                    JSONObject ojData = JSON.parseObject(json);
+                    JSONObject jsonObject = JSON.parseObject(json);
                     // Checked on the raw JSON before binding to the bean, so getStudentInfo()
                     // below is non-null for every field read.
-                    if (ojData.get("studentInfo") == null) {
+                    if (jsonObject.get("studentInfo") == null) {
                         ToastUtil.showShortToast(context, "未能获取学生信息"+" studentInfo is null");
                         return;
                     }
@@ -82,15 +82,15 @@ public class IntegratedPlanningActivity extends BaseActivity {
                         // "yyyy-MM-dd HH:mm:ss" shows as its "yyyy-MM-dd" part, the same form the
                         // picker writes.
                         if (studentConditionBean.getStudentInfo().getBeginTime().contains(" ")) {
-                            String[] ss = studentConditionBean.getStudentInfo().getBeginTime().split(" ");
-                            tvBeginTime.setText(ss[0]);
+                            String[] dateParts = studentConditionBean.getStudentInfo().getBeginTime().split(" ");
+                            tvBeginTime.setText(dateParts[0]);
                         } else
                             tvBeginTime.setText(studentConditionBean.getStudentInfo().getBeginTime());
                     }
                     if (!TextUtils.isEmpty(studentConditionBean.getStudentInfo().getEndTime())) {
                         if (studentConditionBean.getStudentInfo().getEndTime().contains(" ")) {
-                            String[] ss = studentConditionBean.getStudentInfo().getEndTime().split(" ");
-                            tvEndTime.setText(ss[0]);
+                            String[] dateParts = studentConditionBean.getStudentInfo().getEndTime().split(" ");
+                            tvEndTime.setText(dateParts[0]);
                         } else
                             tvEndTime.setText(studentConditionBean.getStudentInfo().getEndTime());
                     }

@@ -84,8 +84,8 @@ public class StudentConditionActivity extends BaseActivity {
         });
         etPlan = findViewById(R.id.edit_plan);
 
-        TextView recTitle = findViewById(R.id.tv_title_middle);
-        recTitle.setText("学生情况");
+        TextView tvTitle = findViewById(R.id.tv_title_middle);
+        tvTitle.setText("学生情况");
 
         Button btnUpdate = findViewById(R.id.btn_update);
         btnUpdate.setVisibility(View.VISIBLE);
@@ -96,12 +96,12 @@ public class StudentConditionActivity extends BaseActivity {
                 // dropped so that one edit is not submitted twice.
                 if (!FastClickUtil.isFastClick()) { return; }
                 etPlan.clearFocus();
-                upDateStudentInfo();
+                updateStudentInfo();
             }
         });
     }
 
-    private void upDateStudentInfo() {
+    private void updateStudentInfo() {
         LoadingDialogUtil.show(context,"正在修改...");
 
         SubmitStudentInfoBean studentInfoBean = new SubmitStudentInfoBean();

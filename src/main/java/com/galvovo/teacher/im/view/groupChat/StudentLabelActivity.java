@@ -73,8 +73,8 @@ public class StudentLabelActivity extends BaseActivity {
             }
         });
 
-        TextView recTitle = findViewById(R.id.tv_title_middle);
-        recTitle.setText("学员标签");
+        TextView tvTitle = findViewById(R.id.tv_title_middle);
+        tvTitle.setText("学员标签");
 
         ivOne = findViewById(R.id.iv_one);
         ivTwo = findViewById(R.id.iv_two);

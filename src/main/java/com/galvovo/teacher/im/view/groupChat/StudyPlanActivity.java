@@ -52,14 +52,14 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
      * Status sent to the server. 1 is the not-sent tab and 2 is the sent tab. The adapter also
      * reads it to pick each row's layout and buttons.
      */
-    private int sent = 1;
+    private int status = 1;
     private StudyPlanRcvAdapter studyPlanRcvAdapter;
     private boolean isRefresh = false;
     private int pageIndex = 1;
     /**
      * Server page size. A page shorter than this is taken as the last one.
      */
-    private final int pageTotal = 20;
+    private final int pageSize = 20;
     private OnLoadMoreListener onLoadMoreListener;
     private List<StudyPlanBean.PageInfoDTO.RecordsDTO> dataList = new ArrayList<>();
     private List<StudyPlanBean.PageInfoDTO.RecordsDTO> dataNewList = new ArrayList<>();
@@ -97,7 +97,7 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         // a full page last time means there may be more to fetch
-                        if (dataNewList.size() == pageTotal) {
+                        if (dataNewList.size() == pageSize) {
                             pageIndex++;
                             getUserTask();
                         }
@@ -147,7 +147,7 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
                 tvSent.setTextColor(context.getResources().getColor(R.color.colorBlack));
                 // Switching tabs restarts at page 1 so the list is replaced rather than appended
                 // to.
-                sent = 1;
+                status = 1;
                 pageIndex = 1;
                 getUserTask();
                 break;
@@ -155,7 +155,7 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_sent:
                 tvNotSend.setTextColor(context.getResources().getColor(R.color.colorBlack));
                 tvSent.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                sent = 2;
+                status = 2;
                 pageIndex = 1;
                 getUserTask();
                 break;
@@ -194,7 +194,7 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
             LoadingDialogUtil.show(context, "正在加载");
         }
         // dataNewList holds only the most recent page, so it is emptied before each request. The
-        // load-more check and the footer text compare its size with pageTotal. For example, 20
+        // load-more check and the footer text compare its size with pageSize. For example, 20
         // records means another page may exist, while 13 means the end was reached.
         dataNewList.clear();
         new NetGet() {
@@ -205,7 +205,7 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
                 // and pageIndex.
                 return NetPortConfig.getUserTask
                         + getIntent().getStringExtra("groupAccount").replace("@", "%40").replace("#", "%23")
-                        + "&status=" + sent
+                        + "&status=" + status
                         + "&pageIndex=" + pageIndex;
             }
 
@@ -246,7 +246,7 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Binds rows straight from dataList and the activity's sent value. Any change to either needs
+     * Binds rows straight from dataList and the activity's status value. Any change to either needs
      * a notify call before the rows reflect it.
      */
     class StudyPlanRcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -258,7 +258,7 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
             // The footer type applies only to the slot one past the last record, and only when
             // more than one page (over 20 records) is loaded and the listener reports that the
             // list fills the screen. Every other position is a record row.
-            if (position == dataList.size() && dataList.size() > pageTotal && onLoadMoreListener.isAllScreen()) {
+            if (position == dataList.size() && dataList.size() > pageSize && onLoadMoreListener.isAllScreen()) {
                 return TYPE_FOOTER;
             }
             return TYPE_CONTENT;
@@ -277,9 +277,9 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (getItemViewType(position) == TYPE_FOOTER) {
                 FootViewHolder footHolder = (FootViewHolder) holder;
-                // A last page shorter than pageTotal shows the end-of-data text. A full page shows
+                // A last page shorter than pageSize shows the end-of-data text. A full page shows
                 // the loading spinner.
-                if (dataNewList.size() < pageTotal) {
+                if (dataNewList.size() < pageSize) {
                     footHolder.progressBar.setVisibility(View.GONE);
                     footHolder.tvFoot.setText("没有更多数据了");
                 } else {
@@ -297,7 +297,7 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
                 // Not-sent rows show up to 10 lines with the llFunction buttons. Sent rows are cut
                 // to 2 lines and show llFunction2 instead. Both branches set every property
                 // because views are recycled across tabs.
-                if (sent == 1) {
+                if (status == 1) {
                     itemHolder.tvContent.setMaxLines(10);
                     itemHolder.tvContent.setEllipsize(TextUtils.TruncateAt.END);
                     itemHolder.llFunction.setVisibility(View.VISIBLE);
@@ -429,8 +429,8 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
 
                                     @Override
                                     protected void response(String content) {
-                                        JSONObject parseObject = JSONObject.parseObject(content);
-                                        Integer code = parseObject.getInteger("code");
+                                        JSONObject object = JSONObject.parseObject(content);
+                                        Integer code = object.getInteger("code");
                                         LoadingDialogUtil.dismiss(context);
                                         if (code == 0) {
                                             dataList.remove(position);
@@ -442,7 +442,7 @@ public class StudyPlanActivity extends BaseActivity implements View.OnClickListe
                                             pageIndex = 1;
                                             getUserTask();
                                         } else {
-                                            ToastUtil.showShortToast(context, parseObject.getString("msg"));
+                                            ToastUtil.showShortToast(context, object.getString("msg"));
                                         }
                                     }
                                 }.setContext(context);

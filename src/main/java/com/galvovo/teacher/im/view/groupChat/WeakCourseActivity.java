@@ -32,7 +32,7 @@ public class WeakCourseActivity extends BaseActivity {
     /**
      * Student id from the lookup in getData, sent with every save.
      */
-    private int studentInfo;
+    private int studentInfoId;
 
     @Override
     protected void initData() {
@@ -63,7 +63,7 @@ public class WeakCourseActivity extends BaseActivity {
                     return;
                 }
                 etPlan.clearFocus();
-                upDateStudentInfo();
+                updateStudentInfo();
             }
         });
     }
@@ -97,7 +97,7 @@ public class WeakCourseActivity extends BaseActivity {
                     return;
                 }
                 StudentConditionBean studentConditionBean = JSON.parseObject(content, StudentConditionBean.class);
-                studentInfo = studentConditionBean.getStudentInfo().getStudentInfoId();
+                studentInfoId = studentConditionBean.getStudentInfo().getStudentInfoId();
                 etPlan.setText(studentConditionBean.getStudentInfo().getWeakCourse());
             }
         }.setContext(context);
@@ -107,10 +107,10 @@ public class WeakCourseActivity extends BaseActivity {
     /**
      * 修改信息
      */
-    private void upDateStudentInfo() {
+    private void updateStudentInfo() {
         LoadingDialogUtil.show(context, "正在修改...");
         WeakClassBean body = new WeakClassBean();
-        body.setStudentInfoId(studentInfo);
+        body.setStudentInfoId(studentInfoId);
         body.setWeakCourse(etPlan.getText().toString());
         new NetPostBody() {
             @Override
