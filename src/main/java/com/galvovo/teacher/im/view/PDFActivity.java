@@ -65,12 +65,11 @@ public class PDFActivity extends BaseActivity {
 
 
                                 }else {
-                                    File file = new File(response.toString());
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    Uri uri = FileUtils.getUriFormPath(context, file.getPath());
+                                    Uri uri = FileUtils.getUriFormPath(context, response.getPath());
                                     intent.setDataAndType(uri, "application/msword");
                                     try {
                                         startActivity(intent);

@@ -217,8 +217,7 @@ public class GroupConversationFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.group_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.group_fragment, container, false);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class AddTaskActivity extends BaseActivity {
                     ToastUtil.showShortToast(context, "beginDate is null");
                 } else {
                     taskId = getIntent().getIntExtra("taskId", 0);
-                    String date = getIntent().getStringExtra("date");
-                    tvDate.setText(date);
+                    tvDate.setText(getIntent().getStringExtra("date"));
                 }
             } else {
                 groupAccount = getIntent().getStringExtra("groupAccount");

@@ -15,7 +15,6 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloud.tuicore.util.FileUtil;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
-import com.tencent.qcloud.tuikit.tuichat.bean.message.TextMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.input.BaseInputFragment;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 import com.tencent.qcloud.tuikit.tuichat.util.PermissionHelper;
@@ -212,7 +211,6 @@ public class CustomInputFragment extends BaseInputFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1110 && resultCode == Activity.RESULT_OK) {
-            TUIMessageBean fileMessageBean;
             try {
                 String filePath = FileUtil.getPathFromUri(data.getData());
                 // The extension is everything after the last '.'. With no dot, lastIndexOf gives
@@ -222,11 +220,9 @@ public class CustomInputFragment extends BaseInputFragment {
                 // The match is case-sensitive against the listed spellings. "photo.PNG" is sent as
                 // an image, "photo.Png" as a file.
                 if (extension.equals("jpg") || extension.equals("JPG") || extension.equals("png") || extension.equals("PNG") || extension.equals("jpeg") || extension.equals("JPEG") || extension.equals("gif")|| extension.equals("GIF")){
-                    fileMessageBean = ChatMessageBuilder.buildImageMessage(data.getData());
-                    onCustomInputListener.onCustomInput(fileMessageBean);
+                    onCustomInputListener.onCustomInput(ChatMessageBuilder.buildImageMessage(data.getData()));
                 }else {
-                    fileMessageBean = ChatMessageBuilder.buildFileMessage(data.getData());
-                    onCustomInputListener.onCustomInput(fileMessageBean);
+                    onCustomInputListener.onCustomInput(ChatMessageBuilder.buildFileMessage(data.getData()));
                 }
             } catch (Exception e) {
                 LogUtils.e("sendError",e.toString());
@@ -234,22 +230,16 @@ public class CustomInputFragment extends BaseInputFragment {
             }
 
         } else if (requestCode == 1111 && resultCode == 101){
-            TextMessageBean textMessageBean;
-            textMessageBean = ChatMessageBuilder.buildTextMessage(data.getStringExtra("content"));
-            onCustomInputListener.onCustomInput(textMessageBean);
+            onCustomInputListener.onCustomInput(ChatMessageBuilder.buildTextMessage(data.getStringExtra("content")));
         } else if (requestCode == 1112 && resultCode == 102){
-            TUIMessageBean soundMessageBean;
             // The picker reports whole seconds and the audio message takes milliseconds, e.g. 5 →
             // 5000.
             int second = data.getIntExtra("second",0);
-            soundMessageBean = ChatMessageBuilder.buildAudioMessage(data.getStringExtra("voicePath"),second*1000,"");
-            onCustomInputListener.onCustomInput(soundMessageBean);
+            onCustomInputListener.onCustomInput(ChatMessageBuilder.buildAudioMessage(data.getStringExtra("voicePath"),second*1000,""));
         } else if (requestCode == 1113 && resultCode == 103) {
-            TUIMessageBean fileMessageBean;
             // The shared-file screen returns a local path, which is turned back into a Uri for the
             // file message.
-            fileMessageBean = ChatMessageBuilder.buildFileMessage(FileUtils.getUriFormPath(getContext(),data.getStringExtra("filePath")));
-            onCustomInputListener.onCustomInput(fileMessageBean);
+            onCustomInputListener.onCustomInput(ChatMessageBuilder.buildFileMessage(FileUtils.getUriFormPath(getContext(),data.getStringExtra("filePath"))));
         }
     }
 
@@ -262,8 +252,7 @@ public class CustomInputFragment extends BaseInputFragment {
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {//photos：返回图片地址对象集合，isOriginal：是否选中原图
                         for (int i = 0; i < photos.size(); i++) {
-                            TUIMessageBean imageMessageBean = ChatMessageBuilder.buildImageMessage(photos.get(i).uri);
-                            onCustomInputListener.onCustomInput(imageMessageBean);
+                            onCustomInputListener.onCustomInput(ChatMessageBuilder.buildImageMessage(photos.get(i).uri));
                         }
                     }
 
@@ -282,8 +271,7 @@ public class CustomInputFragment extends BaseInputFragment {
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {//photos：返回图片地址对象集合，isOriginal：是否选中原图
                         // The camera returns a single photo; only the first element is used.
                         LogUtils.e("toCamera",photos.get(0).uri+"--");
-                        TUIMessageBean imageMessageBean = ChatMessageBuilder.buildImageMessage(photos.get(0).uri);
-                        onCustomInputListener.onCustomInput(imageMessageBean);
+                        onCustomInputListener.onCustomInput(ChatMessageBuilder.buildImageMessage(photos.get(0).uri));
                     }
 
                     @Override

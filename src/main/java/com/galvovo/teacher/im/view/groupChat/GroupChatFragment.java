@@ -222,8 +222,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
             public void onClick(View v) {
                 // Before the first successful group index reply, tapping the notice does nothing.
                 if (groupIndexBean!=null){
-                    DisplayInfoListDialog displayInfoListDialog = new DisplayInfoListDialog(getContext(), groupIndexBean.getGroupIndex().getPlan());
-                    displayInfoListDialog.show();
+                    new DisplayInfoListDialog(getContext(), groupIndexBean.getGroupIndex().getPlan()).show();
                 }
             }
         });
@@ -403,7 +402,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
      */
     private void getGroupIndex() {
 
-        NetGet netGet=new NetGet() {
+        new NetGet() {
 
             @Override
             protected String url() {
@@ -450,8 +449,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
                     if (adminType==1){
                         if (groupIndexBean.getGroupIndex().getUserTasks() != null && groupIndexBean.getGroupIndex().getUserTasks().size() != 0) {
                             chatView.getToolTips().setVisibility(View.VISIBLE);
-                            PlanTipsRcvAdapter tipsRcvAdapter = new PlanTipsRcvAdapter(groupIndexBean.getGroupIndex().getUserTasks());
-                            rcvPlan.setAdapter(tipsRcvAdapter);
+                            rcvPlan.setAdapter(new PlanTipsRcvAdapter(groupIndexBean.getGroupIndex().getUserTasks()));
                             if (switchTipShow) {
                                 tvPlanTitle.setVisibility(View.VISIBLE);
                                 rcvPlan.setVisibility(View.VISIBLE);
@@ -463,8 +461,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
                     }else if(adminType==2||adminType==3){
                         if (groupIndexBean.getGroupIndex().getAnswerQuestionList() != null && groupIndexBean.getGroupIndex().getAnswerQuestionList().size() != 0) {
                             chatView.getToolTips().setVisibility(View.VISIBLE);
-                            AnswerQuestionTipsRcvAdapter rcvAdapter = new AnswerQuestionTipsRcvAdapter(groupIndexBean.getGroupIndex().getAnswerQuestionList());
-                            rcvQuestion.setAdapter(rcvAdapter);
+                            rcvQuestion.setAdapter(new AnswerQuestionTipsRcvAdapter(groupIndexBean.getGroupIndex().getAnswerQuestionList()));
                             if (switchTipShow) {
                                 tvQuestionTitle.setVisibility(View.VISIBLE);
                                 rcvQuestion.setVisibility(View.VISIBLE);
@@ -475,8 +472,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
                         }
                         if (groupIndexBean.getGroupIndex().getUserTasks() != null && groupIndexBean.getGroupIndex().getUserTasks().size() != 0) {
                             chatView.getToolTips().setVisibility(View.VISIBLE);
-                            PlanTipsRcvAdapter tipsRcvAdapter = new PlanTipsRcvAdapter(groupIndexBean.getGroupIndex().getUserTasks());
-                            rcvPlan.setAdapter(tipsRcvAdapter);
+                            rcvPlan.setAdapter(new PlanTipsRcvAdapter(groupIndexBean.getGroupIndex().getUserTasks()));
                             if (switchTipShow) {
                                 tvPlanTitle.setVisibility(View.VISIBLE);
                                 rcvPlan.setVisibility(View.VISIBLE);
@@ -490,8 +486,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
                     ToastUtil.showShortToast(getContext(),groupIndexBean.getMsg());
                 }
             }
-        };
-        netGet.setContext(getContext());
+        }.setContext(getContext());
     }
     /**
      * Rows of user tasks. "发送" (send) marks the task through changeTaskStatus and posts it to the
@@ -644,7 +639,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
          */
         void netUpdateAnswerQuestion(int answerQuestionId, int status, int position){
             LoadingDialogUtil.show(getContext(), "正在加载...");
-            NetGet netGet = new NetGet() {
+            new NetGet() {
                 @Override
                 protected String url() {
 
@@ -659,8 +654,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
                     notifyItemRangeChanged(position,getItemCount());
                     getGroupIndex();
                 }
-            };
-            netGet.setContext(getContext());
+            }.setContext(getContext());
         }
 
         @Override
@@ -688,7 +682,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
      * reloaded.
      */
     private void changeTaskStatus(int taskId, String date, String content) {
-        NetGet netGet = new NetGet() {
+        new NetGet() {
             @Override
             protected String url() {
                 return NetPortConfig.changeUserTaskStatus + taskId + "&groupAccount=" + groupInfo.getId().replace("@", "%40").replace("#", "%23");
@@ -704,8 +698,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
                     ToastUtil.showShortToast(getContext(), jsonResult.getString("msg"));
                 }
             }
-        };
-        netGet.setContext(getContext());
+        }.setContext(getContext());
     }
 
     @Override
@@ -803,7 +796,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
      */
     private void updateContent(String content) {
         LoadingDialogUtil.show(getContext(), "正在提交...");
-        NetPostMap postMap = new NetPostMap() {
+        new NetPostMap() {
             @Override
             protected Map<String, String> body() {
                 Map<String, String> map = new HashMap<>();
@@ -839,7 +832,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
 
     private void setHosting(boolean pause) {
 
-        NetGet netGet = new NetGet() {
+        new NetGet() {
 
             @Override
             protected String url() {
@@ -855,8 +848,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
                 // Reloads groupSortId, so a menu opened again shows the switch as now set.
                 getGroupIndex();
             }
-        };
-        netGet.setContext(this.getContext());
+        }.setContext(getContext());
     }
 
     private void setPopupWindowMember(View popupView) {
@@ -942,7 +934,7 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
      * unchanged.
      */
     private void getGroupMemberList() {
-        NetGet netGet = new NetGet() {
+        new NetGet() {
             @Override
             protected String url() {
 
@@ -959,7 +951,6 @@ public class GroupChatFragment extends TUIBaseChatFragment implements View.OnCli
                     memberCount = groupMemberBean.getGroupList().size();
                 }
             }
-        };
-        netGet.setContext(getContext());
+        }.setContext(getContext());
     }
 }

@@ -103,8 +103,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
                         rlNoData.setVisibility(View.GONE);
                         // Each load builds a new adapter over the returned list and replaces the
                         // previous one.
-                        SummaryListAdapter summaryListAdapter = new SummaryListAdapter(summaryListDataBean.getSummaryList());
-                        rcv.setAdapter(summaryListAdapter);
+                        rcv.setAdapter(new SummaryListAdapter(summaryListDataBean.getSummaryList()));
                     }else {
                         rlNoData.setVisibility(View.VISIBLE);
                         rcv.setVisibility(View.GONE);

@@ -139,8 +139,7 @@ public class SummaryDetailListActivity extends BaseActivity implements View.OnCl
                     if(summaryDetailListBean.getSummaryDetailList().size() != 0){
                         rcv.setVisibility(View.VISIBLE);
                         rlNoData.setVisibility(View.GONE);
-                        SummaryDetailListAdapter queryAdapter = new SummaryDetailListAdapter(summaryDetailListBean.getSummaryDetailList());
-                        rcv.setAdapter(queryAdapter);
+                        rcv.setAdapter(new SummaryDetailListAdapter(summaryDetailListBean.getSummaryDetailList()));
                     }else {
                         rcv.setVisibility(View.GONE);
                         rlNoData.setVisibility(View.VISIBLE);

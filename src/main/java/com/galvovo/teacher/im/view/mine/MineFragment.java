@@ -58,8 +58,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess() {
                         UserInfo.getInstance().setAutoLogin(false);
-                        Intent intent = new Intent(mContext, MemorandumService.class);
-                        mContext.stopService(intent);
+                        mContext.stopService(new Intent(mContext, MemorandumService.class));
                         startActivity(new Intent(mContext, LoginActivity.class));
                         ActivityManagerUtil.finishActivity(getActivity());
                     }
