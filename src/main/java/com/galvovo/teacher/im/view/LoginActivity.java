@@ -249,7 +249,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void getUserSig(final String account) {
+    private void getUserSig(String account) {
         new NetGet() {
 
             @Override
@@ -274,7 +274,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onError(final int errorCode, final String errorMessage) {
+                        public void onError(int errorCode, String errorMessage) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -289,7 +289,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     ToastUtil.showShortToast(context, "连接错误!");
                 }
             }
-        }.setContext(this.context);
+        }.setContext(context);
     }
 
     // Back key sends the app to the home screen instead of closing the login page

@@ -157,7 +157,7 @@ public class AddGroupMemberActivity extends BaseActivity {
             public void onClick(View v) {
                 // getAllChecked returns "" exactly when no row currently in searchList is checked;
                 // with no list yet nothing is checked either.
-                if (addGroupMemberRcvAdapter == null || addGroupMemberRcvAdapter.getAllChecked().equals("")) {
+                if (addGroupMemberRcvAdapter == null || addGroupMemberRcvAdapter.getAllChecked().isEmpty()) {
                     ToastUtil.showShortToast(context, "还未选择成员");
                 } else {
                     addTeacherMember();

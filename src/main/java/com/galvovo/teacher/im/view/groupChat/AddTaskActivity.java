@@ -82,7 +82,7 @@ public class AddTaskActivity extends BaseActivity {
                 // toast; the screen stays open.
                 if (getIntent().getIntExtra("taskId", 0)==0) {
                     ToastUtil.showShortToast(context, "taskId is null");
-                } else if (getIntent().getStringExtra("date").equals("")) {
+                } else if (getIntent().getStringExtra("date").isEmpty()) {
                     ToastUtil.showShortToast(context, "beginDate is null");
                 } else {
                     taskId = getIntent().getIntExtra("taskId", 0);
@@ -104,7 +104,7 @@ public class AddTaskActivity extends BaseActivity {
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
                 // Only exactly empty text is rejected; whitespace-only content passes.
-                if (editContent.getText().toString().equals("")) {
+                if (editContent.getText().toString().isEmpty()) {
                     ToastUtil.showShortToast(context, "请输入内容");
                 } else if (fixedTime) {//固定时间
                     addFixedTimeTask();

@@ -41,7 +41,7 @@ public class ChangeGroupNameActivity extends BaseActivity {
             }
         });
 
-        final EditText etGroupName = findViewById(R.id.et_group_name);
+        EditText etGroupName = findViewById(R.id.et_group_name);
         Button btnSave = findViewById(R.id.btn_save);
 
         // A missing "groupRemark" extra leaves the field empty.
@@ -56,13 +56,13 @@ public class ChangeGroupNameActivity extends BaseActivity {
                 // Only an empty field is rejected; a remark of spaces passes.
                 if (TextUtils.isEmpty(etGroupName.getText())) {
                     ToastUtil.showShortToast(context, "群名不可为空！");
-                } else if (getIntent().getStringExtra("groupAccount").equals("")) {
+                } else if (getIntent().getStringExtra("groupAccount").isEmpty()) {
                     ToastUtil.showShortToast(context, "groupAccount为空！");
                 } else {
                     LoadingDialogUtil.show(context,"正在保存...");
-                    // Final so body() can capture it. It is filled at tap time, so later edits to
-                    // the field do not change what is sent.
-                    final SubmitStudentInfoBean studentInfoBean = new SubmitStudentInfoBean();
+                    // It is filled at tap time, so later edits to the field do not change what is
+                    // sent.
+                    SubmitStudentInfoBean studentInfoBean = new SubmitStudentInfoBean();
                     studentInfoBean.setGroupAccount(getIntent().getStringExtra("groupAccount"));
                     // The type value is fixed at 1 on this screen.
                     studentInfoBean.setType(1);

@@ -92,9 +92,9 @@ public class ChangeTaskDateActivity extends BaseActivity {
     }
 
     /**
-     * The parameter is final so body() can capture it; inside, it shadows the date field.
+     * Inside body(), the parameter shadows the date field.
      */
-    private void changeTaskDate(final String date) {
+    private void changeTaskDate(String date) {
         LoadingDialogUtil.show(context, "正在修改...");
         new NetPostBody() {
             @Override

@@ -138,7 +138,7 @@ public class GroupMemberActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final ViewHolder viewHolder = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             Glide.with(context).load(groupList.get(position).getFaceUrl())
                     .placeholder(R.mipmap.icon_logo).into(viewHolder.ivHead);
             // Maps the member type to a label after the nickname. Types 1, 2, 3 and 4 each get a

@@ -98,8 +98,8 @@ public class GroupMemberSelectContactActivity extends BaseActivity {
         }
         // Same accounts as "user_id_select", but sent as a Serializable list under its own key.
         intent.putExtra("list", (Serializable) list);
-        intent.putStringArrayListExtra("user_namecard_select", GroupMemberSelectContactActivity.this.getMembersNameCard());
-        intent.putStringArrayListExtra("user_id_select", GroupMemberSelectContactActivity.this.getMembersUserId());
+        intent.putStringArrayListExtra("user_namecard_select", getMembersNameCard());
+        intent.putStringArrayListExtra("user_id_select", getMembersUserId());
         // Copied last, so an incoming extra with the same key replaces the value set above.
         intent.putExtras(getIntent());
         // Result code 3 marks a confirmed selection; the back button finishes without setting a

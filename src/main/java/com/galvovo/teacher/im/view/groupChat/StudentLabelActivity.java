@@ -214,7 +214,7 @@ public class StudentLabelActivity extends BaseActivity {
         });
     }
 
-    private void updateStudentLabel(final String updateTag) {
+    private void updateStudentLabel(String updateTag) {
         LoadingDialogUtil.show(context,"正在提交...");
 
 

@@ -152,8 +152,8 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-            final ViewHolder viewHolder = ((ViewHolder) holder);
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            ViewHolder viewHolder = (ViewHolder) holder;
             // Visibility is set on every bind because holders are recycled. In this list the send
             // button of the item layout is hidden and the edit and delete buttons are shown.
             viewHolder.tvTitle.setText(summaryList.get(position).getTitle());
@@ -195,7 +195,7 @@ public class SummaryActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
                     // Nothing is sent until the dialog is confirmed; Cancel only closes it.
-                    final MsgHintDialog msgHintDialog = new MsgHintDialog(context, "确定删除吗?", "确定", "取消");
+                    MsgHintDialog msgHintDialog = new MsgHintDialog(context, "确定删除吗?", "确定", "取消");
                     msgHintDialog.setClicklistener(new MsgHintDialog.DiaologManagerClickListener() {
                         @Override
                         public void Confirm() {

@@ -168,8 +168,8 @@ public class SummaryDetailListActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-            final ViewHolder viewHolder = ((ViewHolder) holder);
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            ViewHolder viewHolder = (ViewHolder) holder;
             // Type 1 is a text entry. Every other type is treated as voice, and its content is the
             // audio source passed to AudioPlayer.
             if(summaryDetailBeans.get(position).getType() == 1){
@@ -208,7 +208,7 @@ public class SummaryDetailListActivity extends BaseActivity implements View.OnCl
                     if(!FastClickUtil.isFastClick()){
                         return;
                     }
-                    final MsgHintDialog msgHintDialog = new MsgHintDialog(context, "确定删除吗?", "确定", "取消");
+                    MsgHintDialog msgHintDialog = new MsgHintDialog(context, "确定删除吗?", "确定", "取消");
                     msgHintDialog.setClicklistener(new MsgHintDialog.DiaologManagerClickListener() {
                         @Override
                         public void Confirm() {
