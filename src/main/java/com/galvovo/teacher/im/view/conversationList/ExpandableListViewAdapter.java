@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.bean.ConversationBean;
 import com.galvovo.teacher.im.bean.GroupMsgCountBean;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("chatType", 2);
+                bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                 bundle.putString("chatId", group.getGroupAccount());
                 bundle.putString("groupName", group.getGroupName());
                 TUICore.startActivity("ChatActivity", bundle);

@@ -74,7 +74,7 @@ public class ChatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Window colours are set before setContentView. The guard covers setStatusBarColor and
         // setNavigationBarColor, which exist from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorWhite));
