@@ -62,11 +62,11 @@ public class AddStudyPlanActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_add_study_plan);
         //隐藏右边按钮
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ibBack = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_middle);
-        swipeRefreshLayout = (VerticalSwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_no_data);
-        rcv = (RecyclerView) findViewById(R.id.rcv);
+        ImageButton ibBack = findViewById(R.id.ib_back_left);
+        TextView tvTitle = findViewById(R.id.tv_title_middle);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
+        rlNoData = findViewById(R.id.rl_no_data);
+        rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
         addStudyPlanRcvAdapter = new AddStudyPlanRcvAdapter();
         rcv.setAdapter(addStudyPlanRcvAdapter);

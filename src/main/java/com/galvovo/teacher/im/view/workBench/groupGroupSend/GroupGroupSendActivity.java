@@ -136,22 +136,22 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         setContentView(R.layout.activity_mass_mass_texting);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ibLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvMiddle = (TextView) findViewById(R.id.tv_title_middle);
-        TextView tvRight = (TextView) findViewById(R.id.tv_title_right);
-        addFiles = (RelativeLayout) findViewById(R.id.rl_add_files);
-        gridView = (CustomGridView) findViewById(R.id.grid_img);
-        rcvSelectFile = (RecyclerView) findViewById(R.id.rcv_file);
-        rcvSelectGroup = (RecyclerView) findViewById(R.id.rcv_select_group);
-        RelativeLayout rlSelectClassGroup = (RelativeLayout) findViewById(R.id.rl_select_class_group);
-        etContent = (EditText) findViewById(R.id.et_content);
+        ImageButton ibLeft = findViewById(R.id.ib_back_left);
+        TextView tvMiddle = findViewById(R.id.tv_title_middle);
+        TextView tvRight = findViewById(R.id.tv_title_right);
+        addFiles = findViewById(R.id.rl_add_files);
+        gridView = findViewById(R.id.grid_img);
+        rcvSelectFile = findViewById(R.id.rcv_file);
+        rcvSelectGroup = findViewById(R.id.rcv_select_group);
+        RelativeLayout rlSelectClassGroup = findViewById(R.id.rl_select_class_group);
+        etContent = findViewById(R.id.et_content);
         rcvSelectGroup.setLayoutManager(new LinearLayoutManager(context));
         rcvSelectFile.setLayoutManager(new LinearLayoutManager(context));
         selectFileRcvAdapter = new SelectFileRcvAdapter();
         rcvSelectFile.setAdapter(selectFileRcvAdapter);
         imageGridViewAdapter = new ImgCustomGridViewAdapter(context, imgAdapterUrl);
         gridView.setAdapter(imageGridViewAdapter);
-        Button button_send = (Button) findViewById(R.id.button_send);
+        Button button_send = findViewById(R.id.button_send);
         ibLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
         rlSelectClassGroup.setOnClickListener(this);
@@ -502,10 +502,10 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
     private void popupWindow() {
         View dialog = LayoutInflater.from(context).inflate(R.layout.layout_mass_masstexting_popupwindow, null);
 
-        ImageView ivImage = (ImageView) dialog.findViewById(R.id.iv_image);
-        ImageView ivCamera = (ImageView) dialog.findViewById(R.id.iv_camera);
-        ImageView ivFile = (ImageView) dialog.findViewById(R.id.iv_file);
-        ImageView ivSharedFile = (ImageView) dialog.findViewById(R.id.iv_shared_file);
+        ImageView ivImage = dialog.findViewById(R.id.iv_image);
+        ImageView ivCamera = dialog.findViewById(R.id.iv_camera);
+        ImageView ivFile = dialog.findViewById(R.id.iv_file);
+        ImageView ivSharedFile = dialog.findViewById(R.id.iv_shared_file);
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setView(dialog);
         Window window = alertDialog.getWindow();

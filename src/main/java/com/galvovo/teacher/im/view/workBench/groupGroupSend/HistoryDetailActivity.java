@@ -1,6 +1,5 @@
 package com.galvovo.teacher.im.view.workBench.groupGroupSend;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,14 +46,14 @@ private TextView tvCreateTime;
         setContentView(R.layout.activity_history_detail);
 
         //返回键
-        ImageButton ibBack = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_middle);
-        tvCreateTime = (TextView) findViewById(R.id.tv_create_time);
-        tvContent = (TextView) findViewById(R.id.tv_question_content);
-        rlFile = (RelativeLayout) findViewById(R.id.rl_file);
-        rcvFile = (RecyclerView) findViewById(R.id.rcv_file);
-        tvSent = (TextView) findViewById(R.id.tv_sent);
-        rcvGroup = (RecyclerView) findViewById(R.id.rcv_group);
+        ImageButton ibBack = findViewById(R.id.ib_back_left);
+        TextView tvTitle = findViewById(R.id.tv_title_middle);
+        tvCreateTime = findViewById(R.id.tv_create_time);
+        tvContent = findViewById(R.id.tv_question_content);
+        rlFile = findViewById(R.id.rl_file);
+        rcvFile = findViewById(R.id.rcv_file);
+        tvSent = findViewById(R.id.tv_sent);
+        rcvGroup = findViewById(R.id.rcv_group);
         // The group list needs a layout manager before the adapter set in the response can lay out
         // any rows.
         rcvGroup.setLayoutManager(new LinearLayoutManager(context));
@@ -134,7 +133,7 @@ private TextView tvCreateTime;
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
             // The logo is shown until the avatar loads.
-            Glide.with((Context) context).load(groupListDTOList.get(position).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(viewHolder.ivHead);
+            Glide.with(context).load(groupListDTOList.get(position).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(viewHolder.ivHead);
             viewHolder.tvName.setText(groupListDTOList.get(position).getName());
             viewHolder.btnCheck.setOnClickListener(new View.OnClickListener() {
                 @Override

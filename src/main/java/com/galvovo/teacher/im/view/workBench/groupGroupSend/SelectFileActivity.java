@@ -25,12 +25,12 @@ public class SelectFileActivity extends BaseActivity implements View.OnClickList
     protected void initView() {
         // The layout must be set before any findViewById call below, or those lookups return null.
         setContentView(R.layout.activity_select_file);
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvTitleMiddle = (TextView) findViewById(R.id.tv_title_middle);
-        tvFiles = (TextView) findViewById(R.id.tv_files);
-        tvVoices = (TextView) findViewById(R.id.tv_voices);
-        tvNull = (TextView) findViewById(R.id.tv_null);
-        rcv = (RecyclerView) findViewById(R.id.rcv);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
+        tvFiles = findViewById(R.id.tv_files);
+        tvVoices = findViewById(R.id.tv_voices);
+        tvNull = findViewById(R.id.tv_null);
+        rcv = findViewById(R.id.rcv);
 
         tvTitleMiddle.setText("选择附件");
         // Without a layout manager the RecyclerView lays out no rows.

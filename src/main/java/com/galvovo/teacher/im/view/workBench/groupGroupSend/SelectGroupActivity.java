@@ -1,6 +1,5 @@
 package com.galvovo.teacher.im.view.workBench.groupGroupSend;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
@@ -462,7 +461,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
             } else {
                 ivChecked.setImageResource(R.mipmap.icon_checkbox_nochecked);
             }
-            Glide.with((Context) context).load(selectGroupBean.getGroupList().get(groupPosition).getGroupList().get(childPosition).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(ivHead);
+            Glide.with(context).load(selectGroupBean.getGroupList().get(groupPosition).getGroupList().get(childPosition).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(ivHead);
             tvName.setText(selectGroupBean.getGroupList().get(groupPosition).getGroupList().get(childPosition).getName());
 
             rlInfo.setOnClickListener(new View.OnClickListener() {
