@@ -821,7 +821,7 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         //点击editText之外位置，自动消失键盘
-        if (ev.getAction() == ev.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (HideKeyBoardUtil.isShouldHideKeyboard(v, ev)) {
                 HideKeyBoardUtil.hideKeyboard(v.getWindowToken(), context);

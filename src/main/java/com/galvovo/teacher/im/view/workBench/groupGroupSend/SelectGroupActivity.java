@@ -176,7 +176,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
                 // The dialog is dismissed before the null check, so it also closes when no content
                 // arrives.
                 if (isShow) {
-                    LoadingDialogUtil.dismiss(SelectGroupActivity.this.context);
+                    LoadingDialogUtil.dismiss(context);
                 }
                 if (content == null) {
                     return;
@@ -236,7 +236,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // When the code is not 0, only the server message is shown and the list stays
                     // as it was.
-                    ToastUtil.showShortToast(SelectGroupActivity.this.context, bean.getMsg());
+                    ToastUtil.showShortToast(context, bean.getMsg());
                 }
             }
 
@@ -324,7 +324,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
             // Hides the keyboard on touch down when the helper decides to. The event is still
             // dispatched as usual.
             if (HideKeyBoardUtil.isShouldHideKeyboard(v, ev)) {
-                HideKeyBoardUtil.hideKeyboard(v.getWindowToken(), this.context);
+                HideKeyBoardUtil.hideKeyboard(v.getWindowToken(), context);
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -39,7 +39,11 @@ public class SendHistoryActivity extends BaseActivity {
     private RecyclerView rcv;
     private SendHistoryAdapter sendHistoryAdapter;
     private int pageIndex = 1;
-    private final int pageTotal;    //每加载一次数据长度
+    /**
+     * Page size. A page that returns exactly 20 records is taken to mean another page may follow.
+     * A shorter page ends paging.
+     */
+    private final int pageTotal = 20;    //每加载一次数据长度
     private List<GroupSendHistoryBean.PageInfoDTO.ListDTO> listAll = new ArrayList<>();//展示的集合
     /**
      * Holds only the most recent page, since each response clears it first. Load-more and the
@@ -49,12 +53,6 @@ public class SendHistoryActivity extends BaseActivity {
     private OnLoadMoreListener onLoadMoreListener;
     private RelativeLayout rlNoData;
     private SwipeRefreshLayout refreshLayout;
-
-    {
-        // Page size. A page that returns exactly 20 records is taken to mean another page may
-        // follow. A shorter page ends paging.
-        pageTotal = 20;
-    }
 
     @Override
     protected void initData() {

@@ -77,7 +77,7 @@ public class AddOrDeleteGroupCrewActivity extends BaseActivity {
             @Override
             protected void response(String content) {
                 if (isShow) {
-                    LoadingDialogUtil.dismiss(AddOrDeleteGroupCrewActivity.this.context);
+                    LoadingDialogUtil.dismiss(context);
                 }
                 GroupCrewBean bean = JSON.parseObject(content, GroupCrewBean.class);
                 if (bean.getCode() == 0) {
@@ -97,7 +97,7 @@ public class AddOrDeleteGroupCrewActivity extends BaseActivity {
                         rlNoData.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastUtil.showShortToast(AddOrDeleteGroupCrewActivity.this.context, bean.getMsg());
+                    ToastUtil.showShortToast(context, bean.getMsg());
                 }
             }
         }.setContext(context);
@@ -229,14 +229,14 @@ public class AddOrDeleteGroupCrewActivity extends BaseActivity {
 
             @Override
             protected void response(String content) {
-                LoadingDialogUtil.dismiss(AddOrDeleteGroupCrewActivity.this.context);
+                LoadingDialogUtil.dismiss(context);
                 JSONObject object = JSON.parseObject(content);
                 // On success the activity closes; otherwise the server's msg is shown.
                 if ((int) object.get("code") == 0) {
-                    ToastUtil.showShortToast(AddOrDeleteGroupCrewActivity.this.context, type.equals("add") ? "已添加" : "已删除");
+                    ToastUtil.showShortToast(context, type.equals("add") ? "已添加" : "已删除");
                     finish();
                 } else {
-                    ToastUtil.showShortToast(AddOrDeleteGroupCrewActivity.this.context, object.getString("msg"));
+                    ToastUtil.showShortToast(context, object.getString("msg"));
                 }
             }
         }.setContext(context);

@@ -99,13 +99,13 @@ public class CompileGroupGroupingActivity extends BaseActivity implements View.O
 
             @Override
             protected void response(String content) {
-                LoadingDialogUtil.dismiss(CompileGroupGroupingActivity.this.context);
+                LoadingDialogUtil.dismiss(context);
                 JSONObject object = JSON.parseObject(content);
                 if ((int) object.get("code") == 0) {
-                    ToastUtil.showShortToast(CompileGroupGroupingActivity.this.context, "已保存");
+                    ToastUtil.showShortToast(context, "已保存");
                     finish();
                 } else {
-                    ToastUtil.showShortToast(CompileGroupGroupingActivity.this.context, (String) object.get("msg"));
+                    ToastUtil.showShortToast(context, (String) object.get("msg"));
                 }
             }
         }.setContext(context);

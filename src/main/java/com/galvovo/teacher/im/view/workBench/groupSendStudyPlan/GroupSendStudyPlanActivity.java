@@ -261,7 +261,7 @@ public class GroupSendStudyPlanActivity extends BaseActivity implements View.OnC
         // reload starts.
         if (!isRefresh) {
             isRefresh = true;
-            new android.os.Handler().postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);
