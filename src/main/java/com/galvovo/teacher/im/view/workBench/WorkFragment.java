@@ -49,8 +49,8 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout llDisturb;
 
     @Override
-    public View createView(LayoutInflater layoutInfalter, ViewGroup viewGroup) {
-        return layoutInfalter.inflate(R.layout.work_fragment, viewGroup, false);
+    public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(R.layout.work_fragment, viewGroup, false);
     }
 
     @Override

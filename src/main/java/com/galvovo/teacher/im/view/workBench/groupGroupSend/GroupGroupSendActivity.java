@@ -151,12 +151,12 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
         rcvSelectFile.setAdapter(selectFileRcvAdapter);
         imageGridViewAdapter = new ImgCustomGridViewAdapter(context, imgAdapterUrl);
         gridView.setAdapter(imageGridViewAdapter);
-        Button button_send = findViewById(R.id.button_send);
+        Button buttonSend = findViewById(R.id.button_send);
         ibLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
         rlSelectClassGroup.setOnClickListener(this);
         addFiles.setOnClickListener(this);
-        button_send.setOnClickListener(this);
+        buttonSend.setOnClickListener(this);
         ibLeft.setImageResource(R.mipmap.icon_back);
         tvMiddle.setText(R.string.mass_mass_texting);
         tvRight.setText(R.string.mass_texting_history);
@@ -235,14 +235,14 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
         LoadingDialogUtil.show(context, "正在发送...");
         int send = ++sends;
         sendTxt = sendImg = sendFile = sendVoice = false;
-        List<String> list = new ArrayList<String>();
-        for (int s = 0; s < selectGroupList.size(); s++) {
-            list.add(selectGroupList.get(s).getGroupAccount());
+        List<String> groupAccounts = new ArrayList<String>();
+        for (int i = 0; i < selectGroupList.size(); i++) {
+            groupAccounts.add(selectGroupList.get(i).getGroupAccount());
         }
         // An empty box means no text request. Whitespace-only text is not empty and is sent.
         if (!etContent.getText().toString().equals("")) {
             GroupSendTextBean groupSendTextBean = new GroupSendTextBean();
-            groupSendTextBean.setGroupAccountList(list);
+            groupSendTextBean.setGroupAccountList(groupAccounts);
             groupSendTextBean.setTencentAccount(UserInfo.getInstance().getTencentAccount());
             groupSendTextBean.setMsgContent(etContent.getText().toString());
             sendMassTexting(groupSendTextBean);
@@ -251,7 +251,7 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
         }
         if (imgAdapterUrl.size() != 0) {
             GroupSendFileBean groupSendFileBean = new GroupSendFileBean();
-            groupSendFileBean.setGroupAccountList(list);
+            groupSendFileBean.setGroupAccountList(groupAccounts);
             groupSendFileBean.setTencentAccount(UserInfo.getInstance().getTencentAccount());
             List<FileBean> fileBeanList = new ArrayList<FileBean>();
             for (int i = 0; i < imgAdapterUrl.size(); i++) {
@@ -286,11 +286,11 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
                             groupSendFileBean.setMsgContent(content);
                             sendFileAndImg("img", groupSendFileBean);
                         } else {
-                            List<String> list1 = new ArrayList<String>();
+                            List<String> msgContent = new ArrayList<String>();
                             for (int j = 0; j < content.size(); j++) {
-                                list1.add(content.get(j).substring(0, content.get(j).lastIndexOf(";")));
+                                msgContent.add(content.get(j).substring(0, content.get(j).lastIndexOf(";")));
                             }
-                            groupSendFileBean.setMsgContent(list1);
+                            groupSendFileBean.setMsgContent(msgContent);
                             sendFileAndImg("img", groupSendFileBean);
                         }
                     }
@@ -302,7 +302,7 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
 
         if (fileBeans.size() != 0) {
             GroupSendFileBean groupSendFileBean = new GroupSendFileBean();
-            groupSendFileBean.setGroupAccountList(list);
+            groupSendFileBean.setGroupAccountList(groupAccounts);
             groupSendFileBean.setTencentAccount(UserInfo.getInstance().getTencentAccount());
 
             new NetPostForFiles() {
@@ -326,11 +326,11 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
                             groupSendFileBean.setMsgContent(content);
                             sendFileAndImg("file", groupSendFileBean);
                         } else {
-                            List<String> list1 = new ArrayList<String>();
+                            List<String> msgContent = new ArrayList<String>();
                             for (int j = 0; j < content.size(); j++) {
-                                list1.add(content.get(j).substring(0, content.get(j).lastIndexOf(";")));
+                                msgContent.add(content.get(j).substring(0, content.get(j).lastIndexOf(";")));
                             }
-                            groupSendFileBean.setMsgContent(list1);
+                            groupSendFileBean.setMsgContent(msgContent);
                             sendFileAndImg("file", groupSendFileBean);
                         }
                     }
@@ -341,7 +341,7 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
         }
         if (mp3Beans.size() != 0) {
             GroupSendFileBean groupSendFileBean = new GroupSendFileBean();
-            groupSendFileBean.setGroupAccountList(list);
+            groupSendFileBean.setGroupAccountList(groupAccounts);
             groupSendFileBean.setTencentAccount(UserInfo.getInstance().getTencentAccount());
 
             new NetPostForFiles() {
@@ -364,11 +364,11 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
                             groupSendFileBean.setMsgContent(content);
                             sendFileAndImg("sound", groupSendFileBean);
                         } else {
-                            List<String> list1 = new ArrayList<String>();
+                            List<String> msgContent = new ArrayList<String>();
                             for (int j = 0; j < content.size(); j++) {
-                                list1.add(content.get(j).substring(0, content.get(j).lastIndexOf(";")));
+                                msgContent.add(content.get(j).substring(0, content.get(j).lastIndexOf(";")));
                             }
-                            groupSendFileBean.setMsgContent(list1);
+                            groupSendFileBean.setMsgContent(msgContent);
                             sendFileAndImg("sound", groupSendFileBean);
                         }
                     }
@@ -500,14 +500,14 @@ public class GroupGroupSendActivity extends BaseActivity implements View.OnClick
      * Bottom sheet offering album, camera, device file and shared file as sources.
      */
     private void popupWindow() {
-        View dialog = LayoutInflater.from(context).inflate(R.layout.layout_mass_masstexting_popupwindow, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_mass_masstexting_popupwindow, null);
 
-        ImageView ivImage = dialog.findViewById(R.id.iv_image);
-        ImageView ivCamera = dialog.findViewById(R.id.iv_camera);
-        ImageView ivFile = dialog.findViewById(R.id.iv_file);
-        ImageView ivSharedFile = dialog.findViewById(R.id.iv_shared_file);
+        ImageView ivImage = dialogView.findViewById(R.id.iv_image);
+        ImageView ivCamera = dialogView.findViewById(R.id.iv_camera);
+        ImageView ivFile = dialogView.findViewById(R.id.iv_file);
+        ImageView ivSharedFile = dialogView.findViewById(R.id.iv_shared_file);
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-        alertDialog.setView(dialog);
+        alertDialog.setView(dialogView);
         Window window = alertDialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setGravity(Gravity.BOTTOM);    //此处可以设置dialog显示的位置

@@ -111,8 +111,8 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
         });
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyWord = etSearch.getText().toString();
                     // An empty search hides the keyboard and brings back the hint layout that was
                     // hidden on focus. Returning false leaves the editor's default action handling
@@ -130,12 +130,12 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
         });
         etSearch.addTextChangedListener(new TextWatcher() {//监听内容改变
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 keyWord = s.toString();
                 // Every edit reloads page 1 with the current text, without a dialog. The search
                 // action reloads it again with the dialog.
@@ -144,7 +144,7 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -288,27 +288,27 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
             if (getItemViewType(position) == TYPE_FOOTER) {
-                FootViewHolder holder1 = (FootViewHolder) holder;
+                FootViewHolder footViewHolder = (FootViewHolder) holder;
                 // The footer text follows the size of the last page. A short page means the end
                 // has been reached; a full page means another request is pending.
                 if (listDTOSNew.size() < pageTotal) {
-                    holder1.progressBar.setVisibility(View.GONE);
-                    holder1.tvFoot.setText("没有更多数据了");
+                    footViewHolder.progressBar.setVisibility(View.GONE);
+                    footViewHolder.tvFoot.setText("没有更多数据了");
                 } else {
-                    holder1.progressBar.setVisibility(View.VISIBLE);
-                    holder1.tvFoot.setText("正在加载更多数据");
+                    footViewHolder.progressBar.setVisibility(View.VISIBLE);
+                    footViewHolder.tvFoot.setText("正在加载更多数据");
                 }
             } else {
-                ViewHolder holder2 = (ViewHolder) holder;
-                holder2.tvName.setText(listDTOS.get(position).getTitle());
-                holder2.tvDescribe.setText(listDTOS.get(position).getDescribe());
+                ViewHolder viewHolder = (ViewHolder) holder;
+                viewHolder.tvName.setText(listDTOS.get(position).getTitle());
+                viewHolder.tvDescribe.setText(listDTOS.get(position).getDescribe());
                 // No divider under the last row.
                 if (position == getItemCount() - 1) {
-                    holder2.viewLine.setVisibility(View.GONE);
+                    viewHolder.viewLine.setVisibility(View.GONE);
                 } else {
-                    holder2.viewLine.setVisibility(View.VISIBLE);
+                    viewHolder.viewLine.setVisibility(View.VISIBLE);
                 }
-                holder2.btnCompile.setOnClickListener(new View.OnClickListener() {
+                viewHolder.btnCompile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, CompileGroupGroupingActivity.class);
@@ -317,7 +317,7 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
                         startActivity(intent);
                     }
                 });
-                holder2.btnCrew.setOnClickListener(new View.OnClickListener() {
+                viewHolder.btnCrew.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, GroupSortCrewActivity.class);
@@ -325,7 +325,7 @@ public class GroupGroupingActivity extends BaseActivity implements View.OnClickL
                         startActivity(intent);
                     }
                 });
-                holder2.btnDelete.setOnClickListener(new View.OnClickListener() {
+                viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         MsgHintDialog msgHintDialog = new MsgHintDialog(context, "确定删除群分组吗？", "确定", "取消");

@@ -112,29 +112,29 @@ public class GroupSortCrewActivity extends BaseActivity implements View.OnClickL
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             // Shown again first, since a recycled holder may have been the hidden remove tile.
-            holder1.ivHead.setVisibility(View.VISIBLE);
+            viewHolder.ivHead.setVisibility(View.VISIBLE);
             if (position == groupListDTOS.size() - 1) {
                 // A size of exactly 2 means the group has no members, so the remove tile is
                 // hidden. For example, 3 members give a size of 5: positions 0–2 are members, 3 is
                 // add and 4 is remove.
                 if (groupListDTOS.size() == 2) {
-                    holder1.ivHead.setVisibility(View.GONE);
-                    holder1.tvName.setText("");
+                    viewHolder.ivHead.setVisibility(View.GONE);
+                    viewHolder.tvName.setText("");
                 } else {
-                    holder1.ivHead.setImageResource(R.mipmap.icon_reduce);
-                    holder1.tvName.setText("");
+                    viewHolder.ivHead.setImageResource(R.mipmap.icon_reduce);
+                    viewHolder.tvName.setText("");
                 }
             } else if (position == groupListDTOS.size() - 2) {
-                holder1.ivHead.setImageResource(R.mipmap.icon_add);
-                holder1.tvName.setText("");
+                viewHolder.ivHead.setImageResource(R.mipmap.icon_add);
+                viewHolder.tvName.setText("");
             } else {
                 // Shows the logo until the avatar loads, or if the load fails.
-                Glide.with(context).load(groupListDTOS.get(position).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(holder1.ivHead);
-                holder1.tvName.setText(groupListDTOS.get(position).getName());
+                Glide.with(context).load(groupListDTOS.get(position).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(viewHolder.ivHead);
+                viewHolder.tvName.setText(groupListDTOS.get(position).getName());
             }
-            holder1.ivHead.setOnClickListener(new View.OnClickListener() {
+            viewHolder.ivHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, AddOrDeleteGroupCrewActivity.class);

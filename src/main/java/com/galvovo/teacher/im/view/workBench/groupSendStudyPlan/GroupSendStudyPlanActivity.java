@@ -409,11 +409,11 @@ public class GroupSendStudyPlanActivity extends BaseActivity implements View.OnC
             private TextView tvFoot;
             private final RelativeLayout rlFooter;
 
-            public FootViewHolder(View inflate) {
-                super(inflate);
-                rlFooter = inflate.findViewById(R.id.rl_footer);
-                progressBar = inflate.findViewById(R.id.loading_progress);
-                tvFoot = inflate.findViewById(R.id.tv_foot_view);
+            public FootViewHolder(View itemView) {
+                super(itemView);
+                rlFooter = itemView.findViewById(R.id.rl_footer);
+                progressBar = itemView.findViewById(R.id.loading_progress);
+                tvFoot = itemView.findViewById(R.id.tv_foot_view);
             }
         }
     }
