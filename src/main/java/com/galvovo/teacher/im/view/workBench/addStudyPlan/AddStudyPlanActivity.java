@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
@@ -248,7 +249,7 @@ public class AddStudyPlanActivity extends BaseActivity implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         // Opens ChatActivity through TUICore, passing this row's group account as
                         // chatId and its group name.
-                        bundle.putInt("chatType", 2);
+                        bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                         bundle.putString("chatId", records.get(position).getGroupAccount());
                         bundle.putString("groupName", records.get(position).getGroupName());
                         TUICore.startActivity("ChatActivity", bundle);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
@@ -139,7 +140,7 @@ private TextView tvCreateTime;
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     // The group account becomes the chatId, so the opened chat is the group in
                     // this row.
                     bundle.putString("chatId", groupListDTOList.get(position).getGroupAccount());
