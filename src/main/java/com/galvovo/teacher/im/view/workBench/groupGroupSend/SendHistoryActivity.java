@@ -171,8 +171,7 @@ public class SendHistoryActivity extends BaseActivity {
                 };
                 holderContent.recyclerView.setLayoutManager(linearLayoutManager);
                 // Each bind builds a new inner adapter from that date's detail list.
-                SendHistoryDataAdapter sendHistoryDataAdapter = new SendHistoryDataAdapter(listAll.get(position).getDetailBeanList());
-                holderContent.recyclerView.setAdapter(sendHistoryDataAdapter);
+                holderContent.recyclerView.setAdapter(new SendHistoryDataAdapter(listAll.get(position).getDetailBeanList()));
 
             }
         }

@@ -159,8 +159,7 @@ public class AddOrDeleteGroupCrewActivity extends BaseActivity {
                 if (groupCrewAdapter == null) {
                     return;
                 }
-                String allChecked = groupCrewAdapter.getAllChecked();
-                addOrDeleteGroupCrew(allChecked);
+                addOrDeleteGroupCrew(groupCrewAdapter.getAllChecked());
             }
         });
 

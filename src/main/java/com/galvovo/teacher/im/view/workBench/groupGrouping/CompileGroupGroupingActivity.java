@@ -92,9 +92,8 @@ public class CompileGroupGroupingActivity extends BaseActivity implements View.O
             @Override
             protected String url() {
                 // The typed name and description are URL-encoded; the sort field takes digits only.
-                String url = NetPortConfig.createOrUpdateGroupSort + Uri.encode(etName.getText().toString()) + "&describe=" +
+                return NetPortConfig.createOrUpdateGroupSort + Uri.encode(etName.getText().toString()) + "&describe=" +
                     Uri.encode(etDescribe.getText().toString()) + "&groupSortId=" + groupSortId + "&sort=" + etSort.getText();
-                return url;
             }
 
             @Override

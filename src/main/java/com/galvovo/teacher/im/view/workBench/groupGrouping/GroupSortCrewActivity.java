@@ -83,8 +83,7 @@ public class GroupSortCrewActivity extends BaseActivity implements View.OnClickL
         TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
         rcv = findViewById(R.id.rcv);
         // Five tiles per row, with the add and remove tiles following the last member.
-        GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
-        rcv.setLayoutManager(layoutManager);
+        rcv.setLayoutManager(new GridLayoutManager(context, 5));
         sortCrewAdapter = new GroupSortCrewAdapter();
         rcv.setAdapter(sortCrewAdapter);
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -112,8 +111,7 @@ public class GroupSendTest extends WorkToolTest {
         File picked = new File(send.getCacheDir(), "picked/notice.png");
         picked.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
-        Uri uri = FileUtils.getUriFormPath(send, picked.getPath());
-        shadowOf(send).receiveResult(album, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(send).receiveResult(album, Activity.RESULT_OK, new Intent().setData(FileUtils.getUriFormPath(send, picked.getPath())));
         assertEquals(1, ((GridView) send.findViewById(R.id.grid_img)).getAdapter().getCount());
         click(send.findViewById(R.id.button_send));
         waitFor("the sends", () -> "已发送".equals(lastToast()));
