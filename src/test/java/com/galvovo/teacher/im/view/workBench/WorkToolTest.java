@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvovo.teacher.im.AppTest;
-import com.galvovo.teacher.im.R;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.Api;
 import stubserver.Backend;
 import stubserver.Data;
 
