@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
@@ -62,11 +63,11 @@ public class AddStudyPlanActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_add_study_plan);
         //隐藏右边按钮
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ibBack = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_middle);
-        swipeRefreshLayout = (VerticalSwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_no_data);
-        rcv = (RecyclerView) findViewById(R.id.rcv);
+        ImageButton ibBack = findViewById(R.id.ib_back_left);
+        TextView tvTitle = findViewById(R.id.tv_title_middle);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
+        rlNoData = findViewById(R.id.rl_no_data);
+        rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
         addStudyPlanRcvAdapter = new AddStudyPlanRcvAdapter();
         rcv.setAdapter(addStudyPlanRcvAdapter);
@@ -248,7 +249,7 @@ public class AddStudyPlanActivity extends BaseActivity implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         // Opens ChatActivity through TUICore, passing this row's group account as
                         // chatId and its group name.
-                        bundle.putInt("chatType", 2);
+                        bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                         bundle.putString("chatId", records.get(position).getGroupAccount());
                         bundle.putString("groupName", records.get(position).getGroupName());
                         TUICore.startActivity("ChatActivity", bundle);

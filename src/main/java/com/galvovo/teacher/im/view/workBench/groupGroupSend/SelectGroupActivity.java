@@ -1,6 +1,5 @@
 package com.galvovo.teacher.im.view.workBench.groupGroupSend;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
@@ -177,7 +176,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
                 // The dialog is dismissed before the null check, so it also closes when no content
                 // arrives.
                 if (isShow) {
-                    LoadingDialogUtil.dismiss(SelectGroupActivity.this.context);
+                    LoadingDialogUtil.dismiss(context);
                 }
                 if (content == null) {
                     return;
@@ -237,7 +236,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // When the code is not 0, only the server message is shown and the list stays
                     // as it was.
-                    ToastUtil.showShortToast(SelectGroupActivity.this.context, bean.getMsg());
+                    ToastUtil.showShortToast(context, bean.getMsg());
                 }
             }
 
@@ -325,7 +324,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
             // Hides the keyboard on touch down when the helper decides to. The event is still
             // dispatched as usual.
             if (HideKeyBoardUtil.isShouldHideKeyboard(v, ev)) {
-                HideKeyBoardUtil.hideKeyboard(v.getWindowToken(), this.context);
+                HideKeyBoardUtil.hideKeyboard(v.getWindowToken(), context);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -462,7 +461,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
             } else {
                 ivChecked.setImageResource(R.mipmap.icon_checkbox_nochecked);
             }
-            Glide.with((Context) context).load(selectGroupBean.getGroupList().get(groupPosition).getGroupList().get(childPosition).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(ivHead);
+            Glide.with(context).load(selectGroupBean.getGroupList().get(groupPosition).getGroupList().get(childPosition).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(ivHead);
             tvName.setText(selectGroupBean.getGroupList().get(groupPosition).getGroupList().get(childPosition).getName());
 
             rlInfo.setOnClickListener(new View.OnClickListener() {

@@ -92,20 +92,19 @@ public class CompileGroupGroupingActivity extends BaseActivity implements View.O
             @Override
             protected String url() {
                 // The typed name and description are URL-encoded; the sort field takes digits only.
-                String url = NetPortConfig.createOrUpdateGroupSort + Uri.encode(etName.getText().toString()) + "&describe=" +
+                return NetPortConfig.createOrUpdateGroupSort + Uri.encode(etName.getText().toString()) + "&describe=" +
                     Uri.encode(etDescribe.getText().toString()) + "&groupSortId=" + groupSortId + "&sort=" + etSort.getText();
-                return url;
             }
 
             @Override
             protected void response(String content) {
-                LoadingDialogUtil.dismiss(CompileGroupGroupingActivity.this.context);
+                LoadingDialogUtil.dismiss(context);
                 JSONObject object = JSON.parseObject(content);
                 if ((int) object.get("code") == 0) {
-                    ToastUtil.showShortToast(CompileGroupGroupingActivity.this.context, "已保存");
+                    ToastUtil.showShortToast(context, "已保存");
                     finish();
                 } else {
-                    ToastUtil.showShortToast(CompileGroupGroupingActivity.this.context, (String) object.get("msg"));
+                    ToastUtil.showShortToast(context, (String) object.get("msg"));
                 }
             }
         }.setContext(context);
