@@ -213,7 +213,9 @@ public class GroupSendTest extends WorkToolTest {
     public void aLateReplyToTheFirstPressDoesNotEndTheSecond() throws Exception {
         String path = "nursery/admin/groupSendImage";
         Api.Route picture = Backend.api().routeOf(path);
+        AtomicInteger pictureSends = new AtomicInteger();
         Backend.api().route(path, r -> {
+            pictureSends.incrementAndGet();
             Thread.sleep(1500);
             return picture.handle(r);
         });
@@ -221,6 +223,7 @@ public class GroupSendTest extends WorkToolTest {
         List<GroupSendApi.GroupSend> sends = Backend.api().groupSend.sends;
         click(send.findViewById(R.id.button_send));
         waitFor("the refusal", () -> "内容待审核".equals(lastToast()));
+        waitFor("the first press's picture send", () -> pictureSends.get() == 1);
         // pressed again while the first press's picture is still on its way
         click(send.findViewById(R.id.button_send));
         waitFor("the second press", () -> "已发送".equals(lastToast()));
