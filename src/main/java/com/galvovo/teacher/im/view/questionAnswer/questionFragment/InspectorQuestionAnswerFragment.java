@@ -44,14 +44,14 @@ public class InspectorQuestionAnswerFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        this.spinner = ((Spinner) contentView.findViewById(R.id.spinner));
-        this.noData = ((RelativeLayout) contentView.findViewById(R.id.rl_no_data));
-        this.swipeRefreshLayout = (contentView.findViewById(R.id.swipe_refresh));
-        this.rcv = (RecyclerView) contentView.findViewById(R.id.rcv);
+        spinner = contentView.findViewById(R.id.spinner);
+        noData = contentView.findViewById(R.id.rl_no_data);
+        swipeRefreshLayout = contentView.findViewById(R.id.swipe_refresh);
+        rcv = contentView.findViewById(R.id.rcv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        this.rcv.setLayoutManager(linearLayoutManager);
+        rcv.setLayoutManager(linearLayoutManager);
         inspectorQuestionAnswerAdapter = new InspectorQuestionAnswerAdapter();
-        this.rcv.setAdapter(inspectorQuestionAnswerAdapter);
+        rcv.setAdapter(inspectorQuestionAnswerAdapter);
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
@@ -260,10 +260,10 @@ public class InspectorQuestionAnswerFragment extends BaseFragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvUserName = (TextView) itemView.findViewById(R.id.tv_user_name);
-                tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-                tvUserInformation = (TextView) itemView.findViewById(R.id.tv_user_information);
-                tvContent = (TextView) itemView.findViewById(R.id.tv_question_content);
+                tvUserName = itemView.findViewById(R.id.tv_user_name);
+                tvDate = itemView.findViewById(R.id.tv_date);
+                tvUserInformation = itemView.findViewById(R.id.tv_user_information);
+                tvContent = itemView.findViewById(R.id.tv_question_content);
                 btnEdit =  itemView.findViewById(R.id.btn_edit);
             }
         }

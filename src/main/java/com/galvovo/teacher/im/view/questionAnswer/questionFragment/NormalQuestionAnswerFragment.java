@@ -43,10 +43,10 @@ public class NormalQuestionAnswerFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        spinner = ((Spinner) contentView.findViewById(R.id.spinner));
-        noData = ((RelativeLayout) contentView.findViewById(R.id.rl_no_data));
-        swipeRefreshLayout = (contentView.findViewById(R.id.swipe_refresh));
-        rcv = (RecyclerView) contentView.findViewById(R.id.rcv);
+        spinner = contentView.findViewById(R.id.spinner);
+        noData = contentView.findViewById(R.id.rl_no_data);
+        swipeRefreshLayout = contentView.findViewById(R.id.swipe_refresh);
+        rcv = contentView.findViewById(R.id.rcv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         rcv.setLayoutManager(linearLayoutManager);
         questionAnswerAdapter = new NormalQuestionAnswerAdapter();
@@ -231,11 +231,11 @@ public class NormalQuestionAnswerFragment extends BaseFragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                ivUserHead = (ImageView) itemView.findViewById(R.id.iv_user_head);
-                tvUserName = (TextView) itemView.findViewById(R.id.tv_user_name);
-                tvUserInformation = (TextView) itemView.findViewById(R.id.tv_user_information);
-                tvContent = (TextView) itemView.findViewById(R.id.tv_question_content);
-                tvDate = (TextView) itemView.findViewById(R.id.tv_date);
+                ivUserHead = itemView.findViewById(R.id.iv_user_head);
+                tvUserName = itemView.findViewById(R.id.tv_user_name);
+                tvUserInformation = itemView.findViewById(R.id.tv_user_information);
+                tvContent = itemView.findViewById(R.id.tv_question_content);
+                tvDate = itemView.findViewById(R.id.tv_date);
                 btnEdit = itemView.findViewById(R.id.btn_edit);
             }
         }

@@ -66,7 +66,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
             @Override
             protected void response(String content) {
                 if (isShow) {
-                    LoadingDialogUtil.dismiss(AnswerQuestionListActivity.this.context);
+                    LoadingDialogUtil.dismiss(context);
                 }
                 // A good response is kept whole so tab switches can redraw from it without another
                 // request; an error keeps the last good one.
@@ -97,7 +97,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    ToastUtil.showShortToast(AnswerQuestionListActivity.this.context, bean.getMsg());
+                    ToastUtil.showShortToast(context, bean.getMsg());
                 }
             }
         }.setContext(context);
@@ -203,7 +203,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
             // The pending tab shows only delete. The ignored tab shows look and deal-with instead.
             if (type) {
@@ -238,7 +238,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
 
                                 @Override
                                 protected void response(String content) {
-                                    LoadingDialogUtil.dismiss(AnswerQuestionListActivity.this.context);
+                                    LoadingDialogUtil.dismiss(context);
                                     getData(false);
                                 }
                             }.setContext(context);
@@ -293,7 +293,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
 
                                 @Override
                                 protected void response(String content) {
-                                    LoadingDialogUtil.dismiss(AnswerQuestionListActivity.this.context);
+                                    LoadingDialogUtil.dismiss(context);
                                     getData(false);
                                 }
                             }.setContext(context);

@@ -54,13 +54,13 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
 
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
 
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvMiddle = (TextView) findViewById(R.id.tv_title_middle);
-        TextView tvRightTop = (TextView) findViewById(R.id.tv_title_right);
-        editTitle = (EditText) findViewById(R.id.edit_title);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        editContent = (EditText) findViewById(R.id.edit_content);
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvMiddle = findViewById(R.id.tv_title_middle);
+        TextView tvRightTop = findViewById(R.id.tv_title_right);
+        editTitle = findViewById(R.id.edit_title);
+        tvTime = findViewById(R.id.tv_time);
+        editContent = findViewById(R.id.edit_content);
+        Spinner spinner = findViewById(R.id.spinner);
 
 
         ibBackLeft.setImageResource(R.mipmap.icon_back);
@@ -126,7 +126,7 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
 
                 editContent.clearFocus();
 
-                this.finish();
+                finish();
 
                 break;
 
@@ -173,7 +173,7 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
      */
     private void submitMemorandum() {
 
-        final SubmitMemorandumDataBean dataBean = new SubmitMemorandumDataBean();
+        SubmitMemorandumDataBean dataBean = new SubmitMemorandumDataBean();
         dataBean.setTitle(editTitle.getText().toString());
         dataBean.setTime(tvTime.getText().toString());
         dataBean.setContent(editContent.getText().toString());

@@ -82,7 +82,7 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
     protected void initView() {
         setContentView(R.layout.activity_memorandum_items);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ibBackLeft = this.findViewById(R.id.ib_back_left);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
         TextView tvTitleRight = findViewById(R.id.tv_title_right);
         etSearch = findViewById(R.id.edit_search);

@@ -217,7 +217,7 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
                 viewHolder.ivChecked.setImageResource(R.mipmap.icon_checkbox_nochecked);
             }
 
-            Glide.with((Context) context).load(dayDTOList.get(position).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(viewHolder.ivHead);
+            Glide.with(context).load(dayDTOList.get(position).getFaceUrl()).placeholder(R.mipmap.icon_logo).into(viewHolder.ivHead);
             viewHolder.tvName.setText(dayDTOList.get(position).getName());
 
             // Toggles only this row and swaps its icon directly, without notifying the adapter.
@@ -311,9 +311,9 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
         // The content view must be set before any findViewById below.
         setContentView(R.layout.activity_missing_student);
 
-        View ibMoreRight = findViewById(com.galvovo.teacher.im.R.id.ib_more_right);
+        View ibMoreRight = findViewById(R.id.ib_more_right);
         ibMoreRight.setVisibility(View.GONE);
-        ImageButton ibBackLeft = findViewById(com.galvovo.teacher.im.R.id.ib_back_left);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         TextView titleTV = findViewById(R.id.tv_title_middle);
         rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
@@ -347,9 +347,9 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
         btnSelectAll.setOnClickListener(this);
         btnSendMsg.setOnClickListener(this);
 
-        ibBackLeft.setImageResource(com.galvovo.teacher.im.R.mipmap.icon_back);
+        ibBackLeft.setImageResource(R.mipmap.icon_back);
         ibBackLeft.setOnClickListener(this);
-        titleTV.setText(com.galvovo.teacher.im.R.string.missing_student);
+        titleTV.setText(R.string.missing_student);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case com.galvovo.teacher.im.R.id.ib_back_left:
+            case R.id.ib_back_left:
                 finish();
                 break;
             // Each tab switch recolours the tabs, updates day and re-shows the matching list from

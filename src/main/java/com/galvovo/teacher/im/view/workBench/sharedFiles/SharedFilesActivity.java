@@ -90,17 +90,17 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_shared_files);
         type = getIntent().getBooleanExtra("type", false);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvTitleMiddle = (TextView) findViewById(R.id.tv_title_middle);
-        TextView tvTitleRight = (TextView) findViewById(R.id.tv_title_right);
-        etSearch = (EditText) findViewById(R.id.edit_search);
-        RelativeLayout rlSearch = (RelativeLayout) findViewById(R.id.rl_search);
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_no_data);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
+        TextView tvTitleRight = findViewById(R.id.tv_title_right);
+        etSearch = findViewById(R.id.edit_search);
+        RelativeLayout rlSearch = findViewById(R.id.rl_search);
+        rlNoData = findViewById(R.id.rl_no_data);
         LinearLayout llSearch = findViewById(R.id.ll_search);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
-        rcv = (RecyclerView) findViewById(R.id.rcv);
+        rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
         sharedFileAdapter = new SharedFileAdapter();
         rcv.setAdapter(sharedFileAdapter);
@@ -372,8 +372,8 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
             public FootViewHolder(View itemView) {
                 super(itemView);
                 rlFooter = itemView.findViewById(R.id.rl_footer);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.loading_progress);
-                tvFoot = (TextView) itemView.findViewById(R.id.tv_foot_view);
+                progressBar = itemView.findViewById(R.id.loading_progress);
+                tvFoot = itemView.findViewById(R.id.tv_foot_view);
             }
         }
     }

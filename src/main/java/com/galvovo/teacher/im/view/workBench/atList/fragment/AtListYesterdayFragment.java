@@ -44,8 +44,8 @@ public class AtListYesterdayFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        rlNoData = (RelativeLayout) contentView.findViewById(R.id.rl_no_data);
-        rcv = (RecyclerView) contentView.findViewById(R.id.rcv);
+        rlNoData = contentView.findViewById(R.id.rl_no_data);
+        rcv = contentView.findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(mContext));
     }
 
