@@ -75,7 +75,7 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
 
     private NineGridImageView<String> answerNineGridImageView;
     //生成图片对应缩略图的Rect集合
-    private ArrayList<ThumbViewInfo> questionThumbViewInfoList = new ArrayList<>();
+    private ArrayList<ThumbViewInfo> answerThumbViewInfoList = new ArrayList<>();
     private RelativeLayout rlInspectorAudio;
     private TextView tvInspectorAudioName;
 
@@ -423,8 +423,8 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
         };
     }
 
-    private void questionComputeBoundsBackward(List<String> list) {
-        questionThumbViewInfoList.clear();
+    private void answerComputeBoundsBackward(List<String> list) {
+        answerThumbViewInfoList.clear();
         // This builds one preview entry per child view and reads list.get(i) with the same index,
         // so the list must hold at least as many entries as there are child views.
         for (int i = 0; i < answerNineGridImageView.getChildCount(); i++) {
@@ -446,7 +446,7 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
                 info = new ThumbViewInfo(list.get(i));
             }
             info.setBounds(bounds);
-            questionThumbViewInfoList.add(info);
+            answerThumbViewInfoList.add(info);
         }
     }
     
@@ -455,7 +455,7 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
         @Override
         protected void onDisplayImage(Context context, ImageView imageView, String s) {
             // The thumbnail loads the address before the first ";", in the same way as the preview
-            // list built in questionComputeBoundsBackward.
+            // list built in answerComputeBoundsBackward.
             String[] split = s.split(";");
             if (split.length>0) {
                 Glide.with(context).load(split[0])
@@ -476,8 +476,8 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
         protected void onItemImageClick(Context context, ImageView imageView, int index, List<String> list) {
             // Bounds are recomputed on every tap so the preview opens from where the thumbnails
             // currently are on screen.
-            questionComputeBoundsBackward(list);
-            GPreviewActivity.startActivity((Activity) context, questionThumbViewInfoList, index);
+            answerComputeBoundsBackward(list);
+            GPreviewActivity.startActivity((Activity) context, answerThumbViewInfoList, index);
         }
     };
 

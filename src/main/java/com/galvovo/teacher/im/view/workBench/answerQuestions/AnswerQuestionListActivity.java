@@ -27,14 +27,14 @@ import com.galvovo.teacher.im.utils.ToastUtil;
 import java.util.List;
 
 /**
- * List screen with two tabs, pending and ignored, both filled from one response. The `type` flag
- * is shared with the adapter and decides which row buttons are shown.
+ * List screen with two tabs, pending and ignored, both filled from one response. The
+ * `showingPending` flag is shared with the adapter and decides which row buttons are shown.
  */
 public class AnswerQuestionListActivity extends BaseActivity implements View.OnClickListener {
     private RecyclerView rcv;
     private AnswerQuestionBean answerQuestionBean;
     // true: pending tab is shown, false: ignored tab is shown
-    private boolean type = true;
+    private boolean showingPending = true;
     private TextView tvWait;
     private RelativeLayout rlNoData;
     private TextView tvOverLook;
@@ -73,9 +73,9 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                 AnswerQuestionBean bean = JSON.parseObject(content, AnswerQuestionBean.class);
                 if (bean.getCode() == 0) {
                     answerQuestionBean = bean;
-                    // Reads `type` at response time, so a tab switched during loading gets its own
-                    // list.
-                    if (type) {
+                    // Reads `showingPending` at response time, so a tab switched during loading gets
+                    // its own list.
+                    if (showingPending) {
                         if (answerQuestionBean.getAnswerQuestionDetail().getPending().size() != 0) {
                             rlNoData.setVisibility(View.GONE);
                             rcv.setVisibility(View.VISIBLE);
@@ -116,8 +116,8 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
         tvOverLook = findViewById(R.id.tv_over_look);
         rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
-        // Tab colours follow the initial `type`, which starts on the pending tab.
-        if (type) {
+        // Tab colours follow the initial `showingPending`, which starts on the pending tab.
+        if (showingPending) {
             tvWait.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             tvOverLook.setTextColor(context.getResources().getColor(R.color.colorBlack));
         } else {
@@ -145,9 +145,9 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
             case R.id.tv_wait:
                 tvWait.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 tvOverLook.setTextColor(context.getResources().getColor(R.color.colorBlack));
-                // `type` must be set before the adapter is replaced, because rows read it at bind
-                // time to pick their buttons.
-                type = true;
+                // `showingPending` must be set before the adapter is replaced, because rows read it
+                // at bind time to pick their buttons.
+                showingPending = true;
                 // Before the first good response arrives, a tab click only recolours the tabs and
                 // records the choice. The list is filled when the response comes in.
                 if (answerQuestionBean == null) {
@@ -165,7 +165,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
             case R.id.tv_over_look:
                 tvOverLook.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 tvWait.setTextColor(context.getResources().getColor(R.color.colorBlack));
-                type = false;
+                showingPending = false;
                 if (answerQuestionBean == null) {
                     break;
                 }
@@ -206,7 +206,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
             // The pending tab shows only delete. The ignored tab shows look and deal-with instead.
-            if (type) {
+            if (showingPending) {
                 viewHolder.btnDelete.setVisibility(View.VISIBLE);
                 viewHolder.btnLook.setVisibility(View.GONE);
                 viewHolder.btnDealWith.setVisibility(View.GONE);

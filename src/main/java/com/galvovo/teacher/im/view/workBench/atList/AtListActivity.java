@@ -27,9 +27,9 @@ public class AtListActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_at_list);
-        ImageView iv_back = findViewById(R.id.ib_back_left);
-        iv_back.setImageResource(R.mipmap.icon_back);
-        iv_back.setOnClickListener(new View.OnClickListener() {            //头部左边按钮回退事件
+        ImageView ivBack = findViewById(R.id.ib_back_left);
+        ivBack.setImageResource(R.mipmap.icon_back);
+        ivBack.setOnClickListener(new View.OnClickListener() {            //头部左边按钮回退事件
             @Override
             public void onClick(View v) {
                 finish();

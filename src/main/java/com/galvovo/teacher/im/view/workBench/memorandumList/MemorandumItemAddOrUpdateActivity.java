@@ -78,14 +78,14 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
         tvRightTop.setOnClickListener(this);
 
 
-        List<String> data_list = new ArrayList<String>();
-        data_list.add("仅自己");
-        data_list.add("老师");
-        data_list.add("双角色/督学组");
-        data_list.add("全部");
+        List<String> roleNames = new ArrayList<String>();
+        roleNames.add("仅自己");
+        roleNames.add("老师");
+        roleNames.add("双角色/督学组");
+        roleNames.add("全部");
 
         // 创建ArrayAdapter对象 - 参数1：上下文对象，参数2：下拉框布局，参数3显示的数据模型
-        ArrayAdapter arrayAdapter = new ArrayAdapter<>(context,R.layout.cusotm_spinner_item,data_list);
+        ArrayAdapter arrayAdapter = new ArrayAdapter<>(context,R.layout.cusotm_spinner_item,roleNames);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // 设置下拉框的适配器

@@ -219,8 +219,8 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
                 ViewHolder itemHolder = (ViewHolder) holder;
                 // Type codes 1–4 each get a bracketed label, and any other value gets none.
                 // groupType 1 shows 笔 and every other value shows 面.
-                String str = listDTOS.get(position).getType() == 1 ? "[仅自己]": listDTOS.get(position).getType() == 2 ? "[老师]" :listDTOS.get(position).getType() == 3? "[双角色/督学组]":listDTOS.get(position).getType()== 4?"[全部]":"";
-                itemHolder.tvTitle.setText("["+(listDTOS.get(position).getGroupType()==1?"笔":"面")+"]"+str+listDTOS.get(position).getTitle());
+                String roleLabel = listDTOS.get(position).getType() == 1 ? "[仅自己]": listDTOS.get(position).getType() == 2 ? "[老师]" :listDTOS.get(position).getType() == 3? "[双角色/督学组]":listDTOS.get(position).getType()== 4?"[全部]":"";
+                itemHolder.tvTitle.setText("["+(listDTOS.get(position).getGroupType()==1?"笔":"面")+"]"+roleLabel+listDTOS.get(position).getTitle());
                 itemHolder.tvCreateTime.setText("创建时间："+listDTOS.get(position).getCreateTime());
                 itemHolder.tvShowTime.setText("提醒时间："+listDTOS.get(position).getTime());
                 itemHolder.tvContent.setText(listDTOS.get(position).getContent());

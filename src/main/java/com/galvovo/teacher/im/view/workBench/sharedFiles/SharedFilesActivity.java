@@ -61,7 +61,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean isRefresh = false;
-    private boolean type;
+    private boolean pickMode;
     private RecyclerView rcv;
     private SharedFileAdapter sharedFileAdapter;
     private int pageIndex = 1;
@@ -88,7 +88,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         setContentView(R.layout.activity_shared_files);
-        type = getIntent().getBooleanExtra("type", false);
+        pickMode = getIntent().getBooleanExtra("type", false);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
         ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
@@ -111,7 +111,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
         ibBackLeft.setImageResource(R.mipmap.icon_back);
         ibBackLeft.setOnClickListener(this);
         // The add button is only offered in manage mode, not when picking a file to send.
-        tvTitleRight.setVisibility(type ? View.GONE : View.VISIBLE);
+        tvTitleRight.setVisibility(pickMode ? View.GONE : View.VISIBLE);
         tvTitleMiddle.setText(R.string.tv_shared_file);
         tvTitleRight.setText(R.string.newly);
 
@@ -271,7 +271,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                 ViewHolder itemHolder = (ViewHolder) holder;
                 // Records with type 1 get the "[笔]" prefix; every other type gets "[面]".
                 itemHolder.tvName.setText((listDTOS.get(position).getType() == 1 ? "[笔]" : "[面]") + listDTOS.get(position).getName());
-                if (type) {
+                if (pickMode) {
                     itemHolder.btnSend.setVisibility(View.VISIBLE);
                     itemHolder.btnDelete.setVisibility(View.GONE);
                 } else {
@@ -403,16 +403,16 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                     sharedFileAdapter.notifyDataSetChanged();
                     LoadingDialogUtil.dismiss(context);
                 }
-                SharedFileBean leaveBean = JSON.parseObject(content, SharedFileBean.class);
-                if (leaveBean.getCode() == 0) {
+                SharedFileBean sharedFileBean = JSON.parseObject(content, SharedFileBean.class);
+                if (sharedFileBean.getCode() == 0) {
                     // Page 1 replaces the list. An empty first page swaps the list for the no-data
                     // view.
                     if (pageIndex == 1) {
-                        if (leaveBean.getPageInfo().getRecords().size() != 0) {
+                        if (sharedFileBean.getPageInfo().getRecords().size() != 0) {
                             rcv.setVisibility(View.VISIBLE);
                             rlNoData.setVisibility(View.GONE);
-                            listDTOSNew.addAll(leaveBean.getPageInfo().getRecords());
-                            listDTOS.addAll(leaveBean.getPageInfo().getRecords());
+                            listDTOSNew.addAll(sharedFileBean.getPageInfo().getRecords());
+                            listDTOS.addAll(sharedFileBean.getPageInfo().getRecords());
                             sharedFileAdapter.notifyDataSetChanged();
                         } else {//没有数据
                             rlNoData.setVisibility(View.VISIBLE);
@@ -422,9 +422,9 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         // Later pages append. An empty later page leaves the shown rows as they
                         // are.
-                        if (leaveBean.getPageInfo().getRecords().size() != 0) {
-                            listDTOSNew.addAll(leaveBean.getPageInfo().getRecords());
-                            listDTOS.addAll(leaveBean.getPageInfo().getRecords());
+                        if (sharedFileBean.getPageInfo().getRecords().size() != 0) {
+                            listDTOSNew.addAll(sharedFileBean.getPageInfo().getRecords());
+                            listDTOS.addAll(sharedFileBean.getPageInfo().getRecords());
                             sharedFileAdapter.notifyDataSetChanged();
                         }
 
@@ -432,7 +432,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
                     // A non-zero code adds nothing to listDTOS and only shows the server message.
-                    ToastUtil.showShortToast(context, leaveBean.getMsg());
+                    ToastUtil.showShortToast(context, sharedFileBean.getMsg());
                 }
             }
         }.setContext(context);
@@ -504,8 +504,8 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     protected void response(String content) {
 
-                        JSONObject rechargeBean = JSON.parseObject(content);
-                        if ((int) rechargeBean.get("code") == 0) {
+                        JSONObject jsonObject = JSON.parseObject(content);
+                        if ((int) jsonObject.get("code") == 0) {
                             listDTOS.remove(position);
                             //刷新被删除的地方
 
@@ -517,7 +517,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                             sharedFileAdapter.notifyItemRangeChanged(position, sharedFileAdapter.getItemCount());
                             ToastUtil.showShortToast(context, "已删除");
                         } else {
-                            ToastUtil.showShortToast(context, (String) rechargeBean.get("msg"));
+                            ToastUtil.showShortToast(context, (String) jsonObject.get("msg"));
                         }
 
                     }

@@ -178,12 +178,12 @@ public class AtListBeforeYesterdayFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             // Row text is group name and nickname joined by a dash. For example, "Class A" and
             // "Li" give "Class A-Li".
-            holder1.tvInfo.setText(beforeYesterdayDTOList.get(position).getGroupName() + "-" + beforeYesterdayDTOList.get(position).getAtNickname());
-            holder1.tvDate.setText(beforeYesterdayDTOList.get(position).getCreateTime());
-            holder1.rlItem.setOnClickListener(new View.OnClickListener() {
+            viewHolder.tvInfo.setText(beforeYesterdayDTOList.get(position).getGroupName() + "-" + beforeYesterdayDTOList.get(position).getAtNickname());
+            viewHolder.tvDate.setText(beforeYesterdayDTOList.get(position).getCreateTime());
+            viewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -195,7 +195,7 @@ public class AtListBeforeYesterdayFragment extends BaseFragment {
                     TUICore.startActivity("ChatActivity", bundle);
                 }
             });
-            holder1.btnDelete.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the position captured at bind time. This holds because every reload

@@ -176,12 +176,12 @@ public class AtListTodayFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             // Shows group name, a dash, then the nickname. For example, "Class A" and "Li" give
             // "Class A-Li".
-            holder1.tvInfo.setText(todayDTOList.get(position).getGroupName() + "-" + todayDTOList.get(position).getAtNickname());
-            holder1.tvDate.setText(todayDTOList.get(position).getCreateTime());
-            holder1.rlItem.setOnClickListener(new View.OnClickListener() {
+            viewHolder.tvInfo.setText(todayDTOList.get(position).getGroupName() + "-" + todayDTOList.get(position).getAtNickname());
+            viewHolder.tvDate.setText(todayDTOList.get(position).getCreateTime());
+            viewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -193,7 +193,7 @@ public class AtListTodayFragment extends BaseFragment {
                     TUICore.startActivity("ChatActivity", bundle);
                 }
             });
-            holder1.btnDelete.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The bind-time position stays valid because a reload replaces the whole
