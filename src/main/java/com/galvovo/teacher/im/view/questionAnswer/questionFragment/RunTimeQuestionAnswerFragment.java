@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseFragment;
@@ -161,7 +162,7 @@ public class RunTimeQuestionAnswerFragment extends BaseFragment {
                     // Opens TUICore's "ChatActivity" with this row's group account as chatId and
                     // its name as groupName.
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", answerQuestionsDTOList.get(position).getGroupAccount());
                     bundle.putString("groupName", answerQuestionsDTOList.get(position).getName());
                     TUICore.startActivity("ChatActivity", bundle);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
@@ -259,7 +260,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", questionBeans.get(position).getGroupAccount());
                     bundle.putString("groupName", questionBeans.get(position).getName());
                     TUICore.startActivity("ChatActivity", bundle);
@@ -269,7 +270,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", questionBeans.get(position).getGroupAccount());
                     bundle.putString("groupName", questionBeans.get(position).getName());
                     TUICore.startActivity("ChatActivity", bundle);

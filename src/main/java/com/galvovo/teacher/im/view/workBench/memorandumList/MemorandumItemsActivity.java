@@ -64,7 +64,7 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
 
     private int pageIndex = 1;
     /**
-     * Page size. The adapter compares against a literal 20, which must stay equal to this.
+     * Page size.
      */
     private final int pageTotal = 20;
     private MemorandumItemsRcvAdapter adapter;
@@ -185,7 +185,7 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
             // The footer takes the slot just past the last record, and only when more than 20
             // records are loaded and the list fills the screen. For example, 40 records put the
             // footer at position 40.
-            if (position == listDTOS.size() && listDTOS.size() > 20 && onLoadMoreListener.isAllScreen()) {
+            if (position == listDTOS.size() && listDTOS.size() > pageTotal && onLoadMoreListener.isAllScreen()) {
                 return 1;
             }else return 0;
         }
@@ -207,7 +207,7 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
 
                 // listDTOSNew holds only the most recent page, so fewer than 20 entries means that
                 // page came back short and no more will be requested.
-                if (listDTOSNew.size() < 20) {
+                if (listDTOSNew.size() < pageTotal) {
                     footHolder.progressBar.setVisibility(View.GONE);
                     footHolder.tvFoot.setText("没有更多数据了");
                 } else {
@@ -275,7 +275,7 @@ public class MemorandumItemsActivity extends BaseActivity implements View.OnClic
         public int getItemCount() {
             // One extra row is reserved for the footer once more than 20 records are held. For
             // example, 40 records give 41 rows, while exactly 20 give 20 rows and no footer.
-            return listDTOS.size() > 20 ? listDTOS.size()+1 : listDTOS.size();
+            return listDTOS.size() > pageTotal ? listDTOS.size()+1 : listDTOS.size();
         }
 
         class FootViewHolder extends RecyclerView.ViewHolder {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
@@ -237,7 +238,7 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", dayDTOList.get(position).getGroupAccount());
                     bundle.putString("groupName", dayDTOList.get(position).getName());
                     // Opens the chat for this row's group account, with the row's name as the

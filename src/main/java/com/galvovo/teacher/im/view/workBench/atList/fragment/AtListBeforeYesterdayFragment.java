@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseFragment;
@@ -189,7 +190,7 @@ public class AtListBeforeYesterdayFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     // The key names and values must match what the TUICore-registered
                     // "ChatActivity" reads from the bundle.
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", beforeYesterdayDTOList.get(position).getGroupAccount());
                     bundle.putString("groupName", beforeYesterdayDTOList.get(position).getGroupName());
                     TUICore.startActivity("ChatActivity", bundle);

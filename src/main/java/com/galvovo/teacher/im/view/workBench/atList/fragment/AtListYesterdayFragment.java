@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseFragment;
@@ -184,7 +185,7 @@ public class AtListYesterdayFragment extends BaseFragment {
                 public void onClick(View v) {
                     Bundle bundle  = new Bundle();
                     // chat type 2: group chat
-                    bundle.putInt("chatType",2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     // For group chats the chat id is the group account.
                     bundle.putString("chatId",yesterdayDTOList.get(position).getGroupAccount());
                     bundle.putString("groupName",yesterdayDTOList.get(position).getGroupName());
