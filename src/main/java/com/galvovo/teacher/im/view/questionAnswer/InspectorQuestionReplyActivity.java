@@ -432,8 +432,7 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
             Rect bounds = new Rect();
             // A missing child keeps an empty Rect, so its preview starts from zero bounds.
             if (itemView!=null){
-                ImageView thumbView = (ImageView) itemView;
-                thumbView.getGlobalVisibleRect(bounds);
+                itemView.getGlobalVisibleRect(bounds);
             }
             ThumbViewInfo info;
             // The image address is the part before the first ";", so "x.jpg;800" gives "x.jpg".

@@ -272,8 +272,7 @@ public class NormalQuestionReplyActivity extends BaseActivity {
             View itemView = questionNineGridImageView.getChildAt(i);
             Rect bounds = new Rect();
             if (itemView != null) {
-                ImageView thumbView = (ImageView) itemView;
-                thumbView.getGlobalVisibleRect(bounds);
+                itemView.getGlobalVisibleRect(bounds);
             }
             ThumbViewInfo info;
             String[] ss = list.get(i).split(";");
@@ -304,7 +303,7 @@ public class NormalQuestionReplyActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ViewHolder viewHolder = ((ViewHolder) holder);
+            ViewHolder viewHolder = (ViewHolder) holder;
 
             Glide.with(context)
                     .load(answersDTOList.get(position).getUserHeadImageUri())
@@ -533,8 +532,7 @@ public class NormalQuestionReplyActivity extends BaseActivity {
                     View itemView = ngiImage.getChildAt(i);
                     Rect bounds = new Rect();
                     if (itemView != null) {
-                        ImageView thumbView = (ImageView) itemView;
-                        thumbView.getGlobalVisibleRect(bounds);
+                        itemView.getGlobalVisibleRect(bounds);
                     }
                     ThumbViewInfo info;
                     String[] ss = list.get(i).split(";");

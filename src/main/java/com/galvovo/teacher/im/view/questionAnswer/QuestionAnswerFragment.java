@@ -80,8 +80,7 @@ public class QuestionAnswerFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.question_answer_fragment,container,false);
-        return view;
+        return inflater.inflate(R.layout.question_answer_fragment,container,false);
     }
 
     @Override

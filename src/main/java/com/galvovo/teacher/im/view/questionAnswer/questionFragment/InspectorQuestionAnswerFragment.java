@@ -48,8 +48,7 @@ public class InspectorQuestionAnswerFragment extends BaseFragment {
         noData = contentView.findViewById(R.id.rl_no_data);
         swipeRefreshLayout = contentView.findViewById(R.id.swipe_refresh);
         rcv = contentView.findViewById(R.id.rcv);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        rcv.setLayoutManager(linearLayoutManager);
+        rcv.setLayoutManager(new LinearLayoutManager(mContext));
         inspectorQuestionAnswerAdapter = new InspectorQuestionAnswerAdapter();
         rcv.setAdapter(inspectorQuestionAnswerAdapter);
         swipeRefreshLayout.setRefreshing(false);
@@ -189,8 +188,7 @@ public class InspectorQuestionAnswerFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflated without a parent, so layout_ params on the item root in XML are not
             // applied.
-            View inflate = View.inflate(mContext, R.layout.question_answer_inspector_rcv_item, null);
-            return new ViewHolder(inflate);
+            return new ViewHolder(View.inflate(mContext, R.layout.question_answer_inspector_rcv_item, null));
         }
 
         void setData(List<InspectorQuestionAnswerBean.UserSupervisorTasksDTO> userSupervisorTasksDTOS, int knowledgeId) {

@@ -47,8 +47,7 @@ public class NormalQuestionAnswerFragment extends BaseFragment {
         noData = contentView.findViewById(R.id.rl_no_data);
         swipeRefreshLayout = contentView.findViewById(R.id.swipe_refresh);
         rcv = contentView.findViewById(R.id.rcv);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        rcv.setLayoutManager(linearLayoutManager);
+        rcv.setLayoutManager(new LinearLayoutManager(mContext));
         questionAnswerAdapter = new NormalQuestionAnswerAdapter();
         rcv.setAdapter(questionAnswerAdapter);
         swipeRefreshLayout.setRefreshing(false);
@@ -182,8 +181,7 @@ public class NormalQuestionAnswerFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflated with a null parent, so the item root's XML layout_ params are dropped.
-            View inflate = View.inflate(mContext, R.layout.question_answer_rcv_item, null);
-            return new ViewHolder(inflate);
+            return new ViewHolder(View.inflate(mContext, R.layout.question_answer_rcv_item, null));
         }
 
         void setData(List<NormalQuestionAnswerBean.QuestionAnswersDTO> questionAnswers, int knowledgeId) {

@@ -72,8 +72,7 @@ public class RunTimeQuestionAnswerFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater,ViewGroup container) {
-        View v= inflater.inflate(R.layout.run_time_question_answer_fragment,container,false);
-        return v;
+        return inflater.inflate(R.layout.run_time_question_answer_fragment,container,false);
     }
 
     @Override

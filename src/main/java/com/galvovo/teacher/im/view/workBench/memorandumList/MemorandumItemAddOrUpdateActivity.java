@@ -244,8 +244,7 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
                 // The picked date becomes text such as "… 14:05" in 24-hour form. This text is
                 // submitted unchanged as the reminder time.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                String time = simpleDateFormat.format(date);
-                tvTime.setText(time);
+                tvTime.setText(simpleDateFormat.format(date));
             }
         });
     }

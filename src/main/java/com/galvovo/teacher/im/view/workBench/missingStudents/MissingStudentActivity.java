@@ -499,12 +499,10 @@ public class MissingStudentActivity extends BaseActivity implements View.OnClick
                 if ((int)jsonObject.get("code")!=0){
                     ToastUtil.showShortToast(context,(String) jsonObject.get("msg"));
                 }else {
-                    if ((int)jsonObject.get("code")==0){
-                        editTextDialog.dismiss();
-                        // The ids are taken from the current checked state, which matches the
-                        // accounts that were just sent to.
-                        deleteStudent(missingStudentAdapter.getStudentIds());
-                    }
+                    editTextDialog.dismiss();
+                    // The ids are taken from the current checked state, which matches the
+                    // accounts that were just sent to.
+                    deleteStudent(missingStudentAdapter.getStudentIds());
                 }
             }
 

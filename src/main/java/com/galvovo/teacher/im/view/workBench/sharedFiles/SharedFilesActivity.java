@@ -244,11 +244,9 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == 1) {
-                View view = View.inflate(context, R.layout.swipe_refresh_foot_view, null);
-                return new FootViewHolder(view);
+                return new FootViewHolder(View.inflate(context, R.layout.swipe_refresh_foot_view, null));
             } else {
-                View view = View.inflate(context, R.layout.shared_file_item, null);
-                return new ViewHolder(view);
+                return new ViewHolder(View.inflate(context, R.layout.shared_file_item, null));
             }
 
         }

@@ -25,7 +25,6 @@ import com.galvovo.teacher.im.utils.MsgHintDialog;
 import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.view.workBench.atList.AtBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -166,8 +165,6 @@ public class AtListBeforeYesterdayFragment extends BaseFragment {
          * Keeps the caller's list by reference. Rows show whatever that list holds.
          */
         public BeforeYesterdayRcvAdapter(List<AtBean.AtTeacherGroupDTO.BeforeYesterdayDTO> beforeYesterdayDTOList) {
-            this.beforeYesterdayDTOList = new ArrayList<>();
-            this.beforeYesterdayDTOList.clear();
             this.beforeYesterdayDTOList = beforeYesterdayDTOList;
         }
 

@@ -25,7 +25,6 @@ import com.galvovo.teacher.im.utils.MsgHintDialog;
 import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.view.workBench.atList.AtBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -164,8 +163,6 @@ public class AtListTodayFragment extends BaseFragment {
          * Holds the caller's list by reference. Rows reflect that list as it is.
          */
         public TodayRcvAdapter(List<AtBean.AtTeacherGroupDTO.TodayDTO> todayDTOList) {
-            this.todayDTOList = new ArrayList<>();
-            this.todayDTOList.clear();
             this.todayDTOList = todayDTOList;
         }
 

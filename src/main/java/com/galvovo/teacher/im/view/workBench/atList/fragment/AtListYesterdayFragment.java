@@ -25,7 +25,6 @@ import com.galvovo.teacher.im.utils.MsgHintDialog;
 import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.view.workBench.atList.AtBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -159,10 +158,9 @@ public class AtListYesterdayFragment extends BaseFragment {
 
     class YesterdayRcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
-        List<AtBean.AtTeacherGroupDTO.YesterdayDTO> yesterdayDTOList = new ArrayList<>();
+        List<AtBean.AtTeacherGroupDTO.YesterdayDTO> yesterdayDTOList;
 
         public YesterdayRcvAdapter( List<AtBean.AtTeacherGroupDTO.YesterdayDTO> yesterdayDTOList) {
-            this.yesterdayDTOList.clear();
             // Keeps the caller's list itself as the adapter's data.
             this.yesterdayDTOList = yesterdayDTOList;
         }
