@@ -75,7 +75,7 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
 
     private NineGridImageView<String> answerNineGridImageView;
     //生成图片对应缩略图的Rect集合
-    private ArrayList<ThumbViewInfo> questionThumbViewInfoList = new ArrayList<>();
+    private ArrayList<ThumbViewInfo> answerThumbViewInfoList = new ArrayList<>();
     private RelativeLayout rlInspectorAudio;
     private TextView tvInspectorAudioName;
 
@@ -111,25 +111,25 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_title_middle)).setText("督学答疑回复");
-        TextView tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        TextView tvUserInformation = (TextView) findViewById(R.id.tv_user_information);
-        TextView tvQuestionContent = (TextView) findViewById(R.id.tv_question_content);
-        TextView tvDate = (TextView) findViewById(R.id.tv_date);
-        Button btnReply = (Button) findViewById(R.id.btn_reply);
-        RadioGroup rgAnswerType = (RadioGroup) findViewById(R.id.rg_answer_type);
-        RadioButton rbImg = (RadioButton) findViewById(R.id.rb_img);
-        RadioButton rbText = (RadioButton) findViewById(R.id.rb_txt);
-        RadioButton rbAudio = (RadioButton) findViewById(R.id.rb_audio);
-        inspectorAnswerImg = (CustomGridView) findViewById(R.id.inspector_answer_img_gv);
-        inspectorAnswerContent = (EditText) findViewById(R.id.inspector_answer_edit_content);
-        Button btnUploadInspectorImg = (Button) findViewById(R.id.btn_select_img);
-        Button btnUploadInspectorAudio = (Button) findViewById(R.id.btn_select_audio);
-        tvInspectorAudioName = (TextView) findViewById(R.id.tv_inspector_audio_name);
-        rlInspectorAudio = (RelativeLayout) findViewById(R.id.rl_inspector_audio_reply);
-        ImageView ivInspectorAudioDelete = (ImageView) findViewById(R.id.iv_inspector_audio_delete);
+        TextView tvUserName = findViewById(R.id.tv_user_name);
+        TextView tvUserInformation = findViewById(R.id.tv_user_information);
+        TextView tvQuestionContent = findViewById(R.id.tv_question_content);
+        TextView tvDate = findViewById(R.id.tv_date);
+        Button btnReply = findViewById(R.id.btn_reply);
+        RadioGroup rgAnswerType = findViewById(R.id.rg_answer_type);
+        RadioButton rbImg = findViewById(R.id.rb_img);
+        RadioButton rbText = findViewById(R.id.rb_txt);
+        RadioButton rbAudio = findViewById(R.id.rb_audio);
+        inspectorAnswerImg = findViewById(R.id.inspector_answer_img_gv);
+        inspectorAnswerContent = findViewById(R.id.inspector_answer_edit_content);
+        Button btnUploadInspectorImg = findViewById(R.id.btn_select_img);
+        Button btnUploadInspectorAudio = findViewById(R.id.btn_select_audio);
+        tvInspectorAudioName = findViewById(R.id.tv_inspector_audio_name);
+        rlInspectorAudio = findViewById(R.id.rl_inspector_audio_reply);
+        ImageView ivInspectorAudioDelete = findViewById(R.id.iv_inspector_audio_delete);
         answerNineGridImageView = findViewById(R.id.ngl_images);
         answerNineGridImageView.setAdapter(answerNineGridAdapter);
-        TextView tvStudentDate = (TextView) findViewById(R.id.tv_student_date);
+        TextView tvStudentDate = findViewById(R.id.tv_student_date);
         tvUserName.setText(getIntent().getStringExtra("userName"));
         tvUserInformation.setText(getIntent().getStringExtra("userInformation"));
         tvQuestionContent.setText(getIntent().getStringExtra("content"));
@@ -423,8 +423,8 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
         };
     }
 
-    private void questionComputeBoundsBackward(List<String> list) {
-        questionThumbViewInfoList.clear();
+    private void answerComputeBoundsBackward(List<String> list) {
+        answerThumbViewInfoList.clear();
         // This builds one preview entry per child view and reads list.get(i) with the same index,
         // so the list must hold at least as many entries as there are child views.
         for (int i = 0; i < answerNineGridImageView.getChildCount(); i++) {
@@ -432,8 +432,7 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
             Rect bounds = new Rect();
             // A missing child keeps an empty Rect, so its preview starts from zero bounds.
             if (itemView!=null){
-                ImageView thumbView = (ImageView) itemView;
-                thumbView.getGlobalVisibleRect(bounds);
+                itemView.getGlobalVisibleRect(bounds);
             }
             ThumbViewInfo info;
             // The image address is the part before the first ";", so "x.jpg;800" gives "x.jpg".
@@ -446,7 +445,7 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
                 info = new ThumbViewInfo(list.get(i));
             }
             info.setBounds(bounds);
-            questionThumbViewInfoList.add(info);
+            answerThumbViewInfoList.add(info);
         }
     }
     
@@ -455,7 +454,7 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
         @Override
         protected void onDisplayImage(Context context, ImageView imageView, String s) {
             // The thumbnail loads the address before the first ";", in the same way as the preview
-            // list built in questionComputeBoundsBackward.
+            // list built in answerComputeBoundsBackward.
             String[] split = s.split(";");
             if (split.length>0) {
                 Glide.with(context).load(split[0])
@@ -476,8 +475,8 @@ public class InspectorQuestionReplyActivity extends BaseActivity {
         protected void onItemImageClick(Context context, ImageView imageView, int index, List<String> list) {
             // Bounds are recomputed on every tap so the preview opens from where the thumbnails
             // currently are on screen.
-            questionComputeBoundsBackward(list);
-            GPreviewActivity.startActivity((Activity) context, questionThumbViewInfoList, index);
+            answerComputeBoundsBackward(list);
+            GPreviewActivity.startActivity((Activity) context, answerThumbViewInfoList, index);
         }
     };
 

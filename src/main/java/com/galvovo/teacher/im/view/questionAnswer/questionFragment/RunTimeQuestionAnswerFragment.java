@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseFragment;
@@ -71,8 +72,7 @@ public class RunTimeQuestionAnswerFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater,ViewGroup container) {
-        View v= inflater.inflate(R.layout.run_time_question_answer_fragment,container,false);
-        return v;
+        return inflater.inflate(R.layout.run_time_question_answer_fragment,container,false);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RunTimeQuestionAnswerFragment extends BaseFragment {
                     // Opens TUICore's "ChatActivity" with this row's group account as chatId and
                     // its name as groupName.
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", answerQuestionsDTOList.get(position).getGroupAccount());
                     bundle.putString("groupName", answerQuestionsDTOList.get(position).getName());
                     TUICore.startActivity("ChatActivity", bundle);

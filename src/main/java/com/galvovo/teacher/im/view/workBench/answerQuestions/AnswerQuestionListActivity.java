@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseActivity;
@@ -27,14 +28,14 @@ import com.galvovo.teacher.im.utils.ToastUtil;
 import java.util.List;
 
 /**
- * List screen with two tabs, pending and ignored, both filled from one response. The `type` flag
- * is shared with the adapter and decides which row buttons are shown.
+ * List screen with two tabs, pending and ignored, both filled from one response. The
+ * `showingPending` flag is shared with the adapter and decides which row buttons are shown.
  */
 public class AnswerQuestionListActivity extends BaseActivity implements View.OnClickListener {
     private RecyclerView rcv;
     private AnswerQuestionBean answerQuestionBean;
     // true: pending tab is shown, false: ignored tab is shown
-    private boolean type = true;
+    private boolean showingPending = true;
     private TextView tvWait;
     private RelativeLayout rlNoData;
     private TextView tvOverLook;
@@ -66,16 +67,16 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
             @Override
             protected void response(String content) {
                 if (isShow) {
-                    LoadingDialogUtil.dismiss(AnswerQuestionListActivity.this.context);
+                    LoadingDialogUtil.dismiss(context);
                 }
                 // A good response is kept whole so tab switches can redraw from it without another
                 // request; an error keeps the last good one.
                 AnswerQuestionBean bean = JSON.parseObject(content, AnswerQuestionBean.class);
                 if (bean.getCode() == 0) {
                     answerQuestionBean = bean;
-                    // Reads `type` at response time, so a tab switched during loading gets its own
-                    // list.
-                    if (type) {
+                    // Reads `showingPending` at response time, so a tab switched during loading gets
+                    // its own list.
+                    if (showingPending) {
                         if (answerQuestionBean.getAnswerQuestionDetail().getPending().size() != 0) {
                             rlNoData.setVisibility(View.GONE);
                             rcv.setVisibility(View.VISIBLE);
@@ -97,7 +98,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    ToastUtil.showShortToast(AnswerQuestionListActivity.this.context, bean.getMsg());
+                    ToastUtil.showShortToast(context, bean.getMsg());
                 }
             }
         }.setContext(context);
@@ -116,8 +117,8 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
         tvOverLook = findViewById(R.id.tv_over_look);
         rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
-        // Tab colours follow the initial `type`, which starts on the pending tab.
-        if (type) {
+        // Tab colours follow the initial `showingPending`, which starts on the pending tab.
+        if (showingPending) {
             tvWait.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             tvOverLook.setTextColor(context.getResources().getColor(R.color.colorBlack));
         } else {
@@ -145,9 +146,9 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
             case R.id.tv_wait:
                 tvWait.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 tvOverLook.setTextColor(context.getResources().getColor(R.color.colorBlack));
-                // `type` must be set before the adapter is replaced, because rows read it at bind
-                // time to pick their buttons.
-                type = true;
+                // `showingPending` must be set before the adapter is replaced, because rows read it
+                // at bind time to pick their buttons.
+                showingPending = true;
                 // Before the first good response arrives, a tab click only recolours the tabs and
                 // records the choice. The list is filled when the response comes in.
                 if (answerQuestionBean == null) {
@@ -165,7 +166,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
             case R.id.tv_over_look:
                 tvOverLook.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 tvWait.setTextColor(context.getResources().getColor(R.color.colorBlack));
-                type = false;
+                showingPending = false;
                 if (answerQuestionBean == null) {
                     break;
                 }
@@ -203,10 +204,10 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
             // The pending tab shows only delete. The ignored tab shows look and deal-with instead.
-            if (type) {
+            if (showingPending) {
                 viewHolder.btnDelete.setVisibility(View.VISIBLE);
                 viewHolder.btnLook.setVisibility(View.GONE);
                 viewHolder.btnDealWith.setVisibility(View.GONE);
@@ -238,7 +239,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
 
                                 @Override
                                 protected void response(String content) {
-                                    LoadingDialogUtil.dismiss(AnswerQuestionListActivity.this.context);
+                                    LoadingDialogUtil.dismiss(context);
                                     getData(false);
                                 }
                             }.setContext(context);
@@ -259,7 +260,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", questionBeans.get(position).getGroupAccount());
                     bundle.putString("groupName", questionBeans.get(position).getName());
                     TUICore.startActivity("ChatActivity", bundle);
@@ -269,7 +270,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", questionBeans.get(position).getGroupAccount());
                     bundle.putString("groupName", questionBeans.get(position).getName());
                     TUICore.startActivity("ChatActivity", bundle);
@@ -293,7 +294,7 @@ public class AnswerQuestionListActivity extends BaseActivity implements View.OnC
 
                                 @Override
                                 protected void response(String content) {
-                                    LoadingDialogUtil.dismiss(AnswerQuestionListActivity.this.context);
+                                    LoadingDialogUtil.dismiss(context);
                                     getData(false);
                                 }
                             }.setContext(context);

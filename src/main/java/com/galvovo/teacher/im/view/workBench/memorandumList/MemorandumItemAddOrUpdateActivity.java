@@ -54,13 +54,13 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
 
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
 
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvMiddle = (TextView) findViewById(R.id.tv_title_middle);
-        TextView tvRightTop = (TextView) findViewById(R.id.tv_title_right);
-        editTitle = (EditText) findViewById(R.id.edit_title);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        editContent = (EditText) findViewById(R.id.edit_content);
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvMiddle = findViewById(R.id.tv_title_middle);
+        TextView tvRightTop = findViewById(R.id.tv_title_right);
+        editTitle = findViewById(R.id.edit_title);
+        tvTime = findViewById(R.id.tv_time);
+        editContent = findViewById(R.id.edit_content);
+        Spinner spinner = findViewById(R.id.spinner);
 
 
         ibBackLeft.setImageResource(R.mipmap.icon_back);
@@ -78,14 +78,14 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
         tvRightTop.setOnClickListener(this);
 
 
-        List<String> data_list = new ArrayList<String>();
-        data_list.add("仅自己");
-        data_list.add("老师");
-        data_list.add("双角色/督学组");
-        data_list.add("全部");
+        List<String> roleNames = new ArrayList<String>();
+        roleNames.add("仅自己");
+        roleNames.add("老师");
+        roleNames.add("双角色/督学组");
+        roleNames.add("全部");
 
         // 创建ArrayAdapter对象 - 参数1：上下文对象，参数2：下拉框布局，参数3显示的数据模型
-        ArrayAdapter arrayAdapter = new ArrayAdapter<>(context,R.layout.cusotm_spinner_item,data_list);
+        ArrayAdapter arrayAdapter = new ArrayAdapter<>(context,R.layout.cusotm_spinner_item,roleNames);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // 设置下拉框的适配器
@@ -126,7 +126,7 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
 
                 editContent.clearFocus();
 
-                this.finish();
+                finish();
 
                 break;
 
@@ -173,7 +173,7 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
      */
     private void submitMemorandum() {
 
-        final SubmitMemorandumDataBean dataBean = new SubmitMemorandumDataBean();
+        SubmitMemorandumDataBean dataBean = new SubmitMemorandumDataBean();
         dataBean.setTitle(editTitle.getText().toString());
         dataBean.setTime(tvTime.getText().toString());
         dataBean.setContent(editContent.getText().toString());
@@ -244,8 +244,7 @@ public class MemorandumItemAddOrUpdateActivity extends BaseActivity implements V
                 // The picked date becomes text such as "… 14:05" in 24-hour form. This text is
                 // submitted unchanged as the reminder time.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                String time = simpleDateFormat.format(date);
-                tvTime.setText(time);
+                tvTime.setText(simpleDateFormat.format(date));
             }
         });
     }

@@ -61,7 +61,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean isRefresh = false;
-    private boolean type;
+    private boolean pickMode;
     private RecyclerView rcv;
     private SharedFileAdapter sharedFileAdapter;
     private int pageIndex = 1;
@@ -88,19 +88,19 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         setContentView(R.layout.activity_shared_files);
-        type = getIntent().getBooleanExtra("type", false);
+        pickMode = getIntent().getBooleanExtra("type", false);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvTitleMiddle = (TextView) findViewById(R.id.tv_title_middle);
-        TextView tvTitleRight = (TextView) findViewById(R.id.tv_title_right);
-        etSearch = (EditText) findViewById(R.id.edit_search);
-        RelativeLayout rlSearch = (RelativeLayout) findViewById(R.id.rl_search);
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_no_data);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
+        TextView tvTitleRight = findViewById(R.id.tv_title_right);
+        etSearch = findViewById(R.id.edit_search);
+        RelativeLayout rlSearch = findViewById(R.id.rl_search);
+        rlNoData = findViewById(R.id.rl_no_data);
         LinearLayout llSearch = findViewById(R.id.ll_search);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
-        rcv = (RecyclerView) findViewById(R.id.rcv);
+        rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
         sharedFileAdapter = new SharedFileAdapter();
         rcv.setAdapter(sharedFileAdapter);
@@ -111,7 +111,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
         ibBackLeft.setImageResource(R.mipmap.icon_back);
         ibBackLeft.setOnClickListener(this);
         // The add button is only offered in manage mode, not when picking a file to send.
-        tvTitleRight.setVisibility(type ? View.GONE : View.VISIBLE);
+        tvTitleRight.setVisibility(pickMode ? View.GONE : View.VISIBLE);
         tvTitleMiddle.setText(R.string.tv_shared_file);
         tvTitleRight.setText(R.string.newly);
 
@@ -244,11 +244,9 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == 1) {
-                View view = View.inflate(context, R.layout.swipe_refresh_foot_view, null);
-                return new FootViewHolder(view);
+                return new FootViewHolder(View.inflate(context, R.layout.swipe_refresh_foot_view, null));
             } else {
-                View view = View.inflate(context, R.layout.shared_file_item, null);
-                return new ViewHolder(view);
+                return new ViewHolder(View.inflate(context, R.layout.shared_file_item, null));
             }
 
         }
@@ -271,7 +269,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                 ViewHolder itemHolder = (ViewHolder) holder;
                 // Records with type 1 get the "[笔]" prefix; every other type gets "[面]".
                 itemHolder.tvName.setText((listDTOS.get(position).getType() == 1 ? "[笔]" : "[面]") + listDTOS.get(position).getName());
-                if (type) {
+                if (pickMode) {
                     itemHolder.btnSend.setVisibility(View.VISIBLE);
                     itemHolder.btnDelete.setVisibility(View.GONE);
                 } else {
@@ -372,8 +370,8 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
             public FootViewHolder(View itemView) {
                 super(itemView);
                 rlFooter = itemView.findViewById(R.id.rl_footer);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.loading_progress);
-                tvFoot = (TextView) itemView.findViewById(R.id.tv_foot_view);
+                progressBar = itemView.findViewById(R.id.loading_progress);
+                tvFoot = itemView.findViewById(R.id.tv_foot_view);
             }
         }
     }
@@ -403,16 +401,16 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                     sharedFileAdapter.notifyDataSetChanged();
                     LoadingDialogUtil.dismiss(context);
                 }
-                SharedFileBean leaveBean = JSON.parseObject(content, SharedFileBean.class);
-                if (leaveBean.getCode() == 0) {
+                SharedFileBean sharedFileBean = JSON.parseObject(content, SharedFileBean.class);
+                if (sharedFileBean.getCode() == 0) {
                     // Page 1 replaces the list. An empty first page swaps the list for the no-data
                     // view.
                     if (pageIndex == 1) {
-                        if (leaveBean.getPageInfo().getRecords().size() != 0) {
+                        if (sharedFileBean.getPageInfo().getRecords().size() != 0) {
                             rcv.setVisibility(View.VISIBLE);
                             rlNoData.setVisibility(View.GONE);
-                            listDTOSNew.addAll(leaveBean.getPageInfo().getRecords());
-                            listDTOS.addAll(leaveBean.getPageInfo().getRecords());
+                            listDTOSNew.addAll(sharedFileBean.getPageInfo().getRecords());
+                            listDTOS.addAll(sharedFileBean.getPageInfo().getRecords());
                             sharedFileAdapter.notifyDataSetChanged();
                         } else {//没有数据
                             rlNoData.setVisibility(View.VISIBLE);
@@ -422,9 +420,9 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         // Later pages append. An empty later page leaves the shown rows as they
                         // are.
-                        if (leaveBean.getPageInfo().getRecords().size() != 0) {
-                            listDTOSNew.addAll(leaveBean.getPageInfo().getRecords());
-                            listDTOS.addAll(leaveBean.getPageInfo().getRecords());
+                        if (sharedFileBean.getPageInfo().getRecords().size() != 0) {
+                            listDTOSNew.addAll(sharedFileBean.getPageInfo().getRecords());
+                            listDTOS.addAll(sharedFileBean.getPageInfo().getRecords());
                             sharedFileAdapter.notifyDataSetChanged();
                         }
 
@@ -432,7 +430,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
                     // A non-zero code adds nothing to listDTOS and only shows the server message.
-                    ToastUtil.showShortToast(context, leaveBean.getMsg());
+                    ToastUtil.showShortToast(context, sharedFileBean.getMsg());
                 }
             }
         }.setContext(context);
@@ -504,8 +502,8 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     protected void response(String content) {
 
-                        JSONObject rechargeBean = JSON.parseObject(content);
-                        if ((int) rechargeBean.get("code") == 0) {
+                        JSONObject jsonObject = JSON.parseObject(content);
+                        if ((int) jsonObject.get("code") == 0) {
                             listDTOS.remove(position);
                             //刷新被删除的地方
 
@@ -517,7 +515,7 @@ public class SharedFilesActivity extends BaseActivity implements View.OnClickLis
                             sharedFileAdapter.notifyItemRangeChanged(position, sharedFileAdapter.getItemCount());
                             ToastUtil.showShortToast(context, "已删除");
                         } else {
-                            ToastUtil.showShortToast(context, (String) rechargeBean.get("msg"));
+                            ToastUtil.showShortToast(context, (String) jsonObject.get("msg"));
                         }
 
                     }

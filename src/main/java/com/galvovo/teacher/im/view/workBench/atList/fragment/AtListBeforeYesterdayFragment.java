@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseFragment;
@@ -24,7 +25,6 @@ import com.galvovo.teacher.im.utils.MsgHintDialog;
 import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.view.workBench.atList.AtBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -165,8 +165,6 @@ public class AtListBeforeYesterdayFragment extends BaseFragment {
          * Keeps the caller's list by reference. Rows show whatever that list holds.
          */
         public BeforeYesterdayRcvAdapter(List<AtBean.AtTeacherGroupDTO.BeforeYesterdayDTO> beforeYesterdayDTOList) {
-            this.beforeYesterdayDTOList = new ArrayList<>();
-            this.beforeYesterdayDTOList.clear();
             this.beforeYesterdayDTOList = beforeYesterdayDTOList;
         }
 
@@ -178,24 +176,24 @@ public class AtListBeforeYesterdayFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             // Row text is group name and nickname joined by a dash. For example, "Class A" and
             // "Li" give "Class A-Li".
-            holder1.tvInfo.setText(beforeYesterdayDTOList.get(position).getGroupName() + "-" + beforeYesterdayDTOList.get(position).getAtNickname());
-            holder1.tvDate.setText(beforeYesterdayDTOList.get(position).getCreateTime());
-            holder1.rlItem.setOnClickListener(new View.OnClickListener() {
+            viewHolder.tvInfo.setText(beforeYesterdayDTOList.get(position).getGroupName() + "-" + beforeYesterdayDTOList.get(position).getAtNickname());
+            viewHolder.tvDate.setText(beforeYesterdayDTOList.get(position).getCreateTime());
+            viewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     // The key names and values must match what the TUICore-registered
                     // "ChatActivity" reads from the bundle.
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", beforeYesterdayDTOList.get(position).getGroupAccount());
                     bundle.putString("groupName", beforeYesterdayDTOList.get(position).getGroupName());
                     TUICore.startActivity("ChatActivity", bundle);
                 }
             });
-            holder1.btnDelete.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the position captured at bind time. This holds because every reload

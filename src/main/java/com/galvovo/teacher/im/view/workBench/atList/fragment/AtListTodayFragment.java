@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseFragment;
@@ -24,7 +25,6 @@ import com.galvovo.teacher.im.utils.MsgHintDialog;
 import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.view.workBench.atList.AtBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -163,8 +163,6 @@ public class AtListTodayFragment extends BaseFragment {
          * Holds the caller's list by reference. Rows reflect that list as it is.
          */
         public TodayRcvAdapter(List<AtBean.AtTeacherGroupDTO.TodayDTO> todayDTOList) {
-            this.todayDTOList = new ArrayList<>();
-            this.todayDTOList.clear();
             this.todayDTOList = todayDTOList;
         }
 
@@ -176,24 +174,24 @@ public class AtListTodayFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             // Shows group name, a dash, then the nickname. For example, "Class A" and "Li" give
             // "Class A-Li".
-            holder1.tvInfo.setText(todayDTOList.get(position).getGroupName() + "-" + todayDTOList.get(position).getAtNickname());
-            holder1.tvDate.setText(todayDTOList.get(position).getCreateTime());
-            holder1.rlItem.setOnClickListener(new View.OnClickListener() {
+            viewHolder.tvInfo.setText(todayDTOList.get(position).getGroupName() + "-" + todayDTOList.get(position).getAtNickname());
+            viewHolder.tvDate.setText(todayDTOList.get(position).getCreateTime());
+            viewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     // The key names and values must match what the TUICore "ChatActivity" expects
                     // in its bundle.
-                    bundle.putInt("chatType", 2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     bundle.putString("chatId", todayDTOList.get(position).getGroupAccount());
                     bundle.putString("groupName", todayDTOList.get(position).getGroupName());
                     TUICore.startActivity("ChatActivity", bundle);
                 }
             });
-            holder1.btnDelete.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The bind-time position stays valid because a reload replaces the whole

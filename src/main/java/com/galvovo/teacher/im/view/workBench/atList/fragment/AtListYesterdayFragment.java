@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.galvovo.teacher.im.R;
 import com.galvovo.teacher.im.base.BaseFragment;
@@ -24,7 +25,6 @@ import com.galvovo.teacher.im.utils.MsgHintDialog;
 import com.galvovo.teacher.im.utils.ToastUtil;
 import com.galvovo.teacher.im.view.workBench.atList.AtBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,8 +44,8 @@ public class AtListYesterdayFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        rlNoData = (RelativeLayout) contentView.findViewById(R.id.rl_no_data);
-        rcv = (RecyclerView) contentView.findViewById(R.id.rcv);
+        rlNoData = contentView.findViewById(R.id.rl_no_data);
+        rcv = contentView.findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(mContext));
     }
 
@@ -158,10 +158,9 @@ public class AtListYesterdayFragment extends BaseFragment {
 
     class YesterdayRcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
-        List<AtBean.AtTeacherGroupDTO.YesterdayDTO> yesterdayDTOList = new ArrayList<>();
+        List<AtBean.AtTeacherGroupDTO.YesterdayDTO> yesterdayDTOList;
 
         public YesterdayRcvAdapter( List<AtBean.AtTeacherGroupDTO.YesterdayDTO> yesterdayDTOList) {
-            this.yesterdayDTOList.clear();
             // Keeps the caller's list itself as the adapter's data.
             this.yesterdayDTOList = yesterdayDTOList;
         }
@@ -184,7 +183,7 @@ public class AtListYesterdayFragment extends BaseFragment {
                 public void onClick(View v) {
                     Bundle bundle  = new Bundle();
                     // chat type 2: group chat
-                    bundle.putInt("chatType",2);
+                    bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP);
                     // For group chats the chat id is the group account.
                     bundle.putString("chatId",yesterdayDTOList.get(position).getGroupAccount());
                     bundle.putString("groupName",yesterdayDTOList.get(position).getGroupName());
