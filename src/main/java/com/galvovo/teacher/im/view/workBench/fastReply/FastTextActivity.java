@@ -47,7 +47,7 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
     private EditText etSearch;
     private String keyWord = "";
     private RelativeLayout rlNoData;
-    private boolean type;
+    private boolean pickToSend;
     private List<FastTextBean.QuickReplyListDTO> searchList = new ArrayList<>();
 
     @Override
@@ -81,7 +81,7 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
                 searchList.clear();
                 fastTextReplyAdapter.notifyDataSetChanged();
                 if (isShow) {
-                    LoadingDialogUtil.dismiss(FastTextActivity.this.context);
+                    LoadingDialogUtil.dismiss(context);
                 }
                 FastTextBean bean = JSON.parseObject(content, FastTextBean.class);
                 if (bean.getCode() == 0) {
@@ -96,7 +96,7 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
                         rcv.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtil.showShortToast(FastTextActivity.this.context, bean.getMsg());
+                    ToastUtil.showShortToast(context, bean.getMsg());
                 }
             }
 
@@ -109,7 +109,7 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
         Intent intent = getIntent();
         // "type" true means a reply is being picked for sending: the send button is shown and add,
         // edit, delete and reorder are hidden. False, the default, gives the managing view.
-        type = intent.getBooleanExtra("type", false);
+        pickToSend = intent.getBooleanExtra("type", false);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
         ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
@@ -125,7 +125,7 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
         etSearch = findViewById(R.id.edit_search);
 
         tvTitleMiddle.setText(R.string.tv_txt_fast);
-        tvTitleRight.setVisibility(type ? View.GONE : View.VISIBLE);
+        tvTitleRight.setVisibility(pickToSend ? View.GONE : View.VISIBLE);
         tvTitleRight.setText("新增");
         tvTitleRight.setOnClickListener(this);
         ibBackLeft.setImageResource(R.mipmap.icon_back);
@@ -230,20 +230,20 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void response(String content) {
-                LoadingDialogUtil.dismiss(FastTextActivity.this.context);
+                LoadingDialogUtil.dismiss(context);
                 JSONObject object = JSON.parseObject(content);
                 if (object.getInteger("code") == 0) {
                     // The loading dialog is shown again because the reload is a full request.
                     getData(true);
                 } else {
-                    ToastUtil.showShortToast(FastTextActivity.this.context, "-" + object.getString("msg") + "-");
+                    ToastUtil.showShortToast(context, "-" + object.getString("msg") + "-");
                 }
             }
         }.setContext(context);
 
     }
 
-    private void deleteReplayText(int replyId, int position) {
+    private void deleteReplyText(int replyId, int position) {
         MsgHintDialog dialog = new MsgHintDialog(context, "确定删除吗?", "确定", "取消");
         dialog.setClicklistener(new MsgHintDialog.DiaologManagerClickListener() {
             @Override
@@ -266,9 +266,9 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
                             // rows after the removed one must be rebound, or their buttons would
                             // act on the wrong index.
                             fastTextReplyAdapter.notifyItemRangeChanged(position, fastTextReplyAdapter.getItemCount());
-                            ToastUtil.showShortToast(FastTextActivity.this.context, "已删除");
+                            ToastUtil.showShortToast(context, "已删除");
                         } else {
-                            ToastUtil.showShortToast(FastTextActivity.this.context, (String) object.get("msg"));
+                            ToastUtil.showShortToast(context, (String) object.get("msg"));
                         }
                     }
                 }.setContext(context);
@@ -325,8 +325,7 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ViewHolder holder = new ViewHolder(View.inflate(context, R.layout.fast_text_reply_item, null));
-            return holder;
+            return new ViewHolder(View.inflate(context, R.layout.fast_text_reply_item, null));
         }
 
         @Override
@@ -335,7 +334,7 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
             // Reply type 1 gets the "[笔]" prefix; every other value gets "[面]".
             viewHolder.tvTitle.setText((searchList.get(position).getType() == 1 ? "[笔]" : "[面]") + searchList.get(position).getTitle());
             viewHolder.tvContent.setText(searchList.get(position).getContent());
-            if (type) {
+            if (pickToSend) {
                 viewHolder.btnCompile.setVisibility(View.GONE);
                 viewHolder.btnDelete.setVisibility(View.GONE);
                 viewHolder.btnItemUp.setVisibility(View.GONE);
@@ -387,7 +386,7 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
                     if (!FastClickUtil.isFastClick()) {
                         return;
                     }
-                    deleteReplayText(searchList.get(position).getTextQuickReplyId(), position);
+                    deleteReplyText(searchList.get(position).getTextQuickReplyId(), position);
                 }
             });
             viewHolder.btnItemUp.setOnClickListener(new View.OnClickListener() {
@@ -422,8 +421,7 @@ public class FastTextActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public int getItemCount() {
-            // Both branches give searchList.size().
-            return searchList.size() != 0 ? searchList.size() : 0;
+            return searchList.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

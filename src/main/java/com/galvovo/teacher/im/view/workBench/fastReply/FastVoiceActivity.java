@@ -48,11 +48,10 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
 
     private RecyclerView rcv;
     private FastVoiceReplyAdapter fastVoiceReplyAdapter;
-    private boolean type;
+    private boolean pickToSend;
     private EditText etSearch;
     private RelativeLayout rlNoData;
     private String keyWord = "";
-    private int positionIndex = -1;
     /**
      * Full list from the last server response. searchList holds the rows the adapter actually
      * shows.
@@ -74,7 +73,7 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
         // True opens the picker mode with send buttons. False, the default, opens the manage mode
         // with add, edit, delete and reorder. This boolean extra is different from the int "type"
         // sent to AddOrUpdateVoiceActivity.
-        type = getIntent().getBooleanExtra("type",false);
+        pickToSend = getIntent().getBooleanExtra("type",false);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
         ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
@@ -92,16 +91,16 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
         ibBackLeft.setOnClickListener(this);
         rlSearch.setOnClickListener(this);
         tvTitleMiddle.setText(R.string.tv_voice_fast);
-        tvTitleRight.setVisibility(type ? View.GONE : View.VISIBLE);
+        tvTitleRight.setVisibility(pickToSend ? View.GONE : View.VISIBLE);
         tvTitleRight.setText("新增");
         tvTitleRight.setOnClickListener(this);
 
         etSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // On focus, llSearch is hidden so the field can be typed into. On losing focus,
                 // the keyboard is closed.
-                if(b){
+                if(hasFocus){
                     llSearch.setVisibility(View.GONE);
                 }else{
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -112,8 +111,8 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(i == EditorInfo.IME_ACTION_SEARCH){
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     keyWord = etSearch.getText().toString();
                     // An empty search restores llSearch and closes the keyboard. The list is still
                     // refiltered, which shows every item.
@@ -262,7 +261,7 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
     }
 
     //下载音频
-    private void downLoadVoice(String fileUrl, int progress) {
+    private void downLoadVoice(String fileUrl, int second) {
         LoadingDialogUtil.show(context,"正在加载...");
         // The download runs off the main thread, so the loading dialog shown above stays up until
         // downFile returns.
@@ -273,14 +272,14 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
                 // The file name is the URL part after the last slash, so ".../audio/clip.mp3" is
                 // saved as "clip.mp3". downFile returning -1 counts as failure, and 0 or 1 as
                 // success.
-                int i = httpDownloader.downFile(fileUrl, TeacherApplication.filePath, fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
-                if (i == -1) {
+                int result = httpDownloader.downFile(fileUrl, TeacherApplication.filePath, fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
+                if (result == -1) {
                     LoadingDialogUtil.dismiss(context);
                     runOnUiThread(() -> ToastUtil.showShortToast(context, "保存失败，请重试"));
-                } else if (i == 0 || i == 1) {
+                } else if (result == 0 || result == 1) {
                     LoadingDialogUtil.dismiss(context);
                     Intent intent = new Intent();
-                    intent.putExtra("second", progress);
+                    intent.putExtra("second", second);
                     // The path is filePath joined directly to the name, so
                     // TeacherApplication.filePath must already end with a separator.
                     intent.putExtra("voicePath", TeacherApplication.filePath + fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
@@ -294,7 +293,7 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
     }
 
     //删除条目
-    private void deleteReplayText(int id, final int positionIndex) {
+    private void deleteVoiceReply(int id, int position) {
         MsgHintDialog dialog = new MsgHintDialog(context, "确定删除吗?", "确定", "取消");
         dialog.setClicklistener(new MsgHintDialog.DiaologManagerClickListener() {
             @Override
@@ -312,12 +311,12 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
                         if ((int) jsonObject.get("code") == 0) {
                             // The entry leaves both lists, so a local search does not show it
                             // again.
-                            quickReplyList.remove(searchList.remove(positionIndex));
-                            fastVoiceReplyAdapter.notifyItemRemoved(positionIndex);
+                            quickReplyList.remove(searchList.remove(position));
+                            fastVoiceReplyAdapter.notifyItemRemoved(position);
                             // Click listeners capture position at bind time, so every row after
                             // the removed one is rebound to refresh the index it passes to delete,
                             // send and move.
-                            fastVoiceReplyAdapter.notifyItemRangeChanged(positionIndex, fastVoiceReplyAdapter.getItemCount());
+                            fastVoiceReplyAdapter.notifyItemRangeChanged(position, fastVoiceReplyAdapter.getItemCount());
                             ToastUtil.showShortToast(context, "已删除");
                         } else {
                             ToastUtil.showShortToast(context, (String) jsonObject.get("msg"));
@@ -350,7 +349,7 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
             // Type 1 gets the "[笔]" prefix. Every other type gets "[面]".
             viewHolder.tvVoiceTitle.setText((searchList.get(position).getType() == 1 ? "[笔]" : "[面]") + searchList.get(position).getTitle());
 
-            if(type){
+            if(pickToSend){
                 viewHolder.btnCompile.setVisibility(View.GONE);
                 viewHolder.btnDelete.setVisibility(View.GONE);
                 viewHolder.btnSend.setVisibility(View.VISIBLE);
@@ -424,7 +423,7 @@ public class FastVoiceActivity extends BaseActivity implements View.OnClickListe
                     if (!FastClickUtil.isFastClick()) {
                         return;
                     }
-                    deleteReplayText(searchList.get(position).getVoiceQuickReplyId() ,position);
+                    deleteVoiceReply(searchList.get(position).getVoiceQuickReplyId() ,position);
                 }
             });
 
