@@ -43,16 +43,15 @@ public class AddOrUpdateTextActivity extends BaseActivity implements View.OnClic
     protected void initView() {
         setContentView(R.layout.activity_update_fast_text);
 
-        View fastTextRight = findViewById(R.id.ib_more_right);
-        fastTextRight.setVisibility(View.GONE);
+        findViewById(R.id.ib_more_right).setVisibility(View.GONE);
 
-        ImageButton view = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvMiddle = (TextView) findViewById(R.id.tv_title_middle);
-        Button save = (Button) findViewById(R.id.btn_save);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvMiddle = findViewById(R.id.tv_title_middle);
+        Button save = findViewById(R.id.btn_save);
         save.setOnClickListener(this);
 
-        editContent = (EditText) findViewById(R.id.answer_edit_content);
-        editTitle = (EditText) findViewById(R.id.answer_edit_title);
+        editContent = findViewById(R.id.answer_edit_content);
+        editTitle = findViewById(R.id.answer_edit_title);
 
         intent = getIntent();
         // A missing extra gives 0, which matches no mode. Titles keep their layout defaults, and
@@ -61,8 +60,8 @@ public class AddOrUpdateTextActivity extends BaseActivity implements View.OnClic
         editContent.setText(intent.getStringExtra("content"));
         editTitle.setText(intent.getStringExtra("title"));
 
-        view.setImageResource(R.mipmap.icon_back);
-        view.setOnClickListener(this);
+        ibBackLeft.setImageResource(R.mipmap.icon_back);
+        ibBackLeft.setOnClickListener(this);
 
         if (type == 1) {
             tvMiddle.setText("添加文本快捷回复");

@@ -44,10 +44,9 @@ public class UpdateOrAddFastTextActivity extends BaseActivity implements View.On
   @Override
   protected void initView() {
     setContentView(R.layout.activity_update_fast_text);
-    ImageButton middleImBtn_main = findViewById(R.id.ib_more_right);
-    middleImBtn_main.setVisibility(View.GONE);
+    findViewById(R.id.ib_more_right).setVisibility(View.GONE);
 
-    ImageButton backBulletin = findViewById(R.id.ib_back_left);
+    ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
     TextView tvTitle = findViewById(R.id.tv_title_middle);
     Button btnSave = findViewById(R.id.btn_save);
     btnSave.setOnClickListener(this);
@@ -81,8 +80,8 @@ public class UpdateOrAddFastTextActivity extends BaseActivity implements View.On
       tvTitle.setText("添加语音包内容");
       btnSave.setText("添加");
     }
-    backBulletin.setImageResource(R.mipmap.icon_back);
-    backBulletin.setOnClickListener(this);
+    ibBackLeft.setImageResource(R.mipmap.icon_back);
+    ibBackLeft.setOnClickListener(this);
 
   }
 
@@ -108,8 +107,6 @@ public class UpdateOrAddFastTextActivity extends BaseActivity implements View.On
 
         submitFastTextReply();
         break;
-      default:
-        ;
     }
   }
 
