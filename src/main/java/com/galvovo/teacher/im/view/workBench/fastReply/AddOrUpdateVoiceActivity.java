@@ -132,7 +132,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
         /*录音*/
         RelativeLayout rlAddRecord;
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ib_back_left = findViewById(R.id.ib_back_left);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
         TextView tvTitleRight = findViewById(R.id.tv_title_right);
         LinearLayout llUpdateRecord = findViewById(R.id.ll_update_record);
@@ -151,8 +151,8 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
         btnCompile = findViewById(R.id.btn_compile);
         etVoiceTitle = findViewById(R.id.et_voice_title);
 
-        ib_back_left.setImageResource(R.mipmap.icon_back);
-        ib_back_left.setOnClickListener(this);
+        ibBackLeft.setImageResource(R.mipmap.icon_back);
+        ibBackLeft.setOnClickListener(this);
         tvTitleRight.setOnClickListener(this);
         btnCompile.setOnClickListener(this);
 
@@ -299,17 +299,17 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int id1 = v.getId();
-        if (id1 == R.id.btn_compile) { //编辑
+        int id = v.getId();
+        if (id == R.id.btn_compile) { //编辑
             if (!FastClickUtil.isFastClick()) return;
-            if (etVoiceTitle.getText().toString().equals("")) {
+            if (etVoiceTitle.getText().toString().isEmpty()) {
                 ToastUtil.showShortToast(context, "请输入标题");
             } else {
                 updateVoiceTitle();
             }
-        } else if (id1 == R.id.ib_back_left) {
+        } else if (id == R.id.ib_back_left) {
             finishVoiceAct();
-        } else if (id1 == R.id.tv_title_right) { //保存
+        } else if (id == R.id.tv_title_right) { //保存
             if (!FastClickUtil.isFastClick()) return;
             // The selection is rebuilt on every save, so repeated taps do not pile up entries.
             uploadFastVoiceBeanList.clear();
@@ -349,7 +349,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                 upLoadVoiceFile(uploadFastVoiceBeanList);
             }
 
-        } else if (id1 == R.id.rl_record_state) {
+        } else if (id == R.id.rl_record_state) {
             if (!FastClickUtil.isFastClick()) return;
             PermissionsUtils.getInstance().chekPermissions(AddOrUpdateVoiceActivity.this, permissions, new PermissionsUtils.IPermissionsResult() {
                 @Override
@@ -374,7 +374,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                 }
             });
 
-        } else if (id1 == R.id.rl_done_record) {
+        } else if (id == R.id.rl_done_record) {
             // A running take is paused first so that its last fragment joins recordFragments
             // before the merge.
             if (recording) {
@@ -915,22 +915,22 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
         File file = new File(path);
         File[] files = file.listFiles();
         for (int i = 0; i < files.length; i++) {
-            File file0 = files[i];
-            if (file0.isFile()) {
-                String fileChat = file0.getPath().substring(file0.getPath().length() - suffix.length());
-                if (fileChat.equals(suffix)) {
+            File child = files[i];
+            if (child.isFile()) {
+                String fileSuffix = child.getPath().substring(child.getPath().length() - suffix.length());
+                if (fileSuffix.equals(suffix)) {
                     // The duration is taken from the digits between the last '-' and the last '.',
                     // so ".../x-125.amr" gives 125. Other .amr files here (downloaded replies,
                     // unmerged fragments) are no recordings and are left out.
                     int secondInt;
                     try {
-                        secondInt = Integer.valueOf(file0.getAbsolutePath().substring(file0.getAbsolutePath().lastIndexOf("-") + 1, file0.getAbsolutePath().lastIndexOf(".")));
+                        secondInt = Integer.parseInt(child.getAbsolutePath().substring(child.getAbsolutePath().lastIndexOf("-") + 1, child.getAbsolutePath().lastIndexOf(".")));
                     } catch (NumberFormatException e) {
                         continue;
                     }
                     LogUtils.e("getFilePath", secondInt + "--");
                     AddFastVoiceLocalBean addFastVoiceBean = new AddFastVoiceLocalBean();
-                    addFastVoiceBean.setPath(file0.getAbsolutePath());
+                    addFastVoiceBean.setPath(child.getAbsolutePath());
                     addFastVoiceBean.setSecond(secondInt);
                     fastVoiceLocalBeanList.add(addFastVoiceBean);
                     recordListAdapter.notifyDataSetChanged();
@@ -939,8 +939,8 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                 if (!isdepth) {
                     return;
                 }
-            } else if (file0.isDirectory() && file0.getPath().indexOf("/.") == -1) {
-                getFiles(file0.getPath(), suffix, isdepth);
+            } else if (child.isDirectory() && child.getPath().indexOf("/.") == -1) {
+                getFiles(child.getPath(), suffix, isdepth);
             }
         }
 
@@ -1016,9 +1016,9 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
 
             ViewHolder viewHolder = (ViewHolder) holder;
             SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-            String format1 = format.format(System.currentTimeMillis());
+            String bindTime = format.format(System.currentTimeMillis());
             if (type == 3) {
-                viewHolder.etSetTitle.setText(format1);
+                viewHolder.etSetTitle.setText(bindTime);
                 // For type 3, the title and fileName are both the bind-time timestamp, so no
                 // typing is needed.
                 fastVoiceLocalBeanList.get(position).setFileName(viewHolder.etSetTitle.getText().toString());
@@ -1027,7 +1027,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
             } else if (type == 6) {
                 // fileName is a timestamp taken when the row is bound. It is the name the file is
                 // uploaded under and later matched in the upload reply.
-                fastVoiceLocalBeanList.get(position).setFileName(format1);
+                fastVoiceLocalBeanList.get(position).setFileName(bindTime);
                 viewHolder.etSetTitle.setVisibility(View.GONE);
             } else {
                 // Titles the user types are written back to this row's bean after each change. The
@@ -1046,7 +1046,7 @@ public class AddOrUpdateVoiceActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void afterTextChanged(Editable s) {
 
-                        fastVoiceLocalBeanList.get(position).setFileName(format1 + "_" + position);
+                        fastVoiceLocalBeanList.get(position).setFileName(bindTime + "_" + position);
                         fastVoiceLocalBeanList.get(position).setTitle(viewHolder.etSetTitle.getText().toString());
 
                     }

@@ -112,24 +112,24 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
     protected void initView() {
         setContentView(R.layout.activity_add_fast_voice);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvTitleMiddle = (TextView) findViewById(R.id.tv_title_middle);
-        TextView tvTitleRight = (TextView) findViewById(R.id.tv_title_right);
-        LinearLayout llUpdateRecord = (LinearLayout) findViewById(R.id.ll_update_record);
-        RelativeLayout rlAddRecord = (RelativeLayout) findViewById(R.id.rl_add_record);
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_no_data);
-        rlRecording = (RelativeLayout) findViewById(R.id.rl_recording);
-        ivRecord = (ImageView) findViewById(R.id.iv_record);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        rlRecordState = (RelativeLayout) findViewById(R.id.rl_record_state);
-        rlDoneRecord = (RelativeLayout) findViewById(R.id.rl_done_record);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
+        TextView tvTitleRight = findViewById(R.id.tv_title_right);
+        LinearLayout llUpdateRecord = findViewById(R.id.ll_update_record);
+        RelativeLayout rlAddRecord = findViewById(R.id.rl_add_record);
+        rlNoData = findViewById(R.id.rl_no_data);
+        rlRecording = findViewById(R.id.rl_recording);
+        ivRecord = findViewById(R.id.iv_record);
+        tvTime = findViewById(R.id.tv_time);
+        rlRecordState = findViewById(R.id.rl_record_state);
+        rlDoneRecord = findViewById(R.id.rl_done_record);
         rlRecordState.setOnClickListener(this);
         rlDoneRecord.setOnClickListener(this);
-        tvRecordStart = (TextView) findViewById(R.id.tv_start_record);
-        ivStart = (ImageView) findViewById(R.id.iv_start);
-        ivPause = (ImageView) findViewById(R.id.iv_pause);
-        btnCompile = (Button) findViewById(R.id.btn_compile);
-        etVoiceTitle = (EditText) findViewById(R.id.et_voice_title);
+        tvRecordStart = findViewById(R.id.tv_start_record);
+        ivStart = findViewById(R.id.iv_start);
+        ivPause = findViewById(R.id.iv_pause);
+        btnCompile = findViewById(R.id.btn_compile);
+        etVoiceTitle = findViewById(R.id.et_voice_title);
 
         ibBackLeft.setImageResource(R.mipmap.icon_back);
         ibBackLeft.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
         if (getIntent().getIntExtra("type", 0) == 1) {
             tvTitleMiddle.setText("添加语音回复");
             rlAddRecord.setVisibility(View.VISIBLE);
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv);
+            RecyclerView recyclerView = findViewById(R.id.rcv);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recordListAdapter = new RecordListAdapter();
             recyclerView.setAdapter(recordListAdapter);
@@ -182,7 +182,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
             // Type 3 hands the uploaded file back to the caller, so the right button reads "确定"
             // instead of "保存".
             tvTitleRight.setText("确定");
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv);
+            RecyclerView recyclerView = findViewById(R.id.rcv);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recordListAdapter = new RecordListAdapter();
             recyclerView.setAdapter(recordListAdapter);
@@ -215,7 +215,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
         } else if (getIntent().getIntExtra("type", 0) == 5) {
             tvTitleMiddle.setText("添加语音包内容");
             rlAddRecord.setVisibility(View.VISIBLE);
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv);
+            RecyclerView recyclerView = findViewById(R.id.rcv);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recordListAdapter = new RecordListAdapter();
             recyclerView.setAdapter(recordListAdapter);
@@ -299,7 +299,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
                     return;
                 }
                 // Only an empty title is rejected; whitespace-only text passes.
-                if (etVoiceTitle.getText().toString().equals("")) {
+                if (etVoiceTitle.getText().toString().isEmpty()) {
                     ToastUtil.showShortToast(context, "请输入标题");
                     return;
                 }
@@ -841,26 +841,26 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
     private List<AddFastVoiceLocalBean> uploadFastVoiceBeanList = new ArrayList<>();
 
     /**
-     * Adds every recording under Path whose name ends in Extension. Directories whose path
-     * contains "/." are skipped. With IsIterative false, the loop stops after the first plain file,
+     * Adds every recording under path whose name ends in extension. Directories whose path
+     * contains "/." are skipped. With isIterative false, the loop stops after the first plain file,
      * whether or not it matched.
      */
-    public void getFiles(String Path, String Extension, boolean IsIterative) {  //搜索目录，扩展名，是否进入子文件夹
-        // listFiles returns null when Path is not a readable directory; the callers create or
+    public void getFiles(String path, String extension, boolean isIterative) {  //搜索目录，扩展名，是否进入子文件夹
+        // listFiles returns null when path is not a readable directory; the callers create or
         // check the directory first.
-        File[] files = new File(Path).listFiles();
+        File[] files = new File(path).listFiles();
         for (int i = 0; i < files.length; i++) {
             File f = files[i];
             if (f.isFile()) {
                 // The extension check is a plain, case-sensitive suffix compare.
-                if (f.getPath().substring(f.getPath().length() - Extension.length()).equals(Extension)) {  //判断扩展名
+                if (f.getPath().substring(f.getPath().length() - extension.length()).equals(extension)) {  //判断扩展名
                     // The duration is the text between the last '-' and the last '.'. The last '-'
                     // is used because getTime() itself contains dashes. Example: "<time>-75.amr"
                     // gives 75. A matching file with no integer in that place (an unmerged piece,
                     // a downloaded reply) is no recording and is left out.
                     int second;
                     try {
-                        second = Integer.valueOf(f.getAbsolutePath().substring(f.getAbsolutePath().lastIndexOf("-")+1,f.getAbsolutePath().lastIndexOf(".")));
+                        second = Integer.parseInt(f.getAbsolutePath().substring(f.getAbsolutePath().lastIndexOf("-")+1,f.getAbsolutePath().lastIndexOf(".")));
                     } catch (NumberFormatException e) {
                         continue;
                     }
@@ -872,11 +872,11 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
                     recordListAdapter.notifyDataSetChanged();
 
                 }
-                if (!IsIterative) {
+                if (!isIterative) {
                     break;
                 }
             } else if (f.isDirectory() && f.getPath().indexOf("/.") == -1) {
-                getFiles(f.getPath(), Extension, IsIterative);
+                getFiles(f.getPath(), extension, isIterative);
             }
 
         }
@@ -1039,13 +1039,13 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                etSetTitle = (EditText) itemView.findViewById(R.id.et_voice_title);
-                rlVoice = (RelativeLayout) itemView.findViewById(R.id.rl_voice);
-                tvDuration = (TextView) itemView.findViewById(R.id.tv_voice_time);
-                btnDelete = (Button) itemView.findViewById(R.id.btn_delete);
-                ivVoiceFrame = (ImageView) itemView.findViewById(R.id.iv_voice_frame);
-                ivChecked = (ImageView) itemView.findViewById(R.id.iv_checked);
-                rlItem = (RelativeLayout) itemView.findViewById(R.id.rl_item);
+                etSetTitle = itemView.findViewById(R.id.et_voice_title);
+                rlVoice = itemView.findViewById(R.id.rl_voice);
+                tvDuration = itemView.findViewById(R.id.tv_voice_time);
+                btnDelete = itemView.findViewById(R.id.btn_delete);
+                ivVoiceFrame = itemView.findViewById(R.id.iv_voice_frame);
+                ivChecked = itemView.findViewById(R.id.iv_checked);
+                rlItem = itemView.findViewById(R.id.rl_item);
             }
         }
     }
@@ -1075,8 +1075,7 @@ public class UpdateOrAddFastVoiceActivity extends BaseActivity implements View.O
 
     private String getTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH_mm_ss");
-        Date date = new Date(System.currentTimeMillis());
-        return format.format(date);
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     /**
