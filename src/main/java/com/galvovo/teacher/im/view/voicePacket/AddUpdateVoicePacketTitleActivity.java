@@ -62,12 +62,12 @@ public class AddUpdateVoicePacketTitleActivity extends BaseActivity implements V
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ib_back_left) {
+        int id = v.getId();
+        if (id == R.id.ib_back_left) {
             editTitle.clearFocus();
             finish();
 
-        } else if (i == R.id.btn_save) {
+        } else if (id == R.id.btn_save) {
             editTitle.clearFocus();
             // Continues only when FastClickUtil.isFastClick() returns true; otherwise the tap is
             // dropped.
@@ -102,10 +102,10 @@ public class AddUpdateVoicePacketTitleActivity extends BaseActivity implements V
             @Override
             protected void response(String content) {
                 LoadingDialogUtil.dismiss(context);
-                JSONObject jo = JSON.parseObject(content);
+                JSONObject jsonObject = JSON.parseObject(content);
                 // Code 0 means success and closes the screen; any other code shows the server's
                 // msg and stays open.
-                if (jo.getInteger("code") == 0) {
+                if (jsonObject.getInteger("code") == 0) {
                     if (voicePacketId == 0) {
                         ToastUtil.showShortToast(context,"已添加");
                     }else {
@@ -113,7 +113,7 @@ public class AddUpdateVoicePacketTitleActivity extends BaseActivity implements V
                     }
                     finish();
                 } else {
-                    ToastUtil.showShortToast(context,((String) jo.get("msg")));
+                    ToastUtil.showShortToast(context,((String) jsonObject.get("msg")));
                 }
             }
         }

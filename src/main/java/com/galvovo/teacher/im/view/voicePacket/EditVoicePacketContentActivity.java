@@ -51,16 +51,16 @@ public class EditVoicePacketContentActivity extends BaseActivity implements View
         voicePacketId = getIntent().getIntExtra("voicePacketId", 0);
 
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        ImageButton imgbtnBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        TextView tvTitleMiddle = (TextView) findViewById(R.id.tv_title_middle);
+        ImageButton imgbtnBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
         tvTitleMiddle.setText("语音包详情");
         imgbtnBackLeft.setImageResource(R.mipmap.icon_back);
         imgbtnBackLeft.setOnClickListener(this);
         findViewById(R.id.btn_add_txt).setOnClickListener(this);
         findViewById(R.id.btn_add_voice).setOnClickListener(this);
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_no_data);
+        rlNoData = findViewById(R.id.rl_no_data);
 
-        rcv = (RecyclerView) findViewById(R.id.rcv);
+        rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
     }
 
@@ -161,9 +161,9 @@ public class EditVoicePacketContentActivity extends BaseActivity implements View
             @Override
             protected void response(String content) {
                 LoadingDialogUtil.dismiss(context);
-                JSONObject obj = JSON.parseObject(content);
-                if (obj.getInteger("code") != 0) {
-                    ToastUtil.showShortToast(context, "-" + obj.getString("msg") + "-");
+                JSONObject jsonObject = JSON.parseObject(content);
+                if (jsonObject.getInteger("code") != 0) {
+                    ToastUtil.showShortToast(context, "-" + jsonObject.getString("msg") + "-");
                 } else {
                     // On success the whole list is fetched again, without the loading dialog, so
                     // the server's new order is shown. This uses the activity's voicePacketId
@@ -260,7 +260,7 @@ public class EditVoicePacketContentActivity extends BaseActivity implements View
 
                                 @Override
                                 protected void response(String content) {
-                                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(content);
+                                    JSONObject jsonObject = JSON.parseObject(content);
 
                                     if ((int) jsonObject.get("code") == 0) {
                                         // On success the item is removed locally instead of
@@ -339,7 +339,7 @@ public class EditVoicePacketContentActivity extends BaseActivity implements View
                         // The animation stops with the playback.
                         AudioPlayer.getInstance().startPlay(detailDTOList.get(position).getContent(), new AudioPlayer.Callback() {
                             @Override
-                            public void onCompletion(Boolean success, String msg) {
+                            public void onCompletion(Boolean success, String audioPath) {
                                 mAnimationDrawable.stop();
                                 viewHolder.ivVoiceFrame.setImageResource(R.drawable.voice_msg_playing_3);
                             }
@@ -370,12 +370,12 @@ public class EditVoicePacketContentActivity extends BaseActivity implements View
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-                tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-                btnCompile = (Button) itemView.findViewById(R.id.btn_compile);
-                btnDelete = (Button) itemView.findViewById(R.id.btn_delete);
-                btnItemUp = (Button) itemView.findViewById(R.id.btn_item_up);
-                btnItemDown = (Button) itemView.findViewById(R.id.btn_item_down);
+                tvTitle = itemView.findViewById(R.id.tv_title);
+                tvContent = itemView.findViewById(R.id.tv_content);
+                btnCompile = itemView.findViewById(R.id.btn_compile);
+                btnDelete = itemView.findViewById(R.id.btn_delete);
+                btnItemUp = itemView.findViewById(R.id.btn_item_up);
+                btnItemDown = itemView.findViewById(R.id.btn_item_down);
                 llVoice = itemView.findViewById(R.id.ll_voice_layout);
                 tvVoiceTime = itemView.findViewById(R.id.tv_voice_time);
                 rlVoicePlay = itemView.findViewById(R.id.rl_voice);

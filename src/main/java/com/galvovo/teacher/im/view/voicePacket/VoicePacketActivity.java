@@ -68,10 +68,10 @@ public class VoicePacketActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_voice_packet);
         fastSend = getIntent().getBooleanExtra("fastSend", false);
         findViewById(R.id.ib_more_right).setVisibility(View.GONE);
-        final ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
-        final TextView tvTitleMiddle = (TextView) findViewById(R.id.tv_title_middle);
-        TextView tvTitleRight = (TextView) findViewById(R.id.tv_title_right);
-        RelativeLayout rlSearch = (RelativeLayout) findViewById(R.id.rl_search);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
+        TextView tvTitleMiddle = findViewById(R.id.tv_title_middle);
+        TextView tvTitleRight = findViewById(R.id.tv_title_right);
+        RelativeLayout rlSearch = findViewById(R.id.rl_search);
         rlNoData = findViewById(R.id.rl_no_data);
         LinearLayout llSearch = findViewById(R.id.ll_search);
         rcv = findViewById(R.id.rcv);
@@ -128,9 +128,9 @@ public class VoicePacketActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         // listTotal is cleared on every response and refilled with that page
-                        // alone, so a size of 20 means the last page came back full and another
-                        // may exist. The 20 must stay equal to the pageSize sent in getData.
-                        if (listTotal.size() == 20) {
+                        // alone, so a size of pageTotal means the last page came back full and
+                        // another may exist.
+                        if (listTotal.size() == pageTotal) {
                             pageIndex++;
                             getData(pageIndex);
                         }
@@ -151,7 +151,7 @@ public class VoicePacketActivity extends BaseActivity implements View.OnClickLis
             // The footer type is returned only for the extra row that getItemCount adds (position
             // equal to listData.size()), and only when the load-more listener reports the list
             // fills the screen.
-            if (position == listData.size() && listData.size() > 20 && onLoadMoreListener.isAllScreen()) {
+            if (position == listData.size() && listData.size() > pageTotal && onLoadMoreListener.isAllScreen()) {
                 return 1;
             } else {
                 return 0;
@@ -175,7 +175,7 @@ public class VoicePacketActivity extends BaseActivity implements View.OnClickLis
                 FootViewHolder footHolder = (FootViewHolder) holder;
                 // listTotal holds only the most recent page, so fewer than 20 records means that
                 // page was short and there is nothing more to load.
-                if (listTotal.size() < 20) {
+                if (listTotal.size() < pageTotal) {
                     footHolder.progressBar.setVisibility(View.GONE);
                     footHolder.tvFoot.setText("没有更多数据了");
                 } else {
@@ -249,7 +249,7 @@ public class VoicePacketActivity extends BaseActivity implements View.OnClickLis
             // One extra row is added for the footer only when more than 20 items are loaded, which
             // means at least a second page has arrived. For example, 35 items give 36 rows with
             // the footer last, while exactly 20 items give 20 rows and no footer.
-            return listData.size() > 20 ? (listData.size() + 1) : listData.size();
+            return listData.size() > pageTotal ? (listData.size() + 1) : listData.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -353,7 +353,7 @@ public class VoicePacketActivity extends BaseActivity implements View.OnClickLis
             protected String url() {
                 // This uses the method parameter pageIndex, which shadows the field. The pageSize
                 // of 20 is the threshold the paging and footer logic compare against.
-                return NetPortConfig.getVoicePackageList + UserInfo.getInstance().getGroupType() + "&pageIndex=" + pageIndex + "&pageSize=" + 20 + "&keyword=" + Uri.encode(keyWord);
+                return NetPortConfig.getVoicePackageList + UserInfo.getInstance().getGroupType() + "&pageIndex=" + pageIndex + "&pageSize=" + pageTotal + "&keyword=" + Uri.encode(keyWord);
             }
 
             @Override
