@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.Gravity;
 
 import com.alibaba.fastjson.JSON;
 import com.galvovo.teacher.im.bean.MemorandumBean;
@@ -23,31 +24,31 @@ import java.util.List;
 public class MemorandumService extends Service {
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             Activity currentActivity = ActivityManagerUtil.currentActivity();
             if (currentActivity != null) {
                 LogUtils.i("MemorandumService-run", currentActivity.getClass().getName());
-                MemorandumService.this.getData(currentActivity);
+                getData(currentActivity);
             }
-            MemorandumService.this.handler.postDelayed(this, 10000L);
+            handler.postDelayed(this, 10000L);
         }
     };
     private List<MemorandumBean> memorandumBeanPopupList = new ArrayList<>();
     public boolean isRunning = false;
 
-    @Override // android.app.Service
-    public int onStartCommand(Intent intent, int i, int i2) {
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
         this.handler.post(this.runnable);
-        return 1;
+        return START_STICKY;
     }
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         this.isRunning = true;
@@ -55,31 +56,31 @@ public class MemorandumService extends Service {
 
     private void getData(Activity activity) {
         new NetGet() {
-            @Override // com.galvovo.teacher.im.net.NetGet
+            @Override
             protected String url() {
                 return NetPortConfig.getMemorandum + UserInfo.getInstance().getGroupType() + "&memberAccount=" + UserInfo.getInstance().getTencentAccount();
             }
 
-            @Override // com.galvovo.teacher.im.net.NetGet
-            protected void response(String str) {
-                if (str != null) {
-                    MemorandumPopListBean memorandumPopListBean = JSON.parseObject(str, MemorandumPopListBean.class);
+            @Override
+            protected void response(String body) {
+                if (body != null) {
+                    MemorandumPopListBean memorandumPopListBean = JSON.parseObject(body, MemorandumPopListBean.class);
                     if (memorandumPopListBean.getCode() != 0) {
                         ToastUtil.showShortToast(activity, memorandumPopListBean.getMsg());
                     } else if (memorandumPopListBean.getMemorandumEjects().size() == 0) {
                     } else {
-                        LogUtils.i("MemorandumService-data", MemorandumService.this.memorandumBeanPopupList.size() + "-" + memorandumPopListBean.getMemorandumEjects().size());
-                        if (MemorandumService.this.memorandumBeanPopupList.size() == 0) {
+                        LogUtils.i("MemorandumService-data", memorandumBeanPopupList.size() + "-" + memorandumPopListBean.getMemorandumEjects().size());
+                        if (memorandumBeanPopupList.size() == 0) {
                             for (int i = 0; i < memorandumPopListBean.getMemorandumEjects().size(); i++) {
-                                if (MemorandumService.this.showPopupWindow(activity, memorandumPopListBean.getMemorandumEjects().get(i))) {
-                                    MemorandumService.this.memorandumBeanPopupList.add(memorandumPopListBean.getMemorandumEjects().get(i));
+                                if (showPopupWindow(activity, memorandumPopListBean.getMemorandumEjects().get(i))) {
+                                    memorandumBeanPopupList.add(memorandumPopListBean.getMemorandumEjects().get(i));
                                 }
                             }
                             return;
                         }
                         for (MemorandumBean memorandumBean : memorandumPopListBean.getMemorandumEjects()) {
-                            if (!MemorandumService.this.memorandumBeanPopupList.contains(memorandumBean) && MemorandumService.this.showPopupWindow(activity, memorandumBean)) {
-                                MemorandumService.this.memorandumBeanPopupList.add(memorandumBean);
+                            if (!memorandumBeanPopupList.contains(memorandumBean) && showPopupWindow(activity, memorandumBean)) {
+                                memorandumBeanPopupList.add(memorandumBean);
                             }
                         }
                     }
@@ -92,13 +93,13 @@ public class MemorandumService extends Service {
         LogUtils.i("MemorandumService-pop", activity.getLocalClassName() + "-" + activity.hasWindowFocus());
         MemorandumPopupWindow memorandumPopupWindow = new MemorandumPopupWindow(activity, memorandumBean, true);
         if (activity.hasWindowFocus()) {
-            memorandumPopupWindow.showAtLocation(activity.getWindow().getDecorView(), 17, 0, 0);
+            memorandumPopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             return true;
         }
         return false;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         super.onDestroy();
         this.isRunning = false;
