@@ -22,31 +22,30 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void saveInstanceStateView(Bundle bundle);
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (this.contentView == null) {
-            View createView = createView(layoutInflater, viewGroup);
-            this.contentView = createView;
+            this.contentView = createView(layoutInflater, viewGroup);
             this.mContext = getActivity();
             initVariables(getArguments());
             saveInstanceStateView(bundle);
-            initView(createView);
+            initView(this.contentView);
             loadData();
         }
         return this.contentView;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
     }
