@@ -92,7 +92,7 @@ public abstract class NetGet {
                                         // Each request sends the raw token as the Authorization
                                         // value, with no scheme prefix.
                                         request = request.newBuilder().
-                                                addHeader("Authorization", getTitle()).
+                                                addHeader("Authorization", getToken()).
                                                 build();
 
                                         return chain.proceed(request);
@@ -136,7 +136,7 @@ public abstract class NetGet {
         }, 100);
     }
 
-    public String getTitle() {
+    public String getToken() {
         String token = UserInfo.getInstance().getToken();
         LogUtils.e("NetToken", "token:" + token);
         return token;

@@ -26,7 +26,7 @@ public abstract class NetPostBody{
             // assigned, so it must not read them.
             mContext = setContext();
         }
-        // url(), body() and getTitle() are read when this task runs 200 ms later on the UIUtil
+        // url(), body() and getToken() are read when this task runs 200 ms later on the UIUtil
         // handler, not during construction.
         UIUtil.getHandler().postDelayed(new Runnable() {
             @Override
@@ -39,7 +39,7 @@ public abstract class NetPostBody{
                         .content(body())
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
                         .id(100)
-                        .addHeader("Authorization", getTitle())
+                        .addHeader("Authorization", getToken())
                         .build()
                         .execute(new stringCallBack());
             }
@@ -47,9 +47,8 @@ public abstract class NetPostBody{
 
     }
 
-    public String getTitle() {
-        String token = UserInfo.getInstance().getToken();
-        return token;
+    public String getToken() {
+        return UserInfo.getInstance().getToken();
     }
 
     protected abstract String url();
@@ -75,7 +74,7 @@ public abstract class NetPostBody{
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            LogUtils.e("NetPostForImage", "id:" + id + "-onError:" + e);
+            LogUtils.e("NetPostBody", "id:" + id + "-onError:" + e);
             // An error only closes the loading dialog; respond() is not called.
             LoadingDialogUtil.dismiss(mContext);
         }

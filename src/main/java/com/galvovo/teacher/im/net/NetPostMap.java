@@ -15,7 +15,6 @@ import com.galvovo.teacher.im.view.LoginActivity;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -39,8 +38,7 @@ public abstract class NetPostMap {
         // setContext() runs in this constructor and must return non-null, because the cookie store
         // uses its application context.
         CookieJarImpl cookieJar = new CookieJarImpl(new PersistentCookieStore(context.getApplicationContext()));
-        final OkHttpClient okHttpClient;
-        okHttpClient = new OkHttpClient.Builder()
+        final OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10L, TimeUnit.SECONDS)//连接超时的时间
                 .readTimeout(10L, TimeUnit.SECONDS)//读取超时的时间
                 .writeTimeout(10L, TimeUnit.SECONDS)//写入超时的时间
@@ -52,7 +50,7 @@ public abstract class NetPostMap {
                         // The token is read when each request is sent, not when the client is
                         // built.
                         Request request = original.newBuilder()
-                                .addHeader("Authorization", getTitle())
+                                .addHeader("Authorization", getToken())
                                 .build();
                         return chain.proceed(request);
                     }
@@ -102,15 +100,13 @@ public abstract class NetPostMap {
         });
     }
 
-    public String getTitle() {
-        String token = UserInfo.getInstance().getToken();
-        return token;
+    public String getToken() {
+        return UserInfo.getInstance().getToken();
     }
 
     public FormBody setBody(Map<String, String> map) {
-        Set<Map.Entry<String, String>> set = map.entrySet();
         FormBody.Builder builder = new FormBody.Builder();
-        for (Map.Entry<String, String> entry : set) {
+        for (Map.Entry<String, String> entry : map.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
         }
         return builder.build();
@@ -147,11 +143,9 @@ public abstract class NetPostMap {
                 // not called.
                 case 401:
                     // unauthorized: send the user back to the login screen
-                    if (401 == (Integer) msg.obj) {
-                        Intent intent = new Intent(context, LoginActivity.class);
-                        intent.putExtra("Remote", true);
-                        context.startActivity(intent);
-                    }
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra("Remote", true);
+                    context.startActivity(intent);
                     break;
                 case 404:
                     LoadingDialogUtil.dismiss(context);
