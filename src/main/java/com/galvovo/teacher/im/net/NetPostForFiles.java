@@ -28,7 +28,7 @@ import okhttp3.Request;
  */
 public abstract class NetPostForFiles {
 
-    private List<String> comePaths = new ArrayList<>();
+    private List<String> uploadedUrls = new ArrayList<>();
     private List<FileBean> fileBeans;
     private Context mContext;
 
@@ -39,10 +39,10 @@ public abstract class NetPostForFiles {
     public NetPostForFiles() {
         // The upload starts from the constructor, so fileList() and url() run before subclass
         // fields are assigned, and mContext stays null until setContext() is called afterwards.
-        postForImage();
+        postFiles();
     }
 
-    private void postForImage() {
+    private void postFiles() {
         fileBeans = fileList();
         final String url = url();
         // An empty or null url sends nothing and respond() is never called.
@@ -87,7 +87,7 @@ public abstract class NetPostForFiles {
 
     public abstract List<FileBean> fileList();
 
-    protected abstract void respond(List<String> bitmapUrlBuild);
+    protected abstract void respond(List<String> uploadedUrls);
 
     public abstract String url();
 
@@ -106,7 +106,7 @@ public abstract class NetPostForFiles {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            LogUtils.e("NetPostForImage", "id:" + id + "-onError:" + e);
+            LogUtils.e("NetPostForFiles", "id:" + id + "-onError:" + e);
             LoadingDialogUtil.dismiss(mContext);
             // Only the single-file path shows the error text as a toast.
             ToastUtil.showShortToast(mContext, "" + e);
@@ -117,9 +117,9 @@ public abstract class NetPostForFiles {
             switch (id) {
                 case 100:
                     if (response != null) {
-                        Common common = com.alibaba.fastjson.JSON.parseObject(response, Common.class);
-                        comePaths.add(common.getMessage());
-                        respond(comePaths);
+                        Common common = JSON.parseObject(response, Common.class);
+                        uploadedUrls.add(common.getMessage());
+                        respond(uploadedUrls);
                     }
 
                     break;
@@ -156,7 +156,7 @@ public abstract class NetPostForFiles {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            LogUtils.e("NetPostForImage", "id:" + id + "-onError:" + e);
+            LogUtils.e("NetPostForFiles", "id:" + id + "-onError:" + e);
             // A failed file adds no entry, so the final list can be shorter than fileList().
             LoadingDialogUtil.dismiss(mContext);
         }
@@ -166,15 +166,15 @@ public abstract class NetPostForFiles {
             switch (id) {
                 case 100:
                     if (response != null) {
-                        Common common = com.alibaba.fastjson.JSON.parseObject(response, Common.class);
+                        Common common = JSON.parseObject(response, Common.class);
                         common.setIndex(index);
                         // Entries arrive in completion order, not file order. For example, with
                         // three files where the second finishes first, respond() first gets
                         // ["m;1"], then ["m;1", "m;0"], and so on.
-                        comePaths.add(common.getMessage() + ";" + index);
+                        uploadedUrls.add(common.getMessage() + ";" + index);
                         // respond() runs after every successful file with the whole list so far,
                         // not once at the end.
-                        respond(comePaths);
+                        respond(uploadedUrls);
                     }
 
                     break;
