@@ -46,10 +46,10 @@ public class PermissionDescribeDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.permission_describe_view);
-        mCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_question_content);
-        mConfirm = (TextView) findViewById(R.id.tv_ok);
+        mCancel = findViewById(R.id.tv_cancel);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_question_content);
+        mConfirm = findViewById(R.id.tv_ok);
         tvTitle.setText(title);
         tvContent.setText(describe);
         //取消
@@ -72,10 +72,10 @@ public class PermissionDescribeDialog extends Dialog {
         Window dialogWindow = getWindow();
         // Runs after setContentView, so the width below overrides the default dialog width.
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
         // Width is 85% of the screen width, e.g. 1080 px wide gives 918 px; the height is left as
         // it was.
-        lp.width = (int) (d.widthPixels * 0.85);
+        lp.width = (int) (displayMetrics.widthPixels * 0.85);
         dialogWindow.setAttributes(lp);
     }
 

@@ -51,13 +51,13 @@ public class PrivacyDialog extends Dialog {
         // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpans set
         // below.
         mContent.setMovementMethod(LinkMovementMethod.getInstance());
-        ClickableSpan privacySpan = new PrivacyTextClick(context, 3);//用户协议
+        ClickableSpan agreementSpan = new PrivacyTextClick(context, 3);//用户协议
         // Offsets are character indices into content. 4 to 10 covers 《用户协议》 with both brackets,
         // and the end is exclusive. Editing the content text means recounting these.
-        builder.setSpan(privacySpan, 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan protocolSpan = new PrivacyTextClick(context, 2);//隐私政策
+        builder.setSpan(agreementSpan, 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan privacySpan = new PrivacyTextClick(context, 2);//隐私政策
         // 11 to 17 covers 《隐私政策》. Index 10 is the 或 between the two links and stays unlinked.
-        builder.setSpan(protocolSpan, 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacySpan, 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mContent.setText(builder);
 
         //相当于点击事件，直接进入回调函数中
