@@ -1,4 +1,4 @@
-/* Stand-in for the chat kit's TUICore (a sign-in service and chat server, not rebuilt here). */
+/* Stand-in for the chat kit's TUICallback (TUICore's callback): told whether a call succeeded. */
 package com.tencent.qcloud.tuicore.interfaces;
 
 public abstract class TUICallback {
