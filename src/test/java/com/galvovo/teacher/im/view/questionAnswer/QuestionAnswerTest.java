@@ -119,7 +119,9 @@ public class QuestionAnswerTest extends WorkToolTest {
         RecyclerView rcv = questionsTab(main, 0).findViewById(R.id.rcv);
         waitFor("the live questions", () -> rcv.getChildCount() == 1);
         assertEquals("陈同学学习群-陈小明", text(row(rcv, 0), R.id.tv_info));
-        ((Spinner) main.findViewById(R.id.spinner_group_type)).setSelection(1);
+        Spinner groupTypes = main.findViewById(R.id.spinner_group_type);
+        waitFor("the group types", () -> groupTypes.getCount() == 2);
+        groupTypes.setSelection(1);
         waitFor("the other type's question", () -> rcv.getChildCount() == 1 && "吴同学面试群-吴小军".equals(text(row(rcv, 0), R.id.tv_info)));
         click(row(rcv, 0).findViewById(R.id.btn_deal_with));
         assertEquals("@TGS#1004", startedChat().getString("chatId"));
